@@ -1,0 +1,7 @@
+package com.alvevo.lib.util;
+
+/**
+ * Has no members.
+ */
+public class ImageCache {
+}

@@ -1,0 +1,18 @@
+package com.talbedor.sdk.ui.screen.marketplace;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged response whose items are parsed as AssetJsonObject.
+ */
+final class ItemResponse extends PagedResponse {
+    public ItemResponse(String str) throws JSONException {
+        super(str);
+    }
+
+    @Override
+    protected final JSONObject parseItem(String str) throws JSONException {
+        return new AssetJsonObject(str);
+    }
+}

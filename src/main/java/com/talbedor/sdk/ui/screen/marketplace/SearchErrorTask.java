@@ -1,0 +1,23 @@
+package com.talbedor.sdk.ui.screen.marketplace;
+
+import android.view.View;
+
+/**
+ * Shows the placeholder on any search failure, hiding both the list and the spinner.
+ */
+final class SearchErrorTask extends AsyncChain.TaskCallback<Exception> {
+
+    private SearchReceiver receiver;
+
+    SearchErrorTask(SearchReceiver receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public final void run() {
+        // Search error
+        receiver.navigationHelper.recyclerView.setVisibility(View.GONE);
+        receiver.navigationHelper.progressBar.setVisibility(View.GONE);
+        receiver.navigationHelper.placeholderText.setVisibility(View.VISIBLE);
+    }
+}

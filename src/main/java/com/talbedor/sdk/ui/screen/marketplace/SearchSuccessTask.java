@@ -1,0 +1,65 @@
+package com.talbedor.sdk.ui.screen.marketplace;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+/**
+ * Runs when the first result page has loaded and fills the shared recycler view, or shows the
+ * placeholder.
+ */
+final class SearchSuccessTask extends AsyncChain.TaskCallback<AssetImage> {
+
+    final SearchReceiver receiver;
+    final String query;
+
+    SearchSuccessTask(SearchReceiver receiver, String query) {
+        this.receiver = receiver;
+        this.query = query;
+    }
+
+    @Override
+    public final void run() {
+        // Show the results, or the placeholder when nothing was found
+        if (getResult() != null && getResult().getItems().size() > 0) {
+            receiver.navigationHelper.recyclerView.setVisibility(View.VISIBLE);
+            receiver.navigationHelper.progressBar.setVisibility(View.GONE);
+            receiver.navigationHelper.placeholderText.setVisibility(View.GONE);
+
+            receiver.navigationHelper.adapter = new AssetAdapter<>(
+                    new PageLoader<>((PagedResponse) getResult(), new PageLoader.PageSource<AssetDto>() {
+                        @Override
+                        public PagedResponse<AssetDto> getPage(int page) {
+                            try {
+                                return receiver.navigationHelper.api.getItemByName(query, page);
+                            } catch (IOException | JSONException e) {
+                                return null;
+                            }
+                        }
+                    }), new AssetAdapter.ItemFactory() {
+                @Override
+                public RelativeLayout createView(final ViewGroup parent) {
+                    return new VerticalAssetItemView(parent.getContext());
+
+                }
+
+                @Override
+                public void bindView(final View itemView, final Object item) {
+                    ((VerticalAssetItemView) itemView).bind(((AssetDto) item), receiver.navigationHelper.listener.getImageUri());
+                }
+            });
+
+            // A new adapter replaces the previous one on every successful search.
+            receiver.navigationHelper.recyclerView.setAdapter(receiver.navigationHelper.adapter);
+        } else {
+            receiver.navigationHelper.recyclerView.setVisibility(View.GONE);
+            receiver.navigationHelper.progressBar.setVisibility(View.GONE);
+            receiver.navigationHelper.placeholderText.setVisibility(View.VISIBLE);
+        }
+    }
+
+}
