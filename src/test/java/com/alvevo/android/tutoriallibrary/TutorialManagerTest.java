@@ -1,0 +1,65 @@
+package com.alvevo.android.tutoriallibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alvevo.android.tutoriallibrary.ui.dialog.InsideTutorialDialog;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TutorialManagerTest {
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        TutorialManager.instance = null;
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private InsideTutorialDialog show(String type) {
+        TutorialManager.with(activity).load("tutorial/tutorialkit.json", type).showTutorial();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (InsideTutorialDialog) activity.getSupportFragmentManager().findFragmentByTag(type);
+    }
+
+    @Test
+    public void showsTheKitPagesOnceUntilThePreferenceIsCleared() {
+        InsideTutorialDialog dialog = show("create");
+        assertNotNull(dialog);
+        ViewPager pager = (ViewPager) dialog.getView().findViewById(R.id.viewPager);
+        Button action = (Button) dialog.getView().findViewById(R.id.btnAction);
+        assertEquals(3, pager.getAdapter().getCount());
+        TextView title = (TextView) dialog.getView().findViewById(R.id.tvTitle);
+        assertEquals("CHOOSE A PERSON", title.getText().toString());
+
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("Done", action.getText().toString());
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("create"));
+
+        assertNull(show("create"));
+
+        TutorialManager.clearTutorialPreference(activity);
+        assertNotNull(show("create"));
+    }
+}
