@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -47,10 +50,13 @@ public class TutorialManagerTest {
         TextView title = (TextView) dialog.getView().findViewById(R.id.tvTitle);
         assertEquals("CHOOSE A PERSON", title.getText().toString());
 
-        action.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        action.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View window = dialog.getDialog().getWindow().getDecorView();
+        for (int click = 0; click < 2; click++) {
+            action.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // A frame is drawn so that the pager finishes its smooth scroll, as on a device.
+            window.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        }
         assertEquals(2, pager.getCurrentItem());
         assertEquals("Done", action.getText().toString());
         action.performClick();
