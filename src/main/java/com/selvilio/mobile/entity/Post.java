@@ -7,10 +7,12 @@ import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * An interview post: the questions one user sent to another and, once published, the answer.
@@ -219,11 +221,15 @@ public class Post implements Parcelable {
         return interview;
     }
 
+    public String getDate() {
+        return date;
+    }
+
     /**
-     * The server's date text of the post.
+     * The creation time in the app's date format, or null when the server sent none.
      */
     public String getCreatedDate() {
-        return date;
+        return createdAt == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(createdAt);
     }
 
     public String getUrl() {

@@ -125,7 +125,7 @@ public class CommentController extends CHHCommentController<CommentActivity> {
             try {
                 QueryBuilder<Comment, String> builder = selvilioSQLiteHelper.getCommentDao().queryBuilder();
                 Where<Comment, String> wh = builder.where();
-                wh.eq("postId", activity.post.getId());
+                wh.eq("post_id", activity.post.getId());
                 builder.orderBy("created_at", true);
                 List<Comment> commentList1 = builder.query();
                 // keep only the 20 most recent cached comments
