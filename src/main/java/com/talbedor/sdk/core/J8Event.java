@@ -349,7 +349,7 @@ public final class J8Event {
      * The session id is written under an attribute name from the allow-list, but it bypasses
      * isValidAttribute, so a null id is stored as given.
      */
-    final void addValue(SessionManager sessionManager) {
+    final void addValue(SessionListener sessionManager) {
         attributes.put(decodeString((byte) 32, 393, (byte) stringTable[362]), sessionManager.getSessionId());
     }
 

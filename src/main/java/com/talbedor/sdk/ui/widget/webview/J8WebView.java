@@ -260,14 +260,14 @@ public final class J8WebView extends WebView implements MessageRouter.MessageHan
                         if (activity instanceof J8WebViewActivity) {
                             if (json.has(decodePageString((byte) (PAGE_DATA[38] - 1), (byte) PAGE_DATA[41],
                                     (byte) PAGE_DATA[17]))) {
-                                J8WebViewActivity.openWithExtras(activity, extra, url,
+                                J8WebViewActivity.launchWithPageAndTitle(activity, extra, url,
                                         json.getString(decodePageString((byte) (PAGE_DATA[38] - 1),
                                                 (byte) PAGE_DATA[41], (byte) PAGE_DATA[17])));
                             } else {
-                                J8WebViewActivity.openWithExtra(activity, extra, url);
+                                J8WebViewActivity.launchWithPage(activity, extra, url);
                             }
                         } else {
-                            J8WebViewActivity.open(activity, url);
+                            J8WebViewActivity.launch(activity, url);
                         }
                         return;
                     }
