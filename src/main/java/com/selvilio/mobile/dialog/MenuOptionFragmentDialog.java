@@ -27,7 +27,7 @@ import com.selvilio.mobile.rest.app.AppRestController;
 import com.selvilio.mobile.rest.app.AppRestService;
 import com.selvilio.mobile.rest.app.respone.Response;
 import com.selvilio.mobile.rest.app.respone.ResponseCallback;
-import com.selvilio.mobile.util.StringUtil;
+import com.alvevo.lib.util.StringUtil;
 
 /**
  * Options sheet for one post: share, report, subscribe or unsubscribe, or delete, chosen by

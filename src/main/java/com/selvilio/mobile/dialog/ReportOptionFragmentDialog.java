@@ -21,7 +21,7 @@ import com.selvilio.mobile.rest.app.AppRestController;
 import com.selvilio.mobile.rest.app.AppRestService;
 import com.selvilio.mobile.rest.app.respone.Response;
 import com.selvilio.mobile.rest.app.respone.ResponseCallback;
-import com.selvilio.mobile.util.StringUtil;
+import com.alvevo.lib.util.StringUtil;
 
 /**
  * Lets the user pick a report reason for a post and sends it to the server.

@@ -20,7 +20,7 @@ import com.selvilio.mobile.storage.PreferenceProvider;
 import com.selvilio.mobile.storage.database.DaoFacade;
 import com.selvilio.mobile.storage.database.SelvilioSQLiteHelper;
 import com.selvilio.mobile.util.AudioUtil;
-import com.selvilio.mobile.util.StringUtil;
+import com.alvevo.lib.util.StringUtil;
 
 import java.io.File;
 import java.sql.SQLException;

@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.alvevo.lib.view.SquareImageView;
 import com.selvilio.mobile.R;
 
 public class AlbumItemView$$ViewInjector {

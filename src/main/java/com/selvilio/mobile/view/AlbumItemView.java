@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
+import com.alvevo.lib.view.SquareImageView;
 import com.selvilio.mobile.R;
 import com.selvilio.mobile.entity.Picture;
 

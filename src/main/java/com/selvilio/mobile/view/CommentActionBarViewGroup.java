@@ -18,7 +18,7 @@ import com.alvevo.lib.view.CHHTextView;
 import com.selvilio.mobile.R;
 import com.selvilio.mobile.activity.userprofilesettings.UserProfilesSettingsActivity;
 import com.selvilio.mobile.entity.User;
-import com.selvilio.mobile.util.StringUtil;
+import com.alvevo.lib.util.StringUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import butterknife.ButterKnife;
 
 import com.alvevo.lib.view.CHHTextView;
+import com.alvevo.lib.view.SquareImageView;
 import com.selvilio.mobile.R;
 
 /**

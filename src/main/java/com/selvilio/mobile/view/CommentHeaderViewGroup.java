@@ -13,6 +13,7 @@ import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
 import com.alvevo.lib.view.CHHTextView;
+import com.alvevo.lib.view.SquareImageView;
 import com.selvilio.mobile.R;
 import com.selvilio.mobile.controller.AudioController;
 import com.selvilio.mobile.entity.InterviewStatus;

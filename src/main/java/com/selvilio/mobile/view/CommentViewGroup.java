@@ -18,7 +18,7 @@ import com.selvilio.mobile.R;
 import com.selvilio.mobile.activity.userprofilesettings.UserProfilesSettingsActivity;
 import com.selvilio.mobile.entity.Comment;
 import com.selvilio.mobile.entity.User;
-import com.selvilio.mobile.util.StringUtil;
+import com.alvevo.lib.util.StringUtil;
 import com.selvilio.mobile.util.TextViewUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;

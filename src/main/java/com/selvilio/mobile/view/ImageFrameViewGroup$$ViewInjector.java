@@ -15,9 +15,9 @@ public class ImageFrameViewGroup$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.selvilio.mobile.view.ImageFrameViewGroup target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.photo_image_view, "field 'photoImageView'");
-    target.photoImageView = (com.selvilio.mobile.view.SquareImageView) view;
+    target.photoImageView = (com.alvevo.lib.view.SquareImageView) view;
     view = finder.findRequiredView(source, R.id.frame_image_view, "field 'frameImageView'");
-    target.frameImageView = (com.selvilio.mobile.view.SquareImageView) view;
+    target.frameImageView = (com.alvevo.lib.view.SquareImageView) view;
     view = finder.findRequiredView(source, R.id.play_image_view, "field 'playImageView'");
     target.playImageView = (ImageView) view;
     view = finder.findRequiredView(source, R.id.circle_progess_bar, "field 'circleProgressBar'");

@@ -27,6 +27,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alvevo.lib.storage.image.FrameCache;
 import com.alvevo.lib.util.InternetConnectionUtil;
 import com.alvevo.lib.view.CHHTextView;
+import com.alvevo.lib.view.SquareImageView;
 import com.selvilio.mobile.R;
 import com.selvilio.mobile.activity.answer.AnswerActivity;
 import com.selvilio.mobile.activity.feed.FeedActivity;

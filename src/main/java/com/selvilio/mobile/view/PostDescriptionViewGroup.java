@@ -52,8 +52,8 @@ import com.selvilio.mobile.rest.app.respone.Response;
 import com.selvilio.mobile.rest.app.respone.ResponseCallback;
 import com.selvilio.mobile.storage.PreferenceProvider;
 import com.selvilio.mobile.storage.database.DaoFacade;
-import com.selvilio.mobile.util.SoundUtil;
-import com.selvilio.mobile.util.StringUtil;
+import com.alvevo.lib.util.SoundUtil;
+import com.alvevo.lib.util.StringUtil;
 import com.selvilio.mobile.util.TextViewUtil;
 import com.selvilio.mobile.util.UiUtil;
 

@@ -19,7 +19,7 @@ import com.selvilio.mobile.activity.userprofilesettings.NewUserProfileSettingsAc
 import com.selvilio.mobile.entity.Post;
 import com.selvilio.mobile.entity.PostData;
 import com.selvilio.mobile.entity.User;
-import com.selvilio.mobile.util.StringUtil;
+import com.alvevo.lib.util.StringUtil;
 import com.selvilio.mobile.util.TextViewUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;

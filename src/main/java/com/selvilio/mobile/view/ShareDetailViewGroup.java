@@ -26,7 +26,7 @@ import com.selvilio.mobile.context.SelvilioApplication;
 import com.selvilio.mobile.controller.BitmapProcessor;
 import com.selvilio.mobile.dialog.MenuOptionFragmentDialog;
 import com.selvilio.mobile.entity.Post;
-import com.selvilio.mobile.util.SoundUtil;
+import com.alvevo.lib.util.SoundUtil;
 import com.selvilio.mobile.util.UiUtil;
 
 import java.util.List;

@@ -27,7 +27,7 @@ import com.selvilio.mobile.rest.app.respone.Comments;
 import com.selvilio.mobile.rest.app.respone.Response;
 import com.selvilio.mobile.storage.database.DaoFacade;
 import com.selvilio.mobile.storage.database.SelvilioSQLiteHelper;
-import com.selvilio.mobile.util.StringUtil;
+import com.alvevo.lib.util.StringUtil;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import java.sql.SQLException;

@@ -20,7 +20,7 @@ import com.selvilio.mobile.rest.app.AppRestService;
 import com.selvilio.mobile.rest.app.respone.Response;
 import com.selvilio.mobile.rest.app.respone.ResponseCallback;
 import com.selvilio.mobile.storage.PreferenceProvider;
-import com.selvilio.mobile.util.StringUtil;
+import com.alvevo.lib.util.StringUtil;
 import com.selvilio.mobile.view.EditProfileActionBarViewGroup;
 import com.selvilio.mobile.view.ProfileReferenceViewGroup;
 

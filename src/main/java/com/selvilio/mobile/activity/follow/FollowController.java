@@ -26,8 +26,8 @@ import com.selvilio.mobile.rest.app.AppRestErrorHandler;
 import com.selvilio.mobile.rest.app.AppRestService;
 import com.selvilio.mobile.rest.app.respone.Response;
 import com.selvilio.mobile.rest.app.respone.UserWrapper;
-import com.selvilio.mobile.util.SoundUtil;
-import com.selvilio.mobile.util.StringUtil;
+import com.alvevo.lib.util.SoundUtil;
+import com.alvevo.lib.util.StringUtil;
 import com.selvilio.mobile.util.UiUtil;
 import com.trello.rxlifecycle.ActivityEvent;
 

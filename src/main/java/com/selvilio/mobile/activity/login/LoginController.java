@@ -30,7 +30,7 @@ import com.selvilio.mobile.rest.app.AppRestService;
 import com.selvilio.mobile.rest.app.respone.Response;
 import com.selvilio.mobile.service.RegisterGcmService;
 import com.selvilio.mobile.storage.PreferenceProvider;
-import com.selvilio.mobile.util.StringUtil;
+import com.alvevo.lib.util.StringUtil;
 import com.selvilio.mobile.util.Util;
 import com.trello.rxlifecycle.ActivityEvent;
 

@@ -25,7 +25,7 @@ import com.selvilio.mobile.entity.Account;
 import com.selvilio.mobile.entity.PostData;
 import com.selvilio.mobile.entity.User;
 import com.selvilio.mobile.storage.PreferenceProvider;
-import com.selvilio.mobile.util.SoundUtil;
+import com.alvevo.lib.util.SoundUtil;
 
 /**
  * Publish screen for a post: it reads the PostData passed in by startActivity, sets the Facebook

@@ -27,7 +27,7 @@ import com.selvilio.mobile.rest.app.AppRestErrorHandler;
 import com.selvilio.mobile.rest.app.AppRestService;
 import com.selvilio.mobile.rest.app.respone.FeedWarper;
 import com.selvilio.mobile.rest.app.respone.PagingFeed;
-import com.selvilio.mobile.util.StringUtil;
+import com.alvevo.lib.util.StringUtil;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.selvilio.mobile.activity.record.RecordActivity;
 import com.selvilio.mobile.context.SelvilioApplication;
 import com.selvilio.mobile.entity.Interviewee;
 import com.selvilio.mobile.entity.User;
-import com.selvilio.mobile.util.StringUtil;
+import com.alvevo.lib.util.StringUtil;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import java.sql.SQLException;

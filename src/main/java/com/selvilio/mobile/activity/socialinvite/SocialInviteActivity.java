@@ -10,7 +10,7 @@ import com.alvevo.lib.util.NavigationUtil;
 import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.widget.AppInviteDialog;
 import com.selvilio.mobile.R;
-import com.selvilio.mobile.util.SoundUtil;
+import com.alvevo.lib.util.SoundUtil;
 
 public class SocialInviteActivity extends CHHSocialInviteActivity<CHHSocialInviteController> {
 

@@ -7,7 +7,7 @@ import com.selvilio.mobile.context.SelvilioApplication;
 import com.selvilio.mobile.entity.User;
 import com.selvilio.mobile.rest.app.respone.Response;
 import com.selvilio.mobile.rest.app.respone.RestAppErrorException;
-import com.selvilio.mobile.util.StringUtil;
+import com.alvevo.lib.util.StringUtil;
 import com.selvilio.mobile.util.Util;
 
 import retrofit.ErrorHandler;
@@ -48,7 +48,7 @@ public class  AppRestController implements ErrorHandler, RequestInterceptor  {
         RestAdapter restAdapter  = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setLog(new AndroidLog("AppRest"))
-                .setEndpoint("https://app-backend.example/api")
+                .setEndpoint(System.getProperty("selvilio.api.url", "https://app-backend.example/api"))
                 .setRequestInterceptor(this)
                 .setErrorHandler(this)
                 .setConverter(new GsonConverter(gson))

@@ -36,7 +36,7 @@ import com.selvilio.mobile.rest.app.respone.FeedWarper;
 import com.selvilio.mobile.rest.app.respone.PagingFeed;
 import com.selvilio.mobile.storage.PreferenceProvider;
 import com.selvilio.mobile.storage.database.DaoFacade;
-import com.selvilio.mobile.util.StringUtil;
+import com.alvevo.lib.util.StringUtil;
 import com.trello.rxlifecycle.FragmentEvent;
 
 import java.sql.SQLException;
@@ -168,7 +168,7 @@ public class MainFragmentController extends SupportBaseFragmentController<MainFr
 
     @Override
     public boolean onDrag(View view, DragEvent dragEvent) {
-        com.selvilio.mobile.util.SoundUtil.playSoundEffect(getContext(), R.raw.sound_drag);
+        com.alvevo.lib.util.SoundUtil.playSoundEffect(getContext(), R.raw.sound_drag);
         return true;
     }
 
@@ -502,7 +502,7 @@ public class MainFragmentController extends SupportBaseFragmentController<MainFr
             postAdapter.setLoadMore(isLoadMore);
             if(mainFragment.isRefreshing()) {
                 mainFragment.hideRefresh();
-                com.selvilio.mobile.util.SoundUtil.playSoundEffect(getContext(), R.raw.sound_release);
+                com.alvevo.lib.util.SoundUtil.playSoundEffect(getContext(), R.raw.sound_release);
             }
             mainFragment.updateListAdapter(postAdapter);
         }

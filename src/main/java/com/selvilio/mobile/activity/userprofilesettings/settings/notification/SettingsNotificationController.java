@@ -11,7 +11,7 @@ import com.selvilio.mobile.rest.app.AppRestController;
 import com.selvilio.mobile.rest.app.AppRestService;
 import com.selvilio.mobile.rest.app.respone.Response;
 import com.selvilio.mobile.rest.app.respone.ResponseCallback;
-import com.selvilio.mobile.util.StringUtil;
+import com.alvevo.lib.util.StringUtil;
 import com.selvilio.mobile.util.Util;
 import com.selvilio.mobile.view.SettingToggleViewGroup;
 
