@@ -1,7 +1,9 @@
 /*
  * Stand-in for the ffmpeg JNI library com.netcompss.loader.LoadJNI, which cannot be had here.
  * It hands the command on to Debian's ffmpeg binary, run in the working folder, and writes the
- * tool's output to vk.log there, as the library does.
+ * tool's output to vk.log there, as the library does. The library has no terminal to ask on and
+ * writes over an existing output (the upload's merge creates its output file first), so -y is
+ * passed.
  */
 package com.netcompss.loader;
 
@@ -9,14 +11,15 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Arrays;
 
 public class LoadJNI {
 
     /** Runs the command (args[0] is "ffmpeg") and waits for it to end. */
     public void run(String[] args, String workFolder, Context ctx) {
-        String[] command = Arrays.copyOf(args, args.length);
+        String[] command = new String[args.length + 1];
         command[0] = "ffmpeg";
+        command[1] = "-y";
+        System.arraycopy(args, 1, command, 2, args.length - 1);
         ProcessBuilder builder = new ProcessBuilder(command)
                 .directory(new File(workFolder))
                 .redirectErrorStream(true)
