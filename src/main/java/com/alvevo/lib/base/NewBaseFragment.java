@@ -107,7 +107,7 @@ public abstract class NewBaseFragment<T extends NewBaseFragmentController>
                     // null instead of failing the fragment.
                     e.printStackTrace();
                     break;
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                     break;
                 } catch (InvocationTargetException e) {

@@ -72,9 +72,8 @@ public abstract class CHHSearchActivity<T extends CHHSearchActivityController> e
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchItem.getActionView();
 
-        // chhSearchActivityController is never assigned in this class, so the listener is whatever
-        // a subclass sets before the menu is created.
-        searchView.setOnQueryTextListener(chhSearchActivityController);
+        // The controller gets the typed and submitted queries.
+        searchView.setOnQueryTextListener(getController());
 
         searchView.setBackgroundColor(getResources().getColor(R.color.actionbar_background_color));
         // Expanding then clearing focus shows the search field open without raising the keyboard.

@@ -1,4 +1,4 @@
-package com.alvevo.android.tutoriallibrary.ui.view;
+package com.alvevo.lib.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -39,7 +39,7 @@ public class CHHTextView extends TextView{
         if(!isInEditMode()){
             int typeface_type = 0;
             // MIN_VALUE is the color key passed on when there are no attrs. When attrs are
-            // present, an unset attribute gives 0 instead.
+            // present, an unset attribute gives -1 and the layout's own color stays.
             int chh_color = Integer.MIN_VALUE;
             int chh_background_color = 0;
 
@@ -50,8 +50,8 @@ public class CHHTextView extends TextView{
             if(attrs!=null){
                 TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CHHTextView, defStyle, 0);
                 typeface_type = a.getInt(R.styleable.CHHTextView_typeface_tutorial, 0);
-                chh_color = a.getInt(R.styleable.CHHTextView_chh_color_tutorial, 0);
-                chh_background_color = a.getInt(R.styleable.CHHTextView_chh_background_color_tutorial, 0);
+                chh_color = a.getInt(R.styleable.CHHTextView_chh_color_tutorial, -1);
+                chh_background_color = a.getInt(R.styleable.CHHTextView_chh_background_color_tutorial, -1);
 
                 // The shape attribute must be a GradientDrawable, or this cast throws.
                 gradientDrawable = (GradientDrawable)a.getDrawable(R.styleable.CHHTextView_chh_background_shape_tutorial);
@@ -62,7 +62,7 @@ public class CHHTextView extends TextView{
 
             setTypeface(typeface);
 
-            setTextColor(CHHColorManager.obtainColor(context, chh_color));
+            if (chh_color != -1) setTextColor(CHHColorManager.obtainColor(context, chh_color));
 
             if(gradientDrawable!= null){
                 int sdkVersion = Build.VERSION.SDK_INT;
@@ -78,7 +78,7 @@ public class CHHTextView extends TextView{
                     this.setBackground(gradientDrawable);
                 }
 
-            }else{
+            }else if (chh_background_color != -1){
                 this.setBackgroundColor(CHHColorManager.obtainColor(context, chh_background_color));
             }
         }
