@@ -76,13 +76,16 @@ public abstract class CHHCommentController<T extends NewBaseActivity> extends Ne
      */
     protected void handleResponseComment(List<CommentImpl> comments, int unread, boolean isNext, int currentPage, int lastPage) {
         commentList.remove(new CommentWrapper(RecyclerCommentAdapter.VIEW_MODE_LOAD_PREVIOUS));
-        if (unread > 0) {
-            commentList.remove(new CommentWrapper(RecyclerCommentAdapter.VIEW_MODE_NEW_COMMENT));
-        }
         int at = isNext ? commentList.size() : 0;
         for (CommentImpl comment : comments) {
             if (!commentList.contains(new CommentWrapper(comment))) {
                 if (unread > 0 && comment.getImplUnreadTag() > 0) {
+                    // One marker only: it moves to the newest first unread comment.
+                    int old = commentList.indexOf(new CommentWrapper(RecyclerCommentAdapter.VIEW_MODE_NEW_COMMENT));
+                    if (old >= 0) {
+                        commentList.remove(old);
+                        at -= old < at ? 1 : 0;
+                    }
                     commentList.add(at++, new CommentWrapper(comment, RecyclerCommentAdapter.VIEW_MODE_NEW_COMMENT));
                 }
                 commentList.add(at++, new CommentWrapper(comment));
