@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.selvilio.mobile.activity.answer.AnswerController;
-import com.selvilio.mobile.activity.answer.InterfaceRecord;
+import com.selvilio.mobile.activity.record.RecordController.OnCaptureAudioListener;
 import com.selvilio.mobile.activity.answer.InterfaceViewGroup;
 import com.selvilio.mobile.activity.record.InterfaceViewGroupRecord;
 import com.selvilio.mobile.base.AbstractAdapter;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class AnswerAdapter extends AbstractAdapter<Answers> implements AnswerViewGroup.UpdateUiAnswer{
     private final List<AnswerController.ViewGroupCallback> viewGroupPlayQuestion = new ArrayList<>();
-    private final List<InterfaceRecord> interfaceRecords = new ArrayList<>();
+    private final List<OnCaptureAudioListener> interfaceRecords = new ArrayList<>();
     private Context context;
     private InterfaceViewGroup interfaceViewGroup;
     private AnswerViewGroup answerViewGroup;
@@ -72,7 +72,7 @@ public class AnswerAdapter extends AbstractAdapter<Answers> implements AnswerVie
     public void setInterfaceViewGroup(InterfaceViewGroup interfaceViewGroup) {
         this.interfaceViewGroup = interfaceViewGroup;
     }
-    public List<InterfaceRecord> getInterfaceRecords() {
+    public List<OnCaptureAudioListener> getInterfaceRecords() {
         return interfaceRecords;
     }
 }

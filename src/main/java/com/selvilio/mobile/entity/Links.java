@@ -14,6 +14,12 @@ public class Links implements Parcelable {
     @SerializedName("is_selected")
     private Boolean isSelected;
 
+    public Links(String title, String url) {
+        this.title = title;
+        this.url = url;
+        this.isSelected = false;
+    }
+
     private Links(Parcel in) {
         title = in.readString();
         url = in.readString();

@@ -209,6 +209,10 @@ public class Post implements Parcelable {
         return receiverId;
     }
 
+    public void setReceiverId(String receiverId) {
+        this.receiverId = receiverId;
+    }
+
     public String getQuestions() {
         return questions;
     }
@@ -290,6 +294,10 @@ public class Post implements Parcelable {
 
     public User getUser() {
         return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
     }
 
     public User getReceiver() {

@@ -8,8 +8,16 @@ public class SuggestedSearchTemp {
     private String title;
     private Entries entries;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.selvilio.mobile.R;
-import com.selvilio.mobile.activity.answer.InterfaceRecord;
+import com.selvilio.mobile.activity.record.RecordController.OnCaptureAudioListener;
 import com.selvilio.mobile.activity.record.InterfaceViewGroupRecord;
 import com.selvilio.mobile.controller.CaptureAudioController;
 import com.selvilio.mobile.dialog.CommonAlertDialog;
@@ -23,7 +23,7 @@ import java.io.FileInputStream;
  * in step with player and recorder callbacks. Callbacks are matched to this row by question id or
  * file path.
  */
-public class RecordAnswerViewGroup extends RecordAudioViewGroup implements InterfaceRecord {
+public class RecordAnswerViewGroup extends RecordAudioViewGroup implements OnCaptureAudioListener {
 
     private static final String TAG = "RecordAnswerViewGroup";
 

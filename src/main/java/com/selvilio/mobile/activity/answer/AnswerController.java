@@ -21,6 +21,7 @@ import com.alvevo.lib.util.SoundUtil;
 import com.selvilio.mobile.R;
 import com.selvilio.mobile.activity.main.MainActivity;
 import com.selvilio.mobile.activity.record.InterfaceViewGroupRecord;
+import com.selvilio.mobile.activity.record.RecordController.OnCaptureAudioListener;
 import com.selvilio.mobile.adapter.AnswerAdapter;
 import com.selvilio.mobile.context.SelvilioApplication;
 import com.selvilio.mobile.controller.MediaRecorderController;
@@ -185,7 +186,7 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
             // Answer rows are told playback has ended only when an answer was playing, not a
             // question.
             if (!isPlayQuestion) {
-                for (InterfaceRecord interfaceRecord : adapter.getInterfaceRecords()) {
+                for (OnCaptureAudioListener interfaceRecord : adapter.getInterfaceRecords()) {
                     interfaceRecord.onPlayFinished(true, recordUrlPath);
                 }
             }
@@ -760,8 +761,8 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
                         @Override
                         public void run() {
                             startTimer(record);
-                            List<InterfaceRecord> listRecord = adapter.getInterfaceRecords();
-                            for (InterfaceRecord interfaceRecord : listRecord) {
+                            List<OnCaptureAudioListener> listRecord = adapter.getInterfaceRecords();
+                            for (OnCaptureAudioListener interfaceRecord : listRecord) {
                                 interfaceRecord.onChangeStateRecord(record.getQuestionId(), record.getPath());
                             }
                             try {
@@ -794,8 +795,8 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
             if (this.audioFile != null && this.audioFile.exists()) {
                 // The path is taken only when the recorder output file exists.
                 pathString = audioFile.getAbsolutePath();
-                List<InterfaceRecord> listRecord = adapter.getInterfaceRecords();
-                for (InterfaceRecord interfaceRecord : listRecord) {
+                List<OnCaptureAudioListener> listRecord = adapter.getInterfaceRecords();
+                for (OnCaptureAudioListener interfaceRecord : listRecord) {
                     if (interfaceRecord != null)
                         interfaceRecord.onRecordFinished(pathString, isFinishRecording, record.getQuestionId());
                 }
@@ -829,8 +830,8 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
 
                         startMusic(record);
 
-                        List<InterfaceRecord> listRecord = adapter.getInterfaceRecords();
-                        for (InterfaceRecord interfaceRecord : listRecord) {
+                        List<OnCaptureAudioListener> listRecord = adapter.getInterfaceRecords();
+                        for (OnCaptureAudioListener interfaceRecord : listRecord) {
                             interfaceRecord.onChangeStatePlayer(3, record.getPath());
                         }
                         record.setStateMode(3);
@@ -839,8 +840,8 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
                         stopMusic(record);
 
 
-                        List<InterfaceRecord> listRecord = adapter.getInterfaceRecords();
-                        for (InterfaceRecord interfaceRecord : listRecord) {
+                        List<OnCaptureAudioListener> listRecord = adapter.getInterfaceRecords();
+                        for (OnCaptureAudioListener interfaceRecord : listRecord) {
                             interfaceRecord.onChangeStatePlayer(1, record.getPath());
                         }
                         record.setStateMode(1);
@@ -924,8 +925,8 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
                 player.start();
                 isPlaying = true;
                 if (!isPlayQuestion) {
-                    List<InterfaceRecord> listRecord = adapter.getInterfaceRecords();
-                    for (InterfaceRecord interfaceRecord : listRecord) {
+                    List<OnCaptureAudioListener> listRecord = adapter.getInterfaceRecords();
+                    for (OnCaptureAudioListener interfaceRecord : listRecord) {
                         interfaceRecord.onPlaying(true, record.getPath());
                     }
                 }
@@ -946,7 +947,7 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
         mp.reset();
         isPlaying = false;
         isPlayAnswer = false;
-        for (InterfaceRecord interfaceRecord : adapter.getInterfaceRecords()) {
+        for (OnCaptureAudioListener interfaceRecord : adapter.getInterfaceRecords()) {
             interfaceRecord.onPlayFinished(true, recordUrlPath);
         }
     }
@@ -1008,7 +1009,7 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
 
         @Override
         public void onTick(long millisUntilFinished) {
-            for (InterfaceRecord interfaceRecord : adapter.getInterfaceRecords()) {
+            for (OnCaptureAudioListener interfaceRecord : adapter.getInterfaceRecords()) {
                 // Elapsed time equals total minus time left. For example, 45000 total with 30000
                 // left reports 15000 ms recorded.
                 interfaceRecord.onRecording((int) (total - millisUntilFinished), record.getQuestionId());
@@ -1018,7 +1019,7 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
 
         @Override
         public void onFinish() {
-            for (InterfaceRecord interfaceRecord : adapter.getInterfaceRecords()) {
+            for (OnCaptureAudioListener interfaceRecord : adapter.getInterfaceRecords()) {
                 interfaceRecord.onRecording((int) total, record.getQuestionId());
             }
             // When the limit is reached, the recording stops as if the user had stopped it.

@@ -132,7 +132,7 @@ public class NewUserProfileSettingsActivity
     this.user = user;
   }
 
-  public User getUser(){
+  public User getUser_2(){
     return user;
   }
 

@@ -256,7 +256,7 @@ public class NewUserProfileSettingsActivityController extends CHHNewUserProfileS
 
         if(null != activity) {
             if (activity.isOwner()) {
-                EditProfileActivity.startActivity(activity, activity.getUser(), 3);
+                EditProfileActivity.startActivity(activity, activity.getUser_2(), 3);
             } else {
 
                 if (InternetConnectionUtil.isConnectionAvailable(activity)) {
@@ -587,7 +587,7 @@ public class NewUserProfileSettingsActivityController extends CHHNewUserProfileS
         NewUserProfileSettingsActivity activity = getActivity();
         if(null != activity) {
             SoundUtil.playSoundEffect(activity, R.raw.sound_menu);
-            PersonalProfileActivity.startActivity(activity, activity.getUser());
+            PersonalProfileActivity.startActivity(activity, activity.getUser_2());
         }
     }
 

@@ -299,7 +299,7 @@ public class UserProfilesSettingsController extends CHHUserProfileSettingsContro
         UserProfilesSettingsActivity activity = getActivity();
         if (activity != null) {
             SoundUtil.playSoundEffect(activity, R.raw.sound_menu);
-            PersonalProfileActivity.startActivity(activity, activity.getUser());
+            PersonalProfileActivity.startActivity(activity, activity.getUser_2());
         }
     }
 
@@ -354,7 +354,7 @@ public class UserProfilesSettingsController extends CHHUserProfileSettingsContro
         if (activity != null) {
             if (activity.isOwner()) {
                 // Case current user.
-                EditProfileActivity.startActivity(activity, activity.getUser(), 3);
+                EditProfileActivity.startActivity(activity, activity.getUser_2(), 3);
             } else {
                 // Case other user.
                 if (InternetConnectionUtil.isConnectionAvailable(activity)) {

@@ -1,6 +1,7 @@
 package com.selvilio.mobile.rest.app.respone;
 
 import com.google.gson.annotations.SerializedName;
+import com.selvilio.mobile.entity.Activities;
 import com.selvilio.mobile.entity.Comment;
 import com.selvilio.mobile.entity.Jingle;
 import com.selvilio.mobile.entity.Post;
@@ -18,6 +19,7 @@ public class Response {
     private Post post;
     private Comments comments;
     private PagingResponse<User> users;
+    private PagingResponse<Activities> activities;
     @SerializedName("jingle_list")
     private List<Jingle> jingleList;
 
@@ -46,6 +48,10 @@ public class Response {
 
     public PagingResponse<User> getUsers() {
         return users;
+    }
+
+    public PagingResponse<Activities> getActivities() {
+        return activities;
     }
 
     public List<Jingle> getJingleList() {
