@@ -31,6 +31,7 @@ public class ResponseCallbackTest {
     @Test
     public void failureShowsTheErrorOfItsKind() {
         Context context = RuntimeEnvironment.getApplication();
+        ShadowToast.reset(); // the application's own start toast (no external storage here)
         callback(null).failure(RetrofitError.networkError("http://localhost/api/me", new IOException()));
         assertNull(ShadowToast.getLatestToast());
 
