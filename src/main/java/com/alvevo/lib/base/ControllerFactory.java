@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.alvevo.lib.error.BaseFrameworkError;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
@@ -40,6 +41,10 @@ final class ControllerFactory {
                     : ((ParameterizedType) argument).getRawType();
         }
         final Class<C> type = (Class<C>) argument;
+        if (Modifier.isAbstract(type.getModifiers())) {
+            // A raw subclass of a generic base (the app's FeedActivity) names no controller.
+            return null;
+        }
         Class<?> constructorClass = activity.getClass();
         while (true) {
             try {
