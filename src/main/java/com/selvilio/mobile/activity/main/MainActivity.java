@@ -95,12 +95,6 @@ public class MainActivity extends AppCompatActivity implements LocationControlle
         uploadPublished(getIntent());
     }
 
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        uploadPublished(intent);
-    }
-
     private void uploadPublished(Intent intent) {
         PostData postData = intent.getParcelableExtra("extra-post-data");
         if (postData != null) {
