@@ -14,9 +14,8 @@ import com.selvilio.mobile.R;
 import com.selvilio.mobile.activity.main.MainActivity;
 import com.selvilio.mobile.entity.User;
 import com.selvilio.mobile.storage.PreferenceProvider;
-import com.selvilio.stubserver.AppBackendServer;
+import com.selvilio.mobile.StandInDevice;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,25 +30,14 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    private static final AppBackendServer server = new AppBackendServer();
-
-    /** Before the application, which builds the REST client, is created. */
     @BeforeClass
     public static void startServer() throws IOException {
-        server.start(0);
-        System.setProperty("selvilio.api.url", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        StandInDevice.server();
     }
 
     @Before
     public void setUp() {
-        // Robolectric binds services with a null binder; the Facebook SDK's advertising-id lookup
-        // (on every resumed screen) then fails, where a device without the service just refuses.
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        StandInDevice.prepare();
     }
 
     @Test
