@@ -90,7 +90,7 @@ public class LoginTest {
     }
 
     @Test
-    public void withoutAConnectionTheLoginButtonsSayso() {
+    public void withoutAConnectionALoginTapShowsTheToast() {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
