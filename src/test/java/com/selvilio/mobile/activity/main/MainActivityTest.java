@@ -1,0 +1,310 @@
+package com.selvilio.mobile.activity.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selvilio.mobile.R;
+import com.selvilio.mobile.StandInDevice;
+import com.selvilio.mobile.activity.activities.ActivitiesActivity;
+import com.selvilio.mobile.activity.follow.FollowActivity;
+import com.selvilio.mobile.activity.login.LoginActivity;
+import com.selvilio.mobile.activity.main.fragment.MainFragment;
+import com.selvilio.mobile.activity.search.SearchActivity;
+import com.selvilio.mobile.activity.selectinterview.SelectInterviewActivity;
+import com.selvilio.mobile.activity.userprofilesettings.NewUserProfileSettingsActivity;
+import com.selvilio.mobile.adapter.PostAdapter;
+import com.selvilio.mobile.controller.AudioController;
+import com.selvilio.mobile.entity.User;
+import com.selvilio.mobile.storage.PreferenceProvider;
+import com.selvilio.stubserver.AppBackendServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The main screen as a logged-in user sees it, against the stand-in server seeded through its HTTP
+ * API: the feed tabs, pull to refresh, load more, the action bar and playing a post.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final String BOUNDARY = "s33d";
+    private static final int AROUND = 0, FOLLOWING = 1, TRENDING = 2;
+    private static AppBackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StandInDevice.server();
+    }
+
+    @Before
+    public void setUp() {
+        StandInDevice.prepare();
+    }
+
+    @Test
+    public void eachTabListsThePostsTheServerAnswersForItsFeed() throws IOException {
+        JsonObject me = login(), friend = login(), a = login(), b = login();
+        call("POST", "/follow/" + id(friend), me, null);
+        String around = publish(a, b, "1.0");
+        String following = publish(friend, a, null);
+        String trendingOnly = publish(b, a, null);
+
+        MainActivity main = openMain(me);
+        waitUntil(() -> postIds(main, AROUND).contains(around) && !postIds(main, FOLLOWING).isEmpty()
+                && postIds(main, TRENDING).contains(trendingOnly));
+
+        assertFalse(postIds(main, AROUND).contains(following));
+        assertFalse(postIds(main, AROUND).contains(trendingOnly));
+        assertEquals(Arrays.asList(following), postIds(main, FOLLOWING));
+        assertTrue(postIds(main, TRENDING).containsAll(Arrays.asList(around, following, trendingOnly)));
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheTabFromTheServer() throws IOException {
+        JsonObject me = login(), friend = login(), a = login();
+        call("POST", "/follow/" + id(friend), me, null);
+        String first = publish(friend, a, null);
+        MainActivity main = openMain(me);
+        showTab(main, FOLLOWING);
+        waitUntil(() -> postIds(main, FOLLOWING).contains(first));
+
+        String added = publish(friend, a, null);
+        pull((SwipeRefreshLayout) tab(main, FOLLOWING).getView().findViewById(R.id.post_swipe_refresh));
+        waitUntil(() -> postIds(main, FOLLOWING).size() == 2);
+
+        assertEquals(Arrays.asList(added, first), postIds(main, FOLLOWING));
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextPage() throws IOException {
+        JsonObject me = login(), friend = login(), a = login();
+        call("POST", "/follow/" + id(friend), me, null);
+        List<String> posts = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            posts.add(0, publish(friend, a, null));
+        }
+        MainActivity main = openMain(me);
+        showTab(main, FOLLOWING);
+        waitUntil(() -> postIds(main, FOLLOWING).size() == 10);
+
+        RecyclerView list = list(main, FOLLOWING);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> postIds(main, FOLLOWING).size() == 12);
+
+        assertEquals(posts, postIds(main, FOLLOWING));
+    }
+
+    @Test
+    public void actionBarButtonsOpenTheirScreens() throws Exception {
+        MainActivity main = openMain(login());
+        int[] buttons = {R.id.action_avatar, R.id.notification_label, R.id.invite_label, R.id.search_label,
+                R.id.gallery_label};
+        Class<?>[] screens = {NewUserProfileSettingsActivity.class, ActivitiesActivity.class, FollowActivity.class,
+                SearchActivity.class, SelectInterviewActivity.class};
+
+        for (int i = 0; i < buttons.length; i++) {
+            Thread.sleep(1100); // the bar takes one tap a second
+            main.findViewById(buttons[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aPostPlaysFromItsCard() throws IOException {
+        byte[] audio = Files.readAllBytes(Paths.get("src/main/res/raw/opening.m4a"));
+        JsonObject me = login(), a = login(), b = login();
+        JsonObject post = publish(a, b, "2.0", audio);
+        String interview = post.get("interview").getAsString();
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MUSIC),
+                interview.substring(interview.lastIndexOf('/') + 1));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MainActivity main = openMain(me);
+        waitUntil(() -> postIds(main, AROUND).contains(id(post)));
+
+        RecyclerView list = list(main, AROUND);
+        int position = postIds(main, AROUND).indexOf(id(post));
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.container).performClick();
+        MediaPlayer player = AudioController.getInstance().getMediaPlayer();
+        waitUntil(player::isPlaying);
+
+        assertEquals(id(post), AudioController.getInstance().getCurrentPlay().getId());
+        assertEquals(DataSource.toDataSource(file.getPath()), shadowOf(player).getDataSource());
+        assertArrayEquals(audio, Files.readAllBytes(file.toPath()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.media_player_view_group).getVisibility());
+    }
+
+    /** MainActivity as the app starts it: the launcher skips to it for the stored user. */
+    private static MainActivity openMain(JsonObject user) {
+        PreferenceProvider.setLoggedUser(RuntimeEnvironment.getApplication(), new Gson().fromJson(user, User.class));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static void showTab(MainActivity main, int position) {
+        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A finger pulling the list down from its top. */
+    private static void pull(SwipeRefreshLayout layout) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 200, 600, 600};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE;
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static MainFragment tab(MainActivity main, int position) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainFragment && ((MainFragment) fragment).getPosition() == position) {
+                return (MainFragment) fragment;
+            }
+        }
+        throw new AssertionError("no tab " + position);
+    }
+
+    private static RecyclerView list(MainActivity main, int position) {
+        return (RecyclerView) tab(main, position).getView().findViewById(R.id.post_list_view);
+    }
+
+    /** The ids of the posts a tab lists, in order. */
+    private static List<String> postIds(MainActivity main, int position) {
+        List<String> ids = new ArrayList<>();
+        PostAdapter adapter = (PostAdapter) list(main, position).getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == 0) {
+                ids.add(adapter.getItem(i).getId());
+            }
+        }
+        return ids;
+    }
+
+    /** Runs the main thread's posted work until the condition holds (the app calls the server off it). */
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    // ---- seeding the stand-in server through its HTTP API, as the app would ----
+
+    private static JsonObject login() throws IOException {
+        return call("POST", "/social-login", null, form("provider", "facebook", "token", UUID.randomUUID().toString()))
+                .getAsJsonObject("user");
+    }
+
+    private static String id(JsonObject json) {
+        return json.get("id").getAsString();
+    }
+
+    /** A post from user to receiver (at lat=lng=coordinate when given), answered so that it is published. */
+    private static String publish(JsonObject user, JsonObject receiver, String coordinate) throws IOException {
+        return id(publish(user, receiver, coordinate, new byte[]{1, 2}));
+    }
+
+    private static JsonObject publish(JsonObject user, JsonObject receiver, String coordinate, byte[] audio)
+            throws IOException {
+        List<Object> fields = new ArrayList<>(Arrays.asList("questions", new byte[]{'P', 'K', 3, 4}, "description",
+                "seeded", "jingle_id", "1", "questions_count", "1", "receiver_id", id(receiver)));
+        if (coordinate != null) {
+            fields.addAll(Arrays.asList("lat", coordinate, "lng", coordinate));
+        }
+        String post = id(call("POST", "/post", user, form(fields.toArray())).getAsJsonObject("post"));
+        return call("POST", "/answer-post/" + post, receiver, form("interview", audio)).getAsJsonObject("post");
+    }
+
+    private static byte[] form(Object... namesAndValues) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            Object value = namesAndValues[i + 1];
+            body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + namesAndValues[i] + "\""
+                    + (value instanceof byte[] ? "; filename=\"f\"\r\nContent-Type: application/octet-stream" : "")
+                    + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            body.write(value instanceof byte[] ? (byte[]) value : value.toString().getBytes(StandardCharsets.UTF_8));
+            body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        body.write(("--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        return body.toByteArray();
+    }
+
+    private static JsonObject call(String method, String path, JsonObject user, byte[] form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (user != null) {
+            connection.setRequestProperty("x-user", id(user));
+            connection.setRequestProperty("x-password", user.get("token").getAsString());
+        }
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+            connection.getOutputStream().write(form);
+        }
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}
