@@ -43,7 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -67,6 +70,7 @@ import java.util.function.BooleanSupplier;
  * API: the feed tabs, pull to refresh, load more, the action bar and playing a post.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the device of prepare() (storage mounted) is there before the app starts
 public class MainActivityTest {
     private static final String BOUNDARY = "s33d";
     private static final int AROUND = 0, FOLLOWING = 1, TRENDING = 2;
@@ -101,19 +105,25 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pullToRefreshReloadsTheTabFromTheServer() throws IOException {
         JsonObject me = login(), friend = login(), a = login();
         call("POST", "/follow/" + id(friend), me, null);
         String first = publish(friend, a, null);
-        MainActivity main = openMain(me);
-        showTab(main, FOLLOWING);
-        waitUntil(() -> postIds(main, FOLLOWING).contains(first));
+        ShadowView.setUseRealDrawTraversals(true); // the spinner's animation ends as the screen draws, then it refreshes
+        try {
+            MainActivity main = openMain(me);
+            showTab(main, FOLLOWING);
+            waitUntil(() -> postIds(main, FOLLOWING).contains(first));
 
-        String added = publish(friend, a, null);
-        pull((SwipeRefreshLayout) tab(main, FOLLOWING).getView().findViewById(R.id.post_swipe_refresh));
-        waitUntil(() -> postIds(main, FOLLOWING).size() == 2);
+            String added = publish(friend, a, null);
+            pull((SwipeRefreshLayout) tab(main, FOLLOWING).getView().findViewById(R.id.post_swipe_refresh));
+            waitUntil(() -> postIds(main, FOLLOWING).size() == 2);
 
-        assertEquals(Arrays.asList(added, first), postIds(main, FOLLOWING));
+            assertEquals(Arrays.asList(added, first), postIds(main, FOLLOWING));
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
     }
 
     @Test
