@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
@@ -110,20 +111,16 @@ public class MainActivityTest {
         JsonObject me = login(), friend = login(), a = login();
         call("POST", "/follow/" + id(friend), me, null);
         String first = publish(friend, a, null);
-        ShadowView.setUseRealDrawTraversals(true); // the spinner's animation ends as the screen draws, then it refreshes
-        try {
-            MainActivity main = openMain(me);
-            showTab(main, FOLLOWING);
-            waitUntil(() -> postIds(main, FOLLOWING).contains(first));
+        ShadowView.setUseRealDrawTraversals(true); // the spinner's animation ends as the screen draws,
+        MainActivity main = openMain(me);
+        showTab(main, FOLLOWING);
+        waitUntil(() -> postIds(main, FOLLOWING).contains(first));
 
-            String added = publish(friend, a, null);
-            pull((SwipeRefreshLayout) tab(main, FOLLOWING).getView().findViewById(R.id.post_swipe_refresh));
-            waitUntil(() -> postIds(main, FOLLOWING).size() == 2);
+        String added = publish(friend, a, null);
+        pull((SwipeRefreshLayout) tab(main, FOLLOWING).getView().findViewById(R.id.post_swipe_refresh));
+        waitUntil(() -> postIds(main, FOLLOWING).size() == 2);
 
-            assertEquals(Arrays.asList(added, first), postIds(main, FOLLOWING));
-        } finally {
-            ShadowView.setUseRealDrawTraversals(false);
-        }
+        assertEquals(Arrays.asList(added, first), postIds(main, FOLLOWING));
     }
 
     @Test
@@ -212,7 +209,11 @@ public class MainActivityTest {
                     : MotionEvent.ACTION_MOVE;
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View spinner = layout.getChildAt(0) instanceof RecyclerView ? layout.getChildAt(1) : layout.getChildAt(0);
+        while (spinner.getAnimation() != null && !spinner.getAnimation().hasEnded()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ShadowView.setUseRealDrawTraversals(false);
     }
 
     private static MainFragment tab(MainActivity main, int position) {
@@ -244,7 +245,10 @@ public class MainActivityTest {
     private static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            for (int task = 0; task < 1000 && !looper.isIdle(); task++) { // bounded: a spinner draws on forever
+                looper.runOneTask();
+            }
             if (condition.getAsBoolean()) {
                 return;
             }
