@@ -111,16 +111,20 @@ public class MainActivityTest {
         JsonObject me = login(), friend = login(), a = login();
         call("POST", "/follow/" + id(friend), me, null);
         String first = publish(friend, a, null);
-        ShadowView.setUseRealDrawTraversals(true); // the spinner's animation ends as the screen draws,
-        MainActivity main = openMain(me);
-        showTab(main, FOLLOWING);
-        waitUntil(() -> postIds(main, FOLLOWING).contains(first));
+        ShadowView.setUseRealDrawTraversals(true); // the spinner's animation ends as the screen draws, then it refreshes
+        try {
+            MainActivity main = openMain(me);
+            showTab(main, FOLLOWING);
+            waitUntil(() -> postIds(main, FOLLOWING).contains(first));
 
-        String added = publish(friend, a, null);
-        pull((SwipeRefreshLayout) tab(main, FOLLOWING).getView().findViewById(R.id.post_swipe_refresh));
-        waitUntil(() -> postIds(main, FOLLOWING).size() == 2);
+            String added = publish(friend, a, null);
+            pull((SwipeRefreshLayout) tab(main, FOLLOWING).getView().findViewById(R.id.post_swipe_refresh));
+            waitUntil(() -> postIds(main, FOLLOWING).size() == 2);
 
-        assertEquals(Arrays.asList(added, first), postIds(main, FOLLOWING));
+            assertEquals(Arrays.asList(added, first), postIds(main, FOLLOWING));
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
     }
 
     @Test
@@ -200,7 +204,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** A finger pulling the list down from its top. */
+    /** A finger pulling the list down from its top; the frames run until the spinner has moved into place. */
     private static void pull(SwipeRefreshLayout layout) {
         long t = SystemClock.uptimeMillis();
         float[] ys = {10, 40, 200, 600, 600};
@@ -213,7 +217,6 @@ public class MainActivityTest {
         while (spinner.getAnimation() != null && !spinner.getAnimation().hasEnded()) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        ShadowView.setUseRealDrawTraversals(false);
     }
 
     private static MainFragment tab(MainActivity main, int position) {
