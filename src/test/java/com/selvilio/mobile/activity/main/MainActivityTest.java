@@ -4,6 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.selvilio.mobile.StandInDevice.call;
+import static com.selvilio.mobile.StandInDevice.id;
+import static com.selvilio.mobile.StandInDevice.login;
+import static com.selvilio.mobile.StandInDevice.openMain;
+import static com.selvilio.mobile.StandInDevice.publish;
+import static com.selvilio.mobile.StandInDevice.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,53 +24,39 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.selvilio.mobile.R;
 import com.selvilio.mobile.StandInDevice;
 import com.selvilio.mobile.activity.activities.ActivitiesActivity;
 import com.selvilio.mobile.activity.follow.FollowActivity;
-import com.selvilio.mobile.activity.login.LoginActivity;
 import com.selvilio.mobile.activity.main.fragment.MainFragment;
 import com.selvilio.mobile.activity.search.SearchActivity;
 import com.selvilio.mobile.activity.selectinterview.SelectInterviewActivity;
 import com.selvilio.mobile.activity.userprofilesettings.NewUserProfileSettingsActivity;
 import com.selvilio.mobile.adapter.PostAdapter;
 import com.selvilio.mobile.controller.AudioController;
-import com.selvilio.mobile.entity.User;
-import com.selvilio.mobile.storage.PreferenceProvider;
 import com.selvilio.stubserver.AppBackendServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 /**
  * The main screen as a logged-in user sees it, against the stand-in server seeded through its HTTP
@@ -73,7 +65,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // the device of prepare() (storage mounted) is there before the app starts
 public class MainActivityTest {
-    private static final String BOUNDARY = "s33d";
     private static final int AROUND = 0, FOLLOWING = 1, TRENDING = 2;
     private static AppBackendServer server;
 
@@ -189,16 +180,6 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.media_player_view_group).getVisibility());
     }
 
-    /** MainActivity as the app starts it: the launcher skips to it for the stored user. */
-    private static MainActivity openMain(JsonObject user) {
-        PreferenceProvider.setLoggedUser(RuntimeEnvironment.getApplication(), new Gson().fromJson(user, User.class));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     private static void showTab(MainActivity main, int position) {
         ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(position).select();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -242,86 +223,5 @@ public class MainActivityTest {
             }
         }
         return ids;
-    }
-
-    /** Runs the main thread's posted work until the condition holds (the app calls the server off it). */
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper looper = shadowOf(Looper.getMainLooper());
-            for (int task = 0; task < 1000 && !looper.isIdle(); task++) { // bounded: a spinner draws on forever
-                looper.runOneTask();
-            }
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    // ---- seeding the stand-in server through its HTTP API, as the app would ----
-
-    private static JsonObject login() throws IOException {
-        return call("POST", "/social-login", null, form("provider", "facebook", "token", UUID.randomUUID().toString()))
-                .getAsJsonObject("user");
-    }
-
-    private static String id(JsonObject json) {
-        return json.get("id").getAsString();
-    }
-
-    /** A post from user to receiver (at lat=lng=coordinate when given), answered so that it is published. */
-    private static String publish(JsonObject user, JsonObject receiver, String coordinate) throws IOException {
-        return id(publish(user, receiver, coordinate, new byte[]{1, 2}));
-    }
-
-    private static JsonObject publish(JsonObject user, JsonObject receiver, String coordinate, byte[] audio)
-            throws IOException {
-        List<Object> fields = new ArrayList<>(Arrays.asList("questions", new byte[]{'P', 'K', 3, 4}, "description",
-                "seeded", "jingle_id", "1", "questions_count", "1", "receiver_id", id(receiver)));
-        if (coordinate != null) {
-            fields.addAll(Arrays.asList("lat", coordinate, "lng", coordinate));
-        }
-        String post = id(call("POST", "/post", user, form(fields.toArray())).getAsJsonObject("post"));
-        return call("POST", "/answer-post/" + post, receiver, form("interview", audio)).getAsJsonObject("post");
-    }
-
-    private static byte[] form(Object... namesAndValues) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            Object value = namesAndValues[i + 1];
-            body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + namesAndValues[i] + "\""
-                    + (value instanceof byte[] ? "; filename=\"f\"\r\nContent-Type: application/octet-stream" : "")
-                    + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            body.write(value instanceof byte[] ? (byte[]) value : value.toString().getBytes(StandardCharsets.UTF_8));
-            body.write("\r\n".getBytes(StandardCharsets.UTF_8));
-        }
-        body.write(("--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        return body.toByteArray();
-    }
-
-    private static JsonObject call(String method, String path, JsonObject user, byte[] form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        connection.setRequestMethod(method);
-        if (user != null) {
-            connection.setRequestProperty("x-user", id(user));
-            connection.setRequestProperty("x-password", user.get("token").getAsString());
-        }
-        if (form != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-            connection.getOutputStream().write(form);
-        }
-        assertEquals(200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }
