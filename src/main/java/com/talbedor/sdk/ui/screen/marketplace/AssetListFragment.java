@@ -27,7 +27,7 @@ import org.json.JSONException;
 public final class AssetListFragment extends BaseListenerFragment {
 
     private RecyclerView recyclerView;
-    private AssetRepository assetLoader;
+    private MarketplaceHttpClient assetLoader;
     private MarketplaceHost listener;
     private MarketplaceCache cache;
     private ProgressBar progressBar;
@@ -97,7 +97,7 @@ public final class AssetListFragment extends BaseListenerFragment {
         // The loader and cache are created only when the host is a MarketplaceHost; otherwise
         // onStart will fail on the null loader.
         if (listener != null) {
-            assetLoader = new AssetRepository(
+            assetLoader = new MarketplaceHttpClient(
                 J8Client.getInstance(),
                 DeviceInfo.getInstance(getContext()),
                 listener.getAssetType(), listener.getFilterTypes()
@@ -171,7 +171,7 @@ public final class AssetListFragment extends BaseListenerFragment {
                     if (items != null && items.getItems().size() > 0) {
                         PageLoader<AssetJsonObject> assetLoader =
                             new PageLoader<>(items, loaderCallback);
-                        AssetAdapter<AssetJsonObject> adapter =
+                        AssetAdapter<RelativeLayout, AssetJsonObject> adapter =
                             new AssetAdapter<>(assetLoader, adapterFactory);
                         // swapAdapter with false discards the old view holders, since a new
                         // adapter uses a fresh view factory binding.
@@ -216,7 +216,7 @@ public final class AssetListFragment extends BaseListenerFragment {
 
                         PageLoader<AssetJsonObject> assetLoader =
                             new PageLoader<>(getResult(), loaderCallback);
-                        AssetAdapter<AssetJsonObject> adapter =
+                        AssetAdapter<RelativeLayout, AssetJsonObject> adapter =
                             new AssetAdapter<>(assetLoader, adapterFactory);
                         recyclerView.swapAdapter(adapter, false);
                         // The cache is non-null here because assetLoader, created alongside it,

@@ -34,7 +34,7 @@ public final class AssetListFragment2 extends BaseListenerFragment {
 
     private MarketplaceHost host;
 
-    private AssetRepository repository;
+    private MarketplaceHttpClient repository;
 
     private MarketplaceCache pageCache;
 
@@ -95,7 +95,7 @@ public final class AssetListFragment2 extends BaseListenerFragment {
         // With no host, repository and pageCache stay null; onStart still runs the network step,
         // which would then fail through onError.
         if (this.host != null) {
-            this.repository = new AssetRepository(J8Client.getInstance(), DeviceInfo.getInstance(getContext()), this.host.getAssetType(),
+            this.repository = new MarketplaceHttpClient(J8Client.getInstance(), DeviceInfo.getInstance(getContext()), this.host.getAssetType(),
                     this.host.getFilterTypes());
             this.pageCache = new MarketplaceCache(getContext(), this.host.getAssetType(), this.host.getFilterTypes());
         }

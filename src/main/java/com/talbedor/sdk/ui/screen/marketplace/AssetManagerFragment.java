@@ -17,7 +17,7 @@ import com.talbedor.sdk.R;
  */
 public final class AssetManagerFragment extends Fragment {
 
-    private MarketplaceDataSource listener;
+    private ToolbarCallback listener;
     private MarketplaceHost sectionListener;
     private J8MarketplaceViewPager viewPager;
     private TabLayout tabLayout;
@@ -40,8 +40,8 @@ public final class AssetManagerFragment extends Fragment {
         super.onAttach(context);
         // The two host roles are checked independently; either may be absent, and every use is
         // null-guarded.
-        if (context instanceof MarketplaceDataSource) {
-            this.listener = (MarketplaceDataSource) context;
+        if (context instanceof ToolbarCallback) {
+            this.listener = (ToolbarCallback) context;
         }
 
         if (context instanceof MarketplaceHost) {

@@ -53,7 +53,7 @@ final class AssetPagerAdapter extends FragmentStatePagerAdapter {
                 // Position 0 and any position beyond 3 fall to the default featured tab.
                 case 1:
                     fragmentRefs.put(position, new WeakReference<>(
-                        (Fragment) BrowseFragment.newInstance()
+                        (Fragment) FeaturedFragment2.newInstance()
                     ));
                     break;
                 case 2:
@@ -63,7 +63,7 @@ final class AssetPagerAdapter extends FragmentStatePagerAdapter {
                     break;
                 case 3:
                     fragmentRefs.put(position, new WeakReference<>(
-                        (Fragment) MostFragment.newInstance()
+                        (Fragment) AssetListFragment2.newInstance()
                     ));
                     break;
                 

@@ -45,7 +45,6 @@ final class AssetRecord extends JSONObject implements AssetItem {
         return this.title;
     }
 
-    @Override
     public final String getAssetPlaceholder() {
         return this.iconUrl;
     }

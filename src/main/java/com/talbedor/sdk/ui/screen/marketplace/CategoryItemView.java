@@ -45,7 +45,7 @@ final class CategoryItemView extends RelativeLayout implements View.OnClickListe
         cardView.setCardBackgroundColor(Color.parseColor(color));
         // Stores the category and icon before onClick needs them; a click before bind would find a
         // null category.
-        SessionHolder.loadImage(iconView.getContext(), category.getImageUrl(), iconView);
+        ImageLoader.loadImage(iconView.getContext(), category.getImageUrl(), iconView);
     }
 
     @Override

@@ -49,7 +49,7 @@ final class ConfigListCallback extends AsyncChain.TaskCallback<SearchResponse> {
                         SearchResponse pagedResponse;
                         // An IO or JSON error results in a null page.
                         try {
-                            pagedResponse = callback.owner.repository.getProduct(callback.owner.categoryId, page).getSearchResponse();
+                            pagedResponse = callback.owner.repository.getProduct(callback.owner.categoryId, page).getTagList();
                         } catch (IOException | JSONException e) {
                             pagedResponse = null;
                         }

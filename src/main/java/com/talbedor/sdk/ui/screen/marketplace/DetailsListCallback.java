@@ -52,7 +52,7 @@ final class DetailsListCallback extends AsyncChain.TaskCallback<ItemResponse> {
                         // An IO or JSON failure on a later page returns null to PageLoader instead
                         // of throwing.
                         try {
-                            pagedResponse = callback.owner.repository.getFilter(callback.owner.categoryId, page).getItemResponse();
+                            pagedResponse = callback.owner.repository.getFilter(callback.owner.categoryId, page).getAssetList();
                         } catch (IOException | JSONException e) {
                             pagedResponse = null;
                         }

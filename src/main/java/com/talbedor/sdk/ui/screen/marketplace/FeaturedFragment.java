@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
  * cached list when the network returns items.
  */
 public final class FeaturedFragment extends BaseListenerFragment {
-    private final AssetAdapter.ItemFactory itemFactory = new AssetAdapter.ItemFactory() {
+    private final AssetAdapter.ViewFactory itemFactory = new AssetAdapter.ViewFactory() {
         @Override
         public RelativeLayout createView(ViewGroup parent) {
             return new FeaturedSectionView(parent.getContext());
@@ -110,7 +110,7 @@ public final class FeaturedFragment extends BaseListenerFragment {
                         // shown; otherwise the list is hidden and the spinner shown until the
                         // network answers.
                         if (fragment.loader != null && fragment.loader.isFresh(113)) {
-                            JsonItemList data = (JsonItemList) fragment.loader.load(113);
+                            AssetList data = (AssetList) fragment.loader.load(113);
                             if (data != null && data.size() > 0) {
                                 fragment.recyclerView.swapAdapter(new AssetAdapter<>(data, itemFactory), false);
                                 return;
@@ -123,9 +123,9 @@ public final class FeaturedFragment extends BaseListenerFragment {
                     }
                 })
                 // From api
-                .then(new Callable<JsonItemList>() {
+                .then(new Callable<AssetList>() {
                     @Override
-                    public JsonItemList call() throws Exception {
+                    public AssetList call() throws Exception {
                         return fragment.repository.getView(301);
                     }
                 })
@@ -137,7 +137,7 @@ public final class FeaturedFragment extends BaseListenerFragment {
                         fragment.placeholderText.setVisibility(View.VISIBLE);
                     }
                 })
-                .onSuccess(new AsyncChain.TaskCallback<JsonItemList>() {
+                .onSuccess(new AsyncChain.TaskCallback<AssetList>() {
                     @Override
                     public void run() {
                         // Only a non-empty result replaces the list and is written back to the

@@ -30,7 +30,7 @@ public final class FeaturedFragment2 extends BaseListenerFragment {
 
     private TextView placeholderText;
 
-    private AssetRepository repository;
+    private MarketplaceHttpClient repository;
 
     private final AssetAdapter.ViewFactory<SearchSectionView, AssetSection> adapterFactory;
 
@@ -69,7 +69,7 @@ public final class FeaturedFragment2 extends BaseListenerFragment {
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         if (this.host != null) {
-            this.repository = new AssetRepository(J8Client.getInstance(), DeviceInfo.getInstance(getContext()), this.host.getAssetType(),
+            this.repository = new MarketplaceHttpClient(J8Client.getInstance(), DeviceInfo.getInstance(getContext()), this.host.getAssetType(),
                     this.host.getFilterTypes());
             this.pageCache = new MarketplaceCache(getContext(), this.host.getAssetType(), this.host.getFilterTypes());
         }

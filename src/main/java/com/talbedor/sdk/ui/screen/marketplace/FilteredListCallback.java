@@ -44,7 +44,7 @@ final class FilteredListCallback extends AsyncChain.TaskCallback<ItemResponse> {
                         ItemResponse pagedResponse;
                         // Failures return null for the requested page instead of throwing.
                         try {
-                            pagedResponse = callback.owner.repository.getAsset(callback.owner.categoryId, page).getPagedResponse();
+                            pagedResponse = callback.owner.repository.getAsset(callback.owner.categoryId, page).getMedia();
                         } catch (IOException | JSONException e) {
                             pagedResponse = null;
                         }

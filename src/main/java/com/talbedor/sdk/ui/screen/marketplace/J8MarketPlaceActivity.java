@@ -44,7 +44,7 @@ import java.lang.reflect.Field;
  * byte table, so reading and writing the same extra depends on passing identical seed, offset and
  * length arguments at both ends.
  */
-public class J8MarketPlaceActivity extends AppCompatActivity implements MarketplaceDataSource, MarketplaceHost {
+public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarCallback, MarketplaceHost {
     private static int sequenceA = 0;
     private static int sequenceB = 1;
     private static final byte[] encodedStrings = {46, 85, 22, -110, -17, 6, 4, 19, 4, -5, -1, -1, -6, 17, -11, 1, 0, -15, 13, -4, 3, 17, -18, 16, 6, -15, 17, -3, -3, 0, -3, 3, 23, -12, 10, -13, 14, -5, 13, -17, 6, 4, 19, 4, -16, -2, 18, -11, -5, -17, 6, 4, 19, 4, 0, -16, 2, 16, -13, 23, -3, 5, -17, 21, -32, 17, -13, 17, -13, 17, -17, 6, 4, 19, 4, -15, 0, 11, -2, 14, -15, -5, 28, -2, -10, 5, -1, -1, -17, 6, 4, 19, 4, -5, -13, 11, 2, -5, 18, -13, 15, 2, -7, -17, 6, 4, 19, 4, -18, 16, 4, -10, 3, 12, 5, -15, -5, 28, -2, -10, 5, -1, -1, 44, -48, 5, 1, 6, -1, 48, -44, 19, -20, 24, 1, -8, 9, 21, -17, -12, -17, 6, 4, 19, 4, -15, 10, -5, -3, 7, -17, 6, 4, 19, 4, 0, -16, 2, 16, -13, 23, -19, -3, 11, 13};
@@ -220,7 +220,7 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements Marketpl
      * edges. Any animation already running is cancelled first, so repeated taps don't fight over
      * the same properties.
      */
-    final void showPreview(final AssetDto asset, View view) {
+    final void showPreview(final AssetJsonObject asset, View view) {
         this.previewImage.setImageUri(this.getImageUri());
         this.previewImage.setImageUrl(asset.getImageUrl());
         this.selectedView = view;
@@ -433,14 +433,14 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements Marketpl
         this.cancelButton = (ImageButton)this.findViewById(R.id.jet_8_asset_preview_cancel_button);
         // The home fragment is added without back stack entry and without animation, so it forms
         // the root.
-        this.showFragment(HomeFragment.newInstance());
+        this.showFragment(AssetManagerFragment.newInstance());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Clears the shared session holder when this screen is destroyed.
-        SessionHolder.instance = null;
+        ImageLoader.instance = null;
     }
 
     @Override
@@ -456,7 +456,7 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements Marketpl
                         break;
                     }
                     default: {
-                        this.showFragment(SearchFragment.newInstance());
+                        this.showFragment(NavigationHelper.create());
                     }
                 }
                 break;
@@ -478,7 +478,7 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements Marketpl
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         // Fragments other than home slide in and out and go on the back stack under their class's
         // simple name, so back pops them in order.
-        switch (!(fragment instanceof HomeFragment) ? 1 : 0) {
+        switch (!(fragment instanceof AssetManagerFragment) ? 1 : 0) {
             case 0: {
                 break;
             }
@@ -489,7 +489,7 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements Marketpl
             }
         }
         fragmentTransaction.add(R.id.jet_8_fragment_container, fragment);
-        switch (!(fragment instanceof HomeFragment) ? 7 : 21) {
+        switch (!(fragment instanceof AssetManagerFragment) ? 7 : 21) {
             case 21: {
                 break;
             }

@@ -1,5 +1,10 @@
 package com.talbedor.sdk.ui.screen.marketplace;
 
+import android.support.annotation.IntDef;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 import android.support.v4.app.FragmentActivity;
 
 import com.talbedor.sdk.R;
@@ -31,6 +36,11 @@ public final class J8MarketplaceAssetType {
 
     public static final int EPISODE_IMAGES = 109;
 
+    @Retention(RetentionPolicy.SOURCE)
+    @IntDef({FRAMES, STICKERS, COLLECTIONS, THEMES, JINGLES, QUESTIONS, COMICS, EPISODES, EPISODE_IMAGES})
+    public @interface Type {
+    }
+
     /**
      * Read by the decoder on every call to choose which loop path it takes. It is never assigned
      * here, so the same path always runs.
@@ -51,7 +61,7 @@ public final class J8MarketplaceAssetType {
     /**
      * Returns the key for a type, or an empty string for any code outside 101 to 109.
      */
-    static String getTypeKey(@J8MarketplaceAssetType$Type int type) {
+    static String getTypeKey(@J8MarketplaceAssetType.Type int type) {
         String key;
         switch (type) {
             case FRAMES:
@@ -180,7 +190,7 @@ public final class J8MarketplaceAssetType {
      * Returns the alias for a type, decoded from the same table as the key. Any code outside 101
      * to 109 returns an empty string.
      */
-    static String getTypeAlias(@J8MarketplaceAssetType$Type int typeString) {
+    static String getTypeAlias(@J8MarketplaceAssetType.Type int typeString) {
         String key;
         switch (typeString) {
             case FRAMES:
@@ -220,7 +230,7 @@ public final class J8MarketplaceAssetType {
      * Returns the localized display name from string resources, or an empty string for an unknown
      * code. The activity must not be null for a known code.
      */
-    static String getTypeName(FragmentActivity activity, @J8MarketplaceAssetType$Type int type) {
+    static String getTypeName(FragmentActivity activity, @J8MarketplaceAssetType.Type int type) {
         String name;
         switch (type) {
             case FRAMES:

@@ -1,5 +1,10 @@
 package com.talbedor.sdk.ui.screen.marketplace;
 
+import android.support.annotation.IntDef;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 public final class J8MarketplaceFilterType {
 
     /**
@@ -19,6 +24,11 @@ public final class J8MarketplaceFilterType {
 
     public static final int SCHEDULED = 307;
 
+    @Retention(RetentionPolicy.SOURCE)
+    @IntDef({PHOTO, VIDEO, CHAT, ANIMATED, SQUARE, STATIC, SCHEDULED})
+    public @interface Type {
+    }
+
     /**
      * Holds both the argument sources and the subtraction steps for decodeString, so editing it
      * changes every filter key.
@@ -30,7 +40,7 @@ public final class J8MarketplaceFilterType {
     /**
      * Returns the filter key, or an empty string for an unknown code.
      */
-    static String getFilterKey(@J8MarketplaceFilterType$Type int filter) {
+    static String getFilterKey(@J8MarketplaceFilterType.Type int filter) {
         String filterType;
         switch (filter) {
             case PHOTO:

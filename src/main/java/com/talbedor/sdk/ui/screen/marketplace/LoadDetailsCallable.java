@@ -14,6 +14,6 @@ final class LoadDetailsCallable implements Callable {
 
     @Override
     public SearchResponse call() throws Exception {
-        return owner.repository.getProduct(owner.categoryId, 1).getSearchResponse();
+        return owner.repository.getProduct(owner.categoryId, 1).getTagList();
     }
 }

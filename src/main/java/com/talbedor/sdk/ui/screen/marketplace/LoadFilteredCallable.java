@@ -14,6 +14,6 @@ final class LoadFilteredCallable implements Callable {
 
     @Override
     public ItemResponse call() throws Exception {
-        return owner.repository.getAsset(owner.categoryId, 1).getPagedResponse();
+        return owner.repository.getAsset(owner.categoryId, 1).getMedia();
     }
 }

@@ -14,6 +14,6 @@ final class LoadItemsCallable implements Callable {
 
     @Override
     public ItemResponse call() throws Exception {
-        return owner.repository.getFilter(owner.categoryId, 1).getItemResponse();
+        return owner.repository.getFilter(owner.categoryId, 1).getAssetList();
     }
 }

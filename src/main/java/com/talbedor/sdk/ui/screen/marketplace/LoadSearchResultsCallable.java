@@ -14,6 +14,6 @@ final class LoadSearchResultsCallable implements Callable {
 
     @Override
     public ItemResponse call() throws Exception {
-        return owner.repository.getProduct(owner.categoryId, 1).getPagedResponse();
+        return owner.repository.getProduct(owner.categoryId, 1).getAssetList();
     }
 }

@@ -14,6 +14,6 @@ final class LoadSubItemsCallable implements Callable {
 
     @Override
     public SummaryResponse call() throws Exception {
-        return owner.repository.getProduct(owner.categoryId, 1).getSummaryResponse();
+        return owner.repository.getProduct(owner.categoryId, 1).getSpecialSection();
     }
 }

@@ -182,7 +182,7 @@ final class MarketplaceCache {
                     // Cases fall through only through break; a stale entry returns null before any
                     // parse.
                     return isFresh(responseType)
-                            ? new AssetImage(prefs.getString(MarketplaceCache.decodeString(-encodedData[176], encodedData[4], encodedData[38]), ""))
+                            ? new ItemResponse(prefs.getString(MarketplaceCache.decodeString(-encodedData[176], encodedData[4], encodedData[38]), ""))
                             : null;
                 } catch (JSONException e) {
                     break;

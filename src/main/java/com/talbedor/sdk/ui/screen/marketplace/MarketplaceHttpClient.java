@@ -134,7 +134,7 @@ final class MarketplaceHttpClient {
             httpURLConnection.setReadTimeout(10000);
             httpURLConnection.setRequestProperty(decode(ENCODED_STRINGS[285], (byte) (ENCODED_STRINGS[285] | 67), (short) (tableOffset + 5)), this.deviceInfo.getPlatform());
             httpURLConnection.setRequestProperty(decode(ENCODED_STRINGS[125], (byte) (ENCODED_STRINGS[286] - 1), (short) 136), decode(ENCODED_STRINGS[23], (byte) (ENCODED_STRINGS[23] | 85), (short) 294));
-            httpURLConnection.setRequestProperty(decode(ENCODED_STRINGS[1], (byte) (ENCODED_STRINGS[1] | 52), (short) 269), this.deviceInfo.getLanguage2());
+            httpURLConnection.setRequestProperty(decode(ENCODED_STRINGS[1], (byte) (ENCODED_STRINGS[1] | 52), (short) 269), this.deviceInfo.getLanguage());
             httpURLConnection.setRequestProperty(decode(ENCODED_STRINGS[49], (byte) (ENCODED_STRINGS[286] + 1), (short) (-ENCODED_STRINGS[76])), decode(ENCODED_STRINGS[23], (byte) (ENCODED_STRINGS[23] | 85), (short) 294));
             httpURLConnection.setRequestProperty(decode(ENCODED_STRINGS[1], (byte) (ENCODED_STRINGS[1] | 52), (short) 335), decode(ENCODED_STRINGS[22], 93, (short) 205));
             httpURLConnection.setRequestProperty(decode(ENCODED_STRINGS[47], (byte) (ENCODED_STRINGS[47] | 74), (short) ENCODED_STRINGS[81]), this.deviceInfo.getManufacturer());
@@ -147,7 +147,7 @@ final class MarketplaceHttpClient {
             httpURLConnection.setRequestProperty(decode(ENCODED_STRINGS[40], 78, (short) 105), this.deviceInfo.getRuntimeName());
             // The client token is sent as a header on every request.
             httpURLConnection.setRequestProperty(decode(ENCODED_STRINGS[1], 78, (short) 72), this.token);
-            httpURLConnection.setRequestProperty(decode(ENCODED_STRINGS[285], (byte) (ENCODED_STRINGS[285] | 70), (short) 93), this.deviceInfo.getLanguage2());
+            httpURLConnection.setRequestProperty(decode(ENCODED_STRINGS[285], (byte) (ENCODED_STRINGS[285] | 70), (short) 93), this.deviceInfo.getLanguage());
             httpURLConnection.setRequestProperty(decode(ENCODED_STRINGS[44], (byte) (ENCODED_STRINGS[44] | 68), (short) 217), this.deviceInfo.getLocale());
             httpURLConnection.setRequestProperty(decode(ENCODED_STRINGS[23], (byte) (ENCODED_STRINGS[23] | 76), (short) 58), this.deviceInfo.getTimeZoneId());
             // Must be set before getOutputStream, which is what enables writing the body.
@@ -177,7 +177,7 @@ final class MarketplaceHttpClient {
      * Every request body carries page, asset type, filters and user id, and the reply's named
      * field holds the nested JSON string for the response class.
      */
-    final ItemResponse fetchItems(int page) throws IOException, JSONException {
+    final ItemResponse getItem(int page) throws IOException, JSONException {
         Map hashMap = new HashMap();
         hashMap.put(decode(ENCODED_STRINGS[22], 102, (short) 108), Integer.valueOf(page));
         hashMap.put(decode(ENCODED_STRINGS[22], 106, (short) 321), this.assetType);
@@ -189,9 +189,9 @@ final class MarketplaceHttpClient {
     }
 
     /**
-     * Same request as fetchItems with an extra id key, sent to the same path.
+     * Same request as getItem with an extra id key, sent to the same path.
      */
-    final ItemResponse fetchItemsById(int id, int page) throws IOException, JSONException {
+    final ItemResponse getItemInCategory(int id, int page) throws IOException, JSONException {
         Map hashMap = new HashMap();
         hashMap.put(decode(ENCODED_STRINGS[44], 89, (short) ENCODED_STRINGS[17]), Integer.valueOf(id));
         hashMap.put(decode(ENCODED_STRINGS[22], 102, (short) 108), Integer.valueOf(page));
@@ -205,7 +205,7 @@ final class MarketplaceHttpClient {
      * Text search. The text is put into the body as given, and a null value drops the key when the
      * map is turned into JSON.
      */
-    final ItemResponse fetchItemsByText(String text, int page) throws IOException, JSONException {
+    final ItemResponse getItemByName(String text, int page) throws IOException, JSONException {
         Map hashMap = new HashMap();
         hashMap.put(decode(ENCODED_STRINGS[125], 105, (short) 222), text);
         hashMap.put(decode(ENCODED_STRINGS[22], 102, (short) 108), Integer.valueOf(page));
@@ -216,9 +216,9 @@ final class MarketplaceHttpClient {
     }
 
     /**
-     * Same path as fetchItems, with an extra code key.
+     * Same path as getItem, with an extra code key.
      */
-    final ItemResponse fetchItemsByCode(int code, int page) throws IOException, JSONException {
+    final ItemResponse getItemsPage(int code, int page) throws IOException, JSONException {
         Map hashMap = new HashMap();
         hashMap.put(decode(ENCODED_STRINGS[22], 106, (short) 272), Integer.valueOf(code));
         hashMap.put(decode(ENCODED_STRINGS[22], 102, (short) 108), Integer.valueOf(page));
@@ -231,7 +231,7 @@ final class MarketplaceHttpClient {
     /**
      * Uses its own path and reply field, parsed into SummaryResponse.
      */
-    final SummaryResponse fetchSummary(int page) throws IOException, JSONException {
+    final SummaryResponse getSummary(int page) throws IOException, JSONException {
         Map hashMap = new HashMap();
         hashMap.put(decode(ENCODED_STRINGS[22], 102, (short) 108), Integer.valueOf(page));
         hashMap.put(decode(ENCODED_STRINGS[22], 106, (short) 321), this.assetType);
@@ -244,7 +244,7 @@ final class MarketplaceHttpClient {
      * The id is nested in an inner map under its own key, and the reply field read back uses the
      * same decoded name as that inner key.
      */
-    final AssetSection fetchAssetSection(int id, int page) throws IOException, JSONException {
+    final AssetSection getProduct(int id, int page) throws IOException, JSONException {
         Map hashMap = new HashMap();
         Map hashMap2 = new HashMap();
         hashMap.put(decode(ENCODED_STRINGS[12], 105, (short) (tableOffset - 4)), Integer.valueOf(id));
@@ -259,21 +259,21 @@ final class MarketplaceHttpClient {
     /**
      * Always requests page 1. The view type is mapped to a server value before sending.
      */
-    final JsonItemList fetchItemList(@J8MarketplaceViewType.Type int viewType) throws IOException, JSONException {
+    final AssetList getView(@J8MarketplaceViewType.Type int viewType) throws IOException, JSONException {
         Map hashMap = new HashMap();
         hashMap.put(decode(ENCODED_STRINGS[22], 108, (short) 158), StringDecoder.lookupForType(viewType));
         hashMap.put(decode(ENCODED_STRINGS[22], 102, (short) 108), Integer.valueOf(1));
         hashMap.put(decode(ENCODED_STRINGS[22], 106, (short) 321), this.assetType);
         hashMap.put(decode(ENCODED_STRINGS[285], 87, (short) 197), this.filters);
         hashMap.put(decode(ENCODED_STRINGS[22], 107, (short) ENCODED_STRINGS[5]), this.user.getUserId());
-        return new JsonItemList(new JSONObject(post(decode(ENCODED_STRINGS[64], (byte) (-ENCODED_STRINGS[316]), (short) 150), new JSONObject(hashMap))).getString(decode(ENCODED_STRINGS[22], 108, (short) 158)));
+        return new AssetList(new JSONObject(post(decode(ENCODED_STRINGS[64], (byte) (-ENCODED_STRINGS[316]), (short) 150), new JSONObject(hashMap))).getString(decode(ENCODED_STRINGS[22], 108, (short) 158)));
     }
 
     /**
-     * Like fetchAssetSection but with a different inner key and path. The path offset is derived
+     * Like getProduct but with a different inner key and path. The path offset is derived
      * from the same byte b as the seed.
      */
-    final AssetJson fetchAssetJson(int id, int page) throws IOException, JSONException {
+    final AssetJson getAsset(int id, int page) throws IOException, JSONException {
         Map hashMap = new HashMap();
         Map hashMap2 = new HashMap();
         hashMap.put(decode(ENCODED_STRINGS[285], (byte) (ENCODED_STRINGS[285] | 81), (short) ((ENCODED_STRINGS[285] | 81) | 38)), Integer.valueOf(id));
@@ -290,7 +290,7 @@ final class MarketplaceHttpClient {
     /**
      * The inner key doubles as the reply field name.
      */
-    final AssetInfo fetchAssetInfo(int id, int page) throws IOException, JSONException {
+    final AssetInfo getFilter(int id, int page) throws IOException, JSONException {
         Map hashMap = new HashMap();
         Map hashMap2 = new HashMap();
         hashMap.put(decode(ENCODED_STRINGS[64], 88, (short) 298), Integer.valueOf(id));

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Search screen of the marketplace; it listens for local search broadcasts and shows results, a
  * spinner or a placeholder.
  */
-public final class NavigationHelper extends BaseMarketFragment {
+public final class NavigationHelper extends BaseListenerFragment {
 
     private static int sSwitchSeed = 0;
     private static int sSwitchState = 1;
@@ -38,13 +38,13 @@ public final class NavigationHelper extends BaseMarketFragment {
      * unregistered in onDestroy, which keeps the two calls paired.
      */
     private SearchReceiver searchReceiver = new SearchReceiver(this);
-    private MarketplaceDataSource host;
-    AssetRepository api;
+    private ToolbarCallback host;
+    MarketplaceHttpClient api;
     private WrappingGridLayoutManager layoutManager;
     /**
      * Cleared by the receiver when a new query arrives or the query is empty.
      */
-    final ArrayList<AssetDto> results = new ArrayList<>();
+    final ArrayList<AssetJsonObject> results = new ArrayList<>();
     private static final byte[] ENCODED_KEY = {43, -87, 99, -76, 0, -15, 13, -4, 3, 17, -18, 16, 6, -15, 17, -3};
 
     public static NavigationHelper create() {
@@ -79,8 +79,8 @@ public final class NavigationHelper extends BaseMarketFragment {
 
         // Both host interfaces are optional; each is stored only when the context implements it,
         // so either field can stay null.
-        if (context instanceof MarketplaceDataSource) {
-            host = (MarketplaceDataSource) context;
+        if (context instanceof ToolbarCallback) {
+            host = (ToolbarCallback) context;
             sSwitchSeed = (sSwitchState + 61) % 128;
         }
         if (context instanceof MarketplaceHost) {
@@ -93,7 +93,7 @@ public final class NavigationHelper extends BaseMarketFragment {
         super.onCreate(savedInstanceState);
         // Dereferences listener without a check, so the hosting context must implement
         // MarketplaceHost before onCreate runs.
-        api = new AssetRepository(J8Client.getInstance(), TokenStore.getInstance(getContext()),
+        api = new MarketplaceHttpClient(J8Client.getInstance(), DeviceInfo.getInstance(getContext()),
                 listener.getAssetType(), listener.getFilterTypes());
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 searchReceiver,

@@ -46,7 +46,7 @@ final class SearchSectionView extends RelativeLayout {
          // type leaves it null.
          switch (section.getSectionType()) {
             case 204:
-               adapter = new AssetAdapter<>(section.getNestedSection().getSubtitle(), new AssetAdapter.ViewFactory() {
+               adapter = new AssetAdapter<>(section.getNestedSection().getItems(), new AssetAdapter.ViewFactory() {
                   @Override
                   public RelativeLayout createView(ViewGroup parent) {
                      return new SearchTagView(parent.getContext());
@@ -65,7 +65,7 @@ final class SearchSectionView extends RelativeLayout {
                break;
 
             case 203:
-               adapter = new AssetAdapter<>(section.getSubsection().getSubtitle(), new AssetAdapter.ViewFactory() {
+               adapter = new AssetAdapter<>(section.getSubsection().getItems(), new AssetAdapter.ViewFactory() {
                   @Override
                   public RelativeLayout createView(ViewGroup parent) {
                      return new CategoryItemView(parent.getContext());

@@ -12,7 +12,7 @@ import org.json.JSONException;
  * Runs when the first result page has loaded and fills the shared recycler view, or shows the
  * placeholder.
  */
-final class SearchSuccessTask extends AsyncChain.TaskCallback<AssetImage> {
+final class SearchSuccessTask extends AsyncChain.TaskCallback<ItemResponse> {
 
     final SearchReceiver receiver;
     final String query;
@@ -31,16 +31,16 @@ final class SearchSuccessTask extends AsyncChain.TaskCallback<AssetImage> {
             receiver.navigationHelper.placeholderText.setVisibility(View.GONE);
 
             receiver.navigationHelper.adapter = new AssetAdapter<>(
-                    new PageLoader<>((PagedResponse) getResult(), new PageLoader.PageSource<AssetDto>() {
+                    new PageLoader<>((PagedResponse) getResult(), new PageLoader.PageSource<AssetJsonObject>() {
                         @Override
-                        public PagedResponse<AssetDto> getPage(int page) {
+                        public PagedResponse<AssetJsonObject> getPage(int page) {
                             try {
                                 return receiver.navigationHelper.api.getItemByName(query, page);
                             } catch (IOException | JSONException e) {
                                 return null;
                             }
                         }
-                    }), new AssetAdapter.ItemFactory() {
+                    }), new AssetAdapter.ViewFactory() {
                 @Override
                 public RelativeLayout createView(final ViewGroup parent) {
                     return new VerticalAssetItemView(parent.getContext());
@@ -49,7 +49,7 @@ final class SearchSuccessTask extends AsyncChain.TaskCallback<AssetImage> {
 
                 @Override
                 public void bindView(final View itemView, final Object item) {
-                    ((VerticalAssetItemView) itemView).bind(((AssetDto) item), receiver.navigationHelper.listener.getImageUri());
+                    ((VerticalAssetItemView) itemView).bind(((AssetJsonObject) item), receiver.navigationHelper.listener.getImageUri());
                 }
             });
 

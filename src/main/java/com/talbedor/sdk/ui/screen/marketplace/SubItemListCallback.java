@@ -39,7 +39,7 @@ final class SubItemListCallback extends AsyncChain.TaskCallback<SummaryResponse>
         final SubItemListCallback callback = this;
         // The first response seeds PageLoader, and only page 2 onward are requested below.
         owner.recyclerView.setAdapter(new AssetAdapter<>(new PageLoader((PagedResponse) getResult(),
-                new PageLoader.PageSource<AssetSummary>() {
+                new PageLoader.PageSource<AssetInfo>() {
                     @Override
                     public PagedResponse getPage(int page) {
                         return loadPage(page);
@@ -50,7 +50,7 @@ final class SubItemListCallback extends AsyncChain.TaskCallback<SummaryResponse>
                         // A network or parse failure returns null instead of propagating an
                         // exception to the loader.
                         try {
-                            pagedResponse = callback.owner.repository.getProduct(callback.owner.categoryId, page).getSummaryResponse();
+                            pagedResponse = callback.owner.repository.getProduct(callback.owner.categoryId, page).getSpecialSection();
                         } catch (IOException | JSONException e) {
                             pagedResponse = null;
                         }
@@ -64,7 +64,7 @@ final class SubItemListCallback extends AsyncChain.TaskCallback<SummaryResponse>
 
             @Override
             public void bindView(View view, Object item) {
-                ((VerticalAssetItemView) view).bind((AssetSummary) item, callback.owner.uri);
+                ((VerticalAssetItemView) view).bind((AssetInfo) item, callback.owner.uri);
             }
         }));
     }
