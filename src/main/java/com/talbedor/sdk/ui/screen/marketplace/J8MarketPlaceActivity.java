@@ -158,7 +158,7 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
                         }
                         // -1 is MATCH_PARENT in both dimensions, so the search view fills the
                         // toolbar.
-                        this.searchView.setLayoutParams(new ActionBar.LayoutParams(-1, -1));
+                        this.searchView.setLayoutParams(new Toolbar.LayoutParams(-1, -1));
                         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                             @Override
                             public final boolean onQueryTextSubmit(String query) {
