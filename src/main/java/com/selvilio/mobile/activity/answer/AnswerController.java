@@ -52,6 +52,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -442,9 +443,9 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
                 subscriber.onNext(outputPath);
             }
         });
-        observable.observeOn(Schedulers.io())
+        observable.observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(s -> {
                     getQuestionListFiles(s);
                 });
@@ -454,6 +455,7 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
         try {
             File f = new File(root);
             File[] files = f.listFiles();
+            Arrays.sort(files); // entries are "<index>_<uuid>.m4a": the order they were asked in
 
             for (int i = 0; i < files.length; i++) {
                 Answers answerItem = new Answers();
@@ -465,6 +467,9 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
                 if (files[i].getName().contains(".m4a") && !files[i].getName().contains("answers")) {
                     question.setQuestionPath(files[i].getPath());
                     question.setId(uid);
+                    question.setForeignKey(uid);
+                    question.setKey(fileName);
+                    question.setStatus("0");
                     answerItem.setListOfQuestion(question);
                     answers.add(answerItem);
                     tbQuestion.setPath(files[i].getPath());
