@@ -39,17 +39,14 @@ public class RecordAnswerViewGroup extends RecordAudioViewGroup implements OnCap
 
     public RecordAnswerViewGroup(Context context) {
         super(context);
-        init();
     }
 
     public RecordAnswerViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
     public RecordAnswerViewGroup(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
     }
 
     /**

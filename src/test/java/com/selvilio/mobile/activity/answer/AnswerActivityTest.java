@@ -7,19 +7,28 @@ import static com.selvilio.mobile.StandInDevice.openMain;
 import static com.selvilio.mobile.StandInDevice.questions;
 import static com.selvilio.mobile.StandInDevice.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.selvilio.mobile.R;
 import com.selvilio.mobile.ShadowMicrophone;
 import com.selvilio.mobile.StandInDevice;
+import com.selvilio.mobile.activity.main.MainActivity;
+import com.selvilio.mobile.controller.MediaRecorderController;
 import com.selvilio.mobile.entity.Answers;
 import com.selvilio.mobile.entity.Post;
+import com.selvilio.mobile.entity.Record;
+import com.selvilio.mobile.service.UploadService;
 import com.selvilio.mobile.view.AnswerViewGroup;
 
 import org.junit.Before;
@@ -31,12 +40,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -80,12 +95,94 @@ public class AnswerActivityTest {
         assertEquals(android.view.View.VISIBLE, answer.findViewById(R.id.answer_footer).getVisibility());
 
         AnswerViewGroup second = row(answer, 1);
-        second.findViewById(R.id.btn_play_question).performClick();
+        tap(second.findViewById(R.id.btn_play_question));
         AnswerController controller = answer.getController();
         assertTrue(controller.mp.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(rows(answer).get(1).getListOfQuestion().isPlaying());
         assertEquals(1000, rows(answer).get(1).getListOfQuestion().getProgress(), 50);
+    }
+
+    @Test
+    public void anAnswerRecordsUpTo45SecondsRecordsAgainAndPublishesOnlyWithAnAnswer() throws Exception {
+        JsonObject me = login(), asker = login();
+        JsonObject post = ask(asker, me, questions(1, 1));
+        openMain(me);
+        AnswerActivity answer = fromPush(id(post));
+        waitUntil(() -> rows(answer).size() == 2);
+        tap(answer.findViewById(R.id.answer_publish_button));
+        assertEquals(answer.getString(R.string.rd_answer_toast_answerminimum), ShadowToast.getTextOfLatestToast());
+
+        tap(row(answer, 0).findViewById(R.id.fl_record));
+        waitUntil(() -> recorder().getState() == ShadowMediaRecorder.STATE_RECORDING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50)); // the recorder stops itself at 45 s
+        Record record = rows(answer).get(0).getListOfRecordAnswer();
+        assertTrue(record.isRecordCompleted());
+        File saved = new File(answer.getExternalFilesDir(Environment.DIRECTORY_MUSIC), id(post) + "/answers/"
+                + rows(answer).get(0).getListOfQuestion().getForeignKey() + ".m4a");
+        assertEquals(45000, ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(saved.getPath())).duration, 100);
+
+        tap(row(answer, 0).findViewById(R.id.description_text_view)); // record again
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(record.isRecordCompleted());
+        Thread.sleep(1100); // a record button takes one tap a second
+        tap(row(answer, 0).findViewById(R.id.fl_record));
+        waitUntil(() -> recorder().getState() == ShadowMediaRecorder.STATE_RECORDING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(1100);
+        tap(row(answer, 0).findViewById(R.id.fl_record));
+        waitUntil(record::isRecordCompleted);
+        assertEquals(3000, ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(saved.getPath())).duration, 100);
+
+        tap(answer.findViewById(R.id.answer_publish_button));
+        Intent upload;
+        do { // the main screen starts services of its own (push registration, reupload)
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!upload.getComponent().getClassName().equals(UploadService.class.getName())
+                || !upload.hasExtra("extra-post"));
+        Post sent = upload.getParcelableExtra("extra-post");
+        assertEquals(Arrays.asList(rows(answer).get(0).getListOfQuestion().getQuestionPath(), saved.getPath()),
+                sent.getAnswerPath());
+        assertEquals(MainActivity.class.getName(), shadowOf(answer).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(answer.isFinishing());
+    }
+
+    @Test
+    public void upToThreeQuestionsAreSkippedAndASkipIsTakenBack() throws IOException {
+        JsonObject me = login(), asker = login();
+        JsonObject post = ask(asker, me, questions(1, 1, 1, 1));
+        openMain(me);
+        AnswerActivity answer = fromPush(id(post));
+        waitUntil(() -> rows(answer).size() == 4);
+        for (int i = 0; i < 4; i++) {
+            tap(row(answer, i).findViewById(R.id.reject_text_view));
+        }
+        assertEquals(answer.getString(R.string.rd_answer_toast_rejectmaximum), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("1", "1", "1", "0"), statuses(answer));
+        assertEquals(View.VISIBLE, row(answer, 2).findViewById(R.id.reject_layout).getVisibility());
+
+        tap(row(answer, 1).findViewById(R.id.reject_layout)); // take the skip back
+        assertEquals(Arrays.asList("1", "0", "1", "0"), statuses(answer));
+        tap(row(answer, 3).findViewById(R.id.reject_text_view));
+        assertEquals(Arrays.asList("1", "0", "1", "1"), statuses(answer));
+    }
+
+    private static List<String> statuses(AnswerActivity answer) {
+        List<String> statuses = new ArrayList<>();
+        for (Answers row : rows(answer)) {
+            statuses.add(row.getListOfQuestion().getStatus());
+        }
+        return statuses;
+    }
+
+    /** A tap, after which the main thread runs what it posted (the click debouncer re-arms there). */
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ShadowMediaRecorder recorder() {
+        return shadowOf(MediaRecorderController.getInstance());
     }
 
     /** AnswerActivity as a push opens it: the post holds only its id. */
