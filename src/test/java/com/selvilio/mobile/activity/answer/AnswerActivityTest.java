@@ -1,6 +1,7 @@
 package com.selvilio.mobile.activity.answer;
 
 import static com.selvilio.mobile.StandInDevice.ask;
+import static com.selvilio.mobile.StandInDevice.call;
 import static com.selvilio.mobile.StandInDevice.id;
 import static com.selvilio.mobile.StandInDevice.login;
 import static com.selvilio.mobile.StandInDevice.openMain;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,7 +25,9 @@ import com.google.gson.JsonObject;
 import com.selvilio.mobile.R;
 import com.selvilio.mobile.ShadowMicrophone;
 import com.selvilio.mobile.StandInDevice;
+import com.selvilio.mobile.activity.feedpending.FeedPendingActivity;
 import com.selvilio.mobile.activity.main.MainActivity;
+import com.selvilio.mobile.adapter.PostAdapter;
 import com.selvilio.mobile.controller.MediaRecorderController;
 import com.selvilio.mobile.entity.Answers;
 import com.selvilio.mobile.entity.Post;
@@ -165,6 +169,39 @@ public class AnswerActivityTest {
         assertEquals(Arrays.asList("1", "0", "1", "0"), statuses(answer));
         tap(row(answer, 3).findViewById(R.id.reject_text_view));
         assertEquals(Arrays.asList("1", "0", "1", "1"), statuses(answer));
+    }
+
+    @Test
+    public void rejectingFromThePendingCardMarksItOnTheServerAndTheListDropsIt() throws IOException {
+        JsonObject me = login(), asker = login();
+        JsonObject post = ask(asker, me, questions(1));
+        MainActivity main = openMain(me);
+        FeedPendingActivity.startActivity(main);
+        FeedPendingActivity pending = Robolectric.buildActivity(FeedPendingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) pending.findViewById(R.id.post_list_view);
+        waitUntil(() -> ids(list).contains(id(post)));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(list.findViewHolderForAdapterPosition(ids(list).indexOf(id(post))).itemView.findViewById(R.id.container));
+        AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class,
+                shadowOf(pending).getNextStartedActivity()).setup().get();
+        waitUntil(() -> rows(answer).size() == 1);
+
+        tap(answer.findViewById(R.id.answer_reject_button));
+        waitUntil(answer::isFinishing);
+
+        assertFalse(ids(list).contains(id(post)));
+        assertEquals("rejected", call("GET", "/post/" + id(post), me, null).getAsJsonObject("post").get("status").getAsString());
+        assertEquals(0, call("GET", "/feed/pending", me, null).getAsJsonObject("posts").getAsJsonArray("feed_list").size());
+    }
+
+    private static List<String> ids(RecyclerView list) {
+        List<String> ids = new ArrayList<>();
+        PostAdapter adapter = (PostAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == 0) ids.add(adapter.getItem(i).getId());
+        }
+        return ids;
     }
 
     private static List<String> statuses(AnswerActivity answer) {
