@@ -98,6 +98,15 @@ public final class StandInDevice {
         }
     }
 
+    /** The next start of the service with the given extra (the app starts services of its own on the way). */
+    public static android.content.Intent startedService(Class<?> service, String extra) {
+        android.content.Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!intent.getComponent().getClassName().equals(service.getName()) || !intent.hasExtra(extra));
+        return intent;
+    }
+
     // ---- seeding the stand-in server through its HTTP API, as the app would ----
 
 

@@ -194,7 +194,8 @@ public class UploadService extends IntentService {
         DaoFacade.getInstance().saveOrUpdate(new UploadInterview(post));
         Response response;
         String interview = AudioUtil.mergeAudio(this, post.getAnswerPath());
-        final File result = new File(interview);
+        // A failed merge gives no path: there is no file, and the send ends in its error.
+        final File result = new File(interview != null ? interview : "");
         try {
             AppRestService appRestService = AppRestController.getInstance().getAppRestService();
             final long total = result.length();

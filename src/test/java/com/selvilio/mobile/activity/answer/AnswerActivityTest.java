@@ -139,12 +139,7 @@ public class AnswerActivityTest {
         assertEquals(3000, ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(saved.getPath())).duration, 100);
 
         tap(answer.findViewById(R.id.answer_publish_button));
-        Intent upload;
-        do { // the main screen starts services of its own (push registration, reupload)
-            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!upload.getComponent().getClassName().equals(UploadService.class.getName())
-                || !upload.hasExtra("extra-post"));
-        Post sent = upload.getParcelableExtra("extra-post");
+        Post sent = StandInDevice.startedService(UploadService.class, "extra-post").getParcelableExtra("extra-post");
         assertEquals(Arrays.asList(rows(answer).get(0).getListOfQuestion().getQuestionPath(), saved.getPath()),
                 sent.getAnswerPath());
         assertEquals(MainActivity.class.getName(), shadowOf(answer).getNextStartedActivity().getComponent().getClassName());
