@@ -299,11 +299,14 @@ public class PlayerController extends BaseActivityController<PlayerActivity> imp
 
     private void play(Post post) {
         PlayerActivity activity = getActivity();
-        // Only refreshes the name when the post changes, but playVideo is called every time.
+        // Only refreshes the name when the post changes.
         if (!post.equals(this.post) && activity != null)
             activity.updateData(post);
         this.post = post;
-        audioController.playVideo(getContext(), post);
+        // The mini player under this screen hears the same end and may have started the post: a second
+        // playVideo of the current post would pause it.
+        if (!post.equals(audioController.getCurrentPlay()))
+            audioController.playVideo(getContext(), post);
     }
 
 }

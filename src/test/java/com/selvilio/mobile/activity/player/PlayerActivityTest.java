@@ -134,6 +134,11 @@ public class PlayerActivityTest {
         tap(player.findViewById(R.id.next_button));
         waitUntilPlaying(posts.get(2));
         assertEquals(2, player.viewPager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100)); // the last ends: the first plays on
+        waitUntilPlaying(posts.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(media.isPlaying());
+        assertEquals(0, player.viewPager.getCurrentItem());
     }
 
     /** A tap, after which the main thread runs what it posted (the click debouncer re-arms there). */
