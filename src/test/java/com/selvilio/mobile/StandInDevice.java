@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvilio.mobile.activity.login.LoginActivity;
 import com.selvilio.mobile.activity.main.MainActivity;
+import com.selvilio.mobile.activity.main.fragment.MainFragment;
+import com.selvilio.mobile.adapter.PostAdapter;
 import com.selvilio.mobile.entity.User;
 import com.selvilio.mobile.storage.PreferenceProvider;
 import com.selvilio.stubserver.AppBackendServer;
@@ -93,12 +99,65 @@ public final class StandInDevice {
         }
     }
 
+    /** The list of a tab of the main screen (0 around, 1 following, 2 trending). */
+    public static RecyclerView mainList(MainActivity main, int position) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainFragment && ((MainFragment) fragment).getPosition() == position) {
+                return (RecyclerView) fragment.getView().findViewById(R.id.post_list_view);
+            }
+        }
+        throw new AssertionError("no tab " + position);
+    }
+
+    /** The ids of the posts a list shows, in order. */
+    public static List<String> postIds(RecyclerView list) {
+        List<String> ids = new ArrayList<>();
+        PostAdapter adapter = (PostAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == 0) {
+                ids.add(adapter.getItem(i).getId());
+            }
+        }
+        return ids;
+    }
+
+    /** The card of a post, scrolled into view once the list shows the post. */
+    public static View card(RecyclerView list, String postId) {
+        waitUntil(() -> postIds(list).contains(postId));
+        int position = postIds(list).indexOf(postId);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A tap as a finger makes it; the card's buttons take one tap a second. */
+    public static void tap(View view) {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // ---- seeding the stand-in server through its HTTP API, as the app would ----
 
 
     public static JsonObject login() throws IOException {
         return call("POST", "/social-login", null, form("provider", "facebook", "token", UUID.randomUUID().toString()))
                 .getAsJsonObject("user");
+    }
+
+    /** A user signed in on a device in the given locale (such as "en_US"): the server keeps the country. */
+    public static JsonObject login(String locale) throws IOException {
+        return call("POST", "/social-login", null, form("provider", "facebook", "token", UUID.randomUUID().toString()),
+                locale).getAsJsonObject("user");
+    }
+
+    /** A server answer read as the app's REST client reads it. */
+    public static <T> T as(JsonObject json, Class<T> type) {
+        return new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(json, type);
     }
 
     public static String id(JsonObject json) {
@@ -112,8 +171,13 @@ public final class StandInDevice {
 
     public static JsonObject publish(JsonObject user, JsonObject receiver, String coordinate, byte[] audio)
             throws IOException {
+        return publish(user, receiver, coordinate, audio, "seeded");
+    }
+
+    public static JsonObject publish(JsonObject user, JsonObject receiver, String coordinate, byte[] audio,
+            String description) throws IOException {
         List<Object> fields = new ArrayList<>(Arrays.asList("questions", new byte[]{'P', 'K', 3, 4}, "description",
-                "seeded", "jingle_id", "1", "questions_count", "1", "receiver_id", id(receiver)));
+                description, "jingle_id", "1", "questions_count", "1", "receiver_id", id(receiver)));
         if (coordinate != null) {
             fields.addAll(Arrays.asList("lat", coordinate, "lng", coordinate));
         }
@@ -136,8 +200,16 @@ public final class StandInDevice {
     }
 
     public static JsonObject call(String method, String path, JsonObject user, byte[] form) throws IOException {
+        return call(method, path, user, form, null);
+    }
+
+    public static JsonObject call(String method, String path, JsonObject user, byte[] form, String locale)
+            throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(server().getBaseUrl() + path).openConnection();
         connection.setRequestMethod(method);
+        if (locale != null) {
+            connection.setRequestProperty("X-Locale", locale);
+        }
         if (user != null) {
             connection.setRequestProperty("x-user", id(user));
             connection.setRequestProperty("x-password", user.get("token").getAsString());
