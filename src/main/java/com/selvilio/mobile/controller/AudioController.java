@@ -255,14 +255,11 @@ public class AudioController implements MediaPlayer.OnCompletionListener {
     }
 
     /**
-     * Listeners get the finished post before currentPlay is cleared.
+     * Listeners get the finished post after the state is cleared, so one that plays the next post keeps its state.
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
-        for (AudioListener listener : listenerList) {
-            listener.onFinish(currentPlay);
-        }
-
+        Post finished = currentPlay;
         isPlay = false;
         Intent intent = new Intent("action-update-feed");
         InterviewStatus interviewStatus = new InterviewStatus();
@@ -273,6 +270,9 @@ public class AudioController implements MediaPlayer.OnCompletionListener {
         currentPlay = null;
 
         LocalBroadcastManager.getInstance(contextController).sendBroadcast(intent);
+        for (AudioListener listener : listenerList) {
+            listener.onFinish(finished);
+        }
     }
 
     public void seekTo(int progress) {
