@@ -59,7 +59,7 @@ public class SearchActivity<T extends SearchController> extends CHHSearchActivit
         String search = getIntent().getStringExtra("extra-search");
         if (search != null) {
             applySuggestedSearchMode(search);
-            controller.submitSearch(search);
+            controller.onQueryTextSubmit(search);
         } else {
             controller.getSuggestedData();
         }

@@ -335,6 +335,7 @@ public class SearchController extends CHHSearchActivityController<SearchActivity
       isLoadMore = currentPage < pagingFeed.getLastPage() ? true : false;
       postAdapter.setLoadMore(isLoadMore);
       isFromSuggestedSearch = true;
+      activity.getEmptySearchContainer().setVisibility(postList.isEmpty() ? View.VISIBLE : View.GONE);
       activity.updateData(postAdapter);
     }
   }
