@@ -59,10 +59,9 @@ public class ShareDetailViewGroup extends RelativeLayout {
 
     private static final String TWITTER = "com.twitter.android";
     /**
-     * Matched by prefix against lower-cased package names, so any installed package whose name
-     * starts with "facebook" counts as the native app.
+     * Matched by prefix against lower-cased package names of the apps that take a text share.
      */
-    private static final String FACEBOOK = "facebook";
+    private static final String FACEBOOK = "com.facebook.katana";
     private static final String appInstagramPackageName = "com.instagram.android";
 
     private Tracker tracker;

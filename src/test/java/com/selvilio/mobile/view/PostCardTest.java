@@ -155,6 +155,10 @@ public class PostCardTest {
 
         install("com.instagram.android", new Intent(Intent.ACTION_SEND).setType("image/*"));
         install("com.twitter.android", new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        install("com.facebook.katana", new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        // as a device grants it at install (here after the start, so analytics stays off)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        assertEquals("com.facebook.FacebookActivity", opened(main, () -> tap(card.facebookButton)).getComponent().getClassName());
         Intent instagram = opened(main, () -> tap(card.instagramButton));
         assertEquals("com.instagram.android", instagram.getPackage());
         assertTrue(new File(((android.net.Uri) instagram.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
@@ -172,6 +176,8 @@ public class PostCardTest {
 
         menu(main, card, R.id.unsubscribe_button);
         waitUntil(() -> serverPost(post, me).get("is_subscribed").getAsBoolean());
+        menu(main, card, R.id.unsubscribe_button);
+        waitUntil(() -> !serverPost(post, me).get("is_subscribed").getAsBoolean());
         menu(main, card, R.id.cancel_button);
         assertNull(main.getFragmentManager().findFragmentByTag(MenuOptionFragmentDialog.class.getSimpleName()));
 
@@ -183,8 +189,12 @@ public class PostCardTest {
         assertEquals(spam.getText().toString(), server.getReportReason(id(me), post));
 
         menu(main, card, R.id.share_button);
-        assertTrue(main.getFragmentManager().findFragmentByTag(MenuOptionFragmentDialog.class.getSimpleName())
-                instanceof ShareOptionFragmentDialog);
+        DialogFragment share = (DialogFragment) main.getFragmentManager().findFragmentByTag(MenuOptionFragmentDialog.class.getSimpleName());
+        assertTrue(share instanceof ShareOptionFragmentDialog);
+        install("com.facebook.katana", new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        Intent facebook = opened(main, () -> share.getView().findViewById(R.id.facebook_button).performClick());
+        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
     }
 
     @Test
