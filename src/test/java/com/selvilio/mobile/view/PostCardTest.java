@@ -107,7 +107,8 @@ public class PostCardTest {
         MainActivity main = openMain(me);
         PostDescriptionViewGroup card = card(mainList(main, 0), post).findViewById(R.id.post_description_view_group);
 
-        assertEquals(FollowActivity.class.getName(), opened(main, () -> tap(card.likeTextView)).getComponent().getClassName());
+        FollowActivity likers = Robolectric.buildActivity(FollowActivity.class, opened(main, () -> tap(card.likeTextView))).setup().get();
+        waitUntil(() -> shows(likers.findViewById(R.id.user_list_view_lib), b.get("name").getAsString()));
         Intent profile = opened(main, () -> tap(card.nameTextView));
         assertEquals(NewUserProfileSettingsActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(id(a), ((User) profile.getParcelableExtra("extra-user-profile")).getId());
@@ -228,6 +229,18 @@ public class PostCardTest {
         tap.run();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void install(String packageName, Intent intent) {
