@@ -93,6 +93,7 @@ public class SearchController extends CHHSearchActivityController<SearchActivity
     // Clearing the list and resetting to page 1 starts a fresh result set, which onLoadMore then
     // pages through using searchText.
     postList.clear();
+    postAdapter.setLoadMore(false); // no next page is asked for before the first is in
     searchText = text;
     searchWord = false;
     currentPage = 1;
@@ -115,6 +116,7 @@ public class SearchController extends CHHSearchActivityController<SearchActivity
    */
   public void submitSearchWorld(String url) {
     postList.clear();
+    postAdapter.setLoadMore(false); // no next page is asked for before the first is in
     searchText = url;
     searchWord = true;
     currentPage = 1;

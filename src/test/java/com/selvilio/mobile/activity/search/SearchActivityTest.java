@@ -100,7 +100,7 @@ public class SearchActivityTest {
         field.setQuery("#" + tag, true);
         waitUntil(() -> postIds(results(search)).size() >= 10);
 
-        results(search).scrollToPosition(9);
+        results(search).scrollToPosition(results(search).getAdapter().getItemCount() - 1);
         waitUntil(() -> postIds(results(search)).size() == 12);
         assertEquals(posts, postIds(results(search)));
         assertEquals(View.GONE, search.getEmptySearchContainer().getVisibility());
