@@ -255,7 +255,8 @@ public class AudioController implements MediaPlayer.OnCompletionListener {
     }
 
     /**
-     * Listeners get the finished post after the state is cleared, so one that plays the next post keeps its state.
+     * Listeners hear of the finished post after the state is cleared, so one that plays the next
+     * post keeps that post's state.
      */
     @Override
     public void onCompletion(MediaPlayer mp) {

@@ -204,7 +204,8 @@ public class PostCardTest {
         String listed = publish(me, b, "1.0"), detailed = publish(me, b, "1.0");
         MainActivity main = openMain(me);
         menu(main, card(mainList(main, 0), listed).findViewById(R.id.post_description_view_group), R.id.delete_button);
-        waitUntil(() -> !postIds(mainList(main, 0)).contains(listed));
+        waitUntil(() -> postIds(mainList(main, 2)).contains(detailed) && !postIds(mainList(main, 2)).contains(listed)
+                && !postIds(mainList(main, 0)).contains(listed));
 
         Intent intent = new Intent(main, DetailActivity.class)
                 .putExtra("extra-feed-item", StandInDevice.as(serverPost(detailed, me), Post.class));
