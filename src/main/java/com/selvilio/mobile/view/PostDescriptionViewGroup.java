@@ -329,6 +329,8 @@ public class PostDescriptionViewGroup extends LinearLayout implements View.OnCli
     }
 
     private void generateLikers() {
+        likeDescription.setVisibility(View.VISIBLE);
+        TextViewUtil.generateMovementLike(getContext(), listUserTextView, post.getLikesUserList(), post.getLikeCount().intValue());
     }
 
     /**

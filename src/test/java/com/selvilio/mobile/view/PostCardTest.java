@@ -92,6 +92,7 @@ public class PostCardTest {
         assertEquals("1 like", card.likeTextView.getText().toString());
         assertEquals(R.drawable.rd_hearted, shadowOf(card.likeImageView.getDrawable()).getCreatedFromResId());
         assertEquals(id(me), likers(post).get(0).getId());
+        assertEquals("@" + me.get("slug").getAsString(), card.listUserTextView.getText().toString());
 
         tap(card.findViewById(R.id.like_image_view));
         waitUntil(() -> likers(post).isEmpty());
