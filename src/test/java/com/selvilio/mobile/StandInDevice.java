@@ -71,6 +71,24 @@ public final class StandInDevice {
         return main;
     }
 
+    /** A screen as the app opens it: the logged-in user stored, the launcher called from a plain host screen. */
+    public static <T extends android.app.Activity> T open(JsonObject user, Class<T> screen,
+            java.util.function.Consumer<android.app.Activity> launcher) {
+        PreferenceProvider.setLoggedUser(RuntimeEnvironment.getApplication(), new Gson().fromJson(user, User.class));
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        launcher.accept(host);
+        return next(host, screen);
+    }
+
+    /** The screen the given one started last, created and resumed. */
+    public static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> screen) {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return started;
+    }
+
     /** Runs the main thread's posted work until the condition holds (the app calls the server off it). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -99,6 +117,11 @@ public final class StandInDevice {
     public static JsonObject login() throws IOException {
         return call("POST", "/social-login", null, form("provider", "facebook", "token", UUID.randomUUID().toString()))
                 .getAsJsonObject("user");
+    }
+
+    /** A user of the server as the app's entity. */
+    public static User user(JsonObject json) {
+        return new Gson().fromJson(json, User.class);
     }
 
     public static String id(JsonObject json) {

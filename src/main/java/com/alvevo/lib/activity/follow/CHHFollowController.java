@@ -87,6 +87,7 @@ public abstract class CHHFollowController<T extends CHHFollowActivity>
 
 
     protected void handleResponse(int maxPage, List<UserImpl> userList) {
+        isLoadmore = false;
         // The first response counts as page 1. For example, with maxPage 3 the pages go 0, 2, 3,
         // then -1 and no further loading.
         if (currentPage == 0) {
@@ -124,8 +125,7 @@ public abstract class CHHFollowController<T extends CHHFollowActivity>
 
     /**
      * Synchronized toggle: it starts a fetch only when none is running and pages remain. Otherwise
-     * it clears the flag and stops the spinner, so every second call is a reset rather than a
-     * fetch.
+     * it clears the flag and stops the spinner.
      */
     private synchronized void doRest() {
         if (!isLoadmore && currentPage >= 0) {
