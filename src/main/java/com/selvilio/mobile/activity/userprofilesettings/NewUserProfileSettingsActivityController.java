@@ -194,6 +194,7 @@ public class NewUserProfileSettingsActivityController extends CHHNewUserProfileS
         if(null != activity) {
             if (!StringUtil.isNotEmpty(response.getError())) {
                 this.getActivity().updateTarget(response.getUser());
+                activity.getUserProfileSettingWrapper().setUserImpl(response.getUser());
                 activity.getUserProfileSettingWrapper().setUserPendingInterview(String.valueOf(response.getUser().getPendingCount()));
             }
         }
@@ -224,6 +225,7 @@ public class NewUserProfileSettingsActivityController extends CHHNewUserProfileS
                         Toast.LENGTH_SHORT).show();
             } else {
                 activity.getUserProfileSwipeContainerLib().setRefreshing(false);
+                activity.getAdapter().setDataAdapter(activity.getUserProfileSettingWrapper());
             }
         }
     }
