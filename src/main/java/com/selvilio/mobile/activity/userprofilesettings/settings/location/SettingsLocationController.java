@@ -38,6 +38,13 @@ public class SettingsLocationController extends BaseActivityController<SettingsL
         super(mActivity);
     }
 
+    @Override
+    protected void onCreate() {
+        super.onCreate();
+        // The seek bar shows the stored distance before this listens to it.
+        distance = getActivity().getArrayDistance()[getActivity().seekbarDistance.getProgress()];
+    }
+
     /**
      * Mutates the logged user's own Setting object with the current distance rather than building
      * a new one.
