@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.IOException;
@@ -35,6 +36,19 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SocialInviteActivityTest {
+
+    /** The Facebook app's platform versions, as its PlatformProvider answers them. */
+    public static class FacebookApp extends Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"version"});
+            for (int version : new int[]{20130502, 20130618, 20131107, 20140204, 20140324, 20140701, 20141001,
+                    20141028, 20141107, 20141218, 20160327}) {
+                cursor.addRow(new Object[]{version});
+            }
+            return cursor;
+        }
+    }
 
     /** The device's contacts: one person with a phone number. */
     public static class Contacts extends ContentProvider {
@@ -60,6 +74,36 @@ public class SocialInviteActivityTest {
     @Before
     public void setUp() {
         StandInDevice.prepare();
+    }
+
+    @Test
+    public void withTheFacebookAppTheAppInviteOpensIt() throws IOException {
+        String katana = "com.facebook.katana";
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = katana + ".provider.PlatformProvider";
+        provider.packageName = katana;
+        provider.name = FacebookApp.class.getName();
+        android.content.pm.PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(packages).addOrUpdateProvider(provider);
+        Robolectric.buildContentProvider(FacebookApp.class).create(provider);
+        android.content.pm.ResolveInfo platform = new android.content.pm.ResolveInfo();
+        platform.activityInfo = new android.content.pm.ActivityInfo();
+        platform.activityInfo.packageName = katana;
+        platform.activityInfo.name = katana + ".ProxyAuth";
+        shadowOf(packages).addResolveInfoForIntent(new Intent("com.facebook.platform.PLATFORM_ACTIVITY")
+                .setPackage(katana).addCategory(Intent.CATEGORY_DEFAULT), platform);
+        // the SDK accepts any signature of the Facebook app on a generic, debuggable device
+        org.robolectric.shadows.ShadowBuild.setBrand("generic");
+        com.facebook.FacebookSdk.getApplicationContext().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+        com.facebook.internal.NativeProtocol.updateAllAvailableProtocolVersionsAsync();
+        waitUntil(com.facebook.share.widget.AppInviteDialog::canShow);
+
+        SocialInviteActivity invite = open(login(), SocialInviteActivity.class, SocialInviteActivity::startActivity);
+        invite.findViewById(R.id.rl_facebook_lib).performClick();
+        Intent facebook = shadowOf(invite).getNextStartedActivity();
+        assertEquals(katana, facebook.getPackage());
+        android.os.Bundle args = facebook.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
+        assertEquals("https://fb.me/APP_LINK_ID", args.getString("app_link_url"));
     }
 
     @Test
