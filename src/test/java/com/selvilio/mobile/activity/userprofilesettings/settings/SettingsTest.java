@@ -75,6 +75,7 @@ public class SettingsTest {
         toggle(notifications, R.id.setting_toggle_someone_likes_your_post);
         waitUntil(() -> !setting(me).get("push_likes").getAsBoolean());
         assertTrue(setting(me).get("push_new_follower").getAsBoolean());
+        assertEquals(1000, setting(me).get("distance").getAsInt()); // the distance stays as it was
         assertFalse(PreferenceProvider.getLoggedUser(notifications).getSetting().getPushLikes());
     }
 

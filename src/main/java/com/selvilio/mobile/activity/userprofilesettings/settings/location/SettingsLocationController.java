@@ -29,8 +29,7 @@ import java.sql.SQLException;
  */
 public class SettingsLocationController extends BaseActivityController<SettingsLocationActivity> implements SeekBar.OnSeekBarChangeListener, SettingToggleViewGroup.SettingToggleViewGroupListener {
     /**
-     * Last distance in km taken from the seekbar; it stays 0 until the seekbar moves, so a toggle
-     * before that sends 0.
+     * Last distance in km taken from the seekbar.
      */
     private int distance;
 
@@ -41,7 +40,6 @@ public class SettingsLocationController extends BaseActivityController<SettingsL
     @Override
     protected void onCreate() {
         super.onCreate();
-        // The seek bar shows the stored distance before this listens to it.
         distance = getActivity().getArrayDistance()[getActivity().seekbarDistance.getProgress()];
     }
 

@@ -55,8 +55,7 @@ public class SettingsNotificationController extends BaseActivityController<Setti
         final User loggedUser = getSelvilioApplication().getLoggedUser();
         loggedUser.setSetting(setting);
         getSelvilioApplication().setLoggedUser(loggedUser);
-        // Distance is sent as 0 from this screen, whatever distance the user has stored.
-        appRestService.setting(0, Util.changeBooleanToString(setting.getPushFriendReg()),
+        appRestService.setting(setting.getDistance(), Util.changeBooleanToString(setting.getPushFriendReg()),
                 Util.changeBooleanToString(setting.getPushFriendPub()),
                 Util.changeBooleanToString(setting.getPushNear()),
                 Util.changeBooleanToString(setting.getPushLikes()),
