@@ -186,8 +186,8 @@ public class NewUserProfileSettingsActivityController extends CHHNewUserProfileS
     }
 
     /**
-     * Only a response whose error string is empty updates the target user and the pending
-     * interview count shown in the header.
+     * Only a response whose error string is empty updates the target user, the header's user and
+     * the pending interview count shown in the header.
      */
     protected void setDataResponseGetMe(Response response) {
         NewUserProfileSettingsActivity activity = getActivity();
