@@ -95,6 +95,8 @@ public class SettingsTest {
 
         RecyclerView list = around;
         waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.getAdapter().getItemViewType(0) == 0);
+        // another device of the user set 500 km; this one shows the 1000 km it has
+        call("POST", "/settings", me, StandInDevice.form("distance", "500"));
         SettingsActivity settings = open(me, SettingsActivity.class, SettingsActivity::startActivity);
         settings.findViewById(R.id.setting_button_location).performClick();
         SettingsLocationActivity location = next(settings, SettingsLocationActivity.class);
@@ -107,7 +109,7 @@ public class SettingsTest {
         assertFalse(location.findViewById(R.id.seekbar_distance).isEnabled());
 
         toggle(location, R.id.settings_toggle_enable_location);
-        assertEquals(1000, (int) PreferenceProvider.getLoggedUser(location).getSetting().getDistance()); // as shown
+        waitUntil(() -> setting(me).get("distance").getAsInt() == 1000); // the distance shown, sent again
         ((SeekBar) location.findViewById(R.id.seekbar_distance)).setProgress(2);
         waitUntil(() -> setting(me).get("distance").getAsInt() == 50);
         assertEquals("50 km", ((TextView) location.findViewById(R.id.settings_info_distance_value)).getText().toString());
