@@ -77,9 +77,9 @@ public class ProfileTest {
         }
         NewUserProfileSettingsActivity profile = open(me, NewUserProfileSettingsActivity.class,
                 h -> NewUserProfileSettingsActivity.startActivity(h, (User) null));
-        waitUntil(() -> profile.getUserProfileSettingWrapper().getImages() != null);
+        waitUntil(() -> profile.getUserProfileSettingWrapper().getImages() != null
+                && "1".equals(counter(profile, R.id.user_profile_settings_followers_lib)));
         assertEquals(me.get("name").getAsString(), text(profile, R.id.user_profile_settings_header_username_lib));
-        assertEquals("1", counter(profile, R.id.user_profile_settings_followers_lib));
         assertEquals("0", counter(profile, R.id.user_profile_settings_following_lib));
 
         call("POST", "/follow/" + id(fan), me, null);
