@@ -187,7 +187,9 @@ public class ProfileTest {
 
         UserProfilesSettingsActivity old = open(me, UserProfilesSettingsActivity.class,
                 h -> UserProfilesSettingsActivity.startActivity(h, user(other)));
-        waitUntil(() -> other.get("name").getAsString().equals(text(old, R.id.user_profile_settings_header_username_lib)));
+        waitUntil(() -> other.get("name").getAsString().equals(text(old, R.id.user_profile_settings_header_username_lib))
+                && "1".equals(((TextView) old.findViewById(R.id.user_profile_settings_feed_lib)
+                .findViewById(R.id.profile_menu_button_counter_lib)).getText().toString()));
         followAndUnfollow(me, other, old.findViewById(R.id.user_profile_settings_header_button_follow_lib));
     }
 
