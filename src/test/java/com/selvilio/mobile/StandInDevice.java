@@ -82,6 +82,24 @@ public final class StandInDevice {
         return main;
     }
 
+    /** A screen as the app opens it: the logged-in user stored, the launcher called from a plain host screen. */
+    public static <T extends android.app.Activity> T open(JsonObject user, Class<T> screen,
+            java.util.function.Consumer<android.app.Activity> launcher) {
+        PreferenceProvider.setLoggedUser(RuntimeEnvironment.getApplication(), new Gson().fromJson(user, User.class));
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        launcher.accept(host);
+        return next(host, screen);
+    }
+
+    /** The screen the given one started last, created and resumed. */
+    public static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> screen) {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return started;
+    }
+
     /** Runs the main thread's posted work until the condition holds (the app calls the server off it). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -219,6 +237,11 @@ public final class StandInDevice {
     /** A server answer read as the app's REST client reads it. */
     public static <T> T as(JsonObject json, Class<T> type) {
         return new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(json, type);
+    }
+
+    /** A user of the server as the app's entity. */
+    public static User user(JsonObject json) {
+        return new Gson().fromJson(json, User.class);
     }
 
     public static String id(JsonObject json) {

@@ -186,14 +186,15 @@ public class NewUserProfileSettingsActivityController extends CHHNewUserProfileS
     }
 
     /**
-     * Only a response whose error string is empty updates the target user and the pending
-     * interview count shown in the header.
+     * Only a response whose error string is empty updates the target user, the header's user and
+     * the pending interview count shown in the header.
      */
     protected void setDataResponseGetMe(Response response) {
         NewUserProfileSettingsActivity activity = getActivity();
         if(null != activity) {
             if (!StringUtil.isNotEmpty(response.getError())) {
                 this.getActivity().updateTarget(response.getUser());
+                activity.getUserProfileSettingWrapper().setUserImpl(response.getUser());
                 activity.getUserProfileSettingWrapper().setUserPendingInterview(String.valueOf(response.getUser().getPendingCount()));
             }
         }
@@ -224,6 +225,7 @@ public class NewUserProfileSettingsActivityController extends CHHNewUserProfileS
                         Toast.LENGTH_SHORT).show();
             } else {
                 activity.getUserProfileSwipeContainerLib().setRefreshing(false);
+                activity.getAdapter().setDataAdapter(activity.getUserProfileSettingWrapper());
             }
         }
     }

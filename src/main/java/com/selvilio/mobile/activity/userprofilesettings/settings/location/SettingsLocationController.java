@@ -29,13 +29,18 @@ import java.sql.SQLException;
  */
 public class SettingsLocationController extends BaseActivityController<SettingsLocationActivity> implements SeekBar.OnSeekBarChangeListener, SettingToggleViewGroup.SettingToggleViewGroupListener {
     /**
-     * Last distance in km taken from the seekbar; it stays 0 until the seekbar moves, so a toggle
-     * before that sends 0.
+     * Last distance in km taken from the seekbar.
      */
     private int distance;
 
     public SettingsLocationController(SettingsLocationActivity mActivity) {
         super(mActivity);
+    }
+
+    @Override
+    protected void onCreate() {
+        super.onCreate();
+        distance = getActivity().getArrayDistance()[getActivity().seekbarDistance.getProgress()];
     }
 
     /**
