@@ -50,8 +50,10 @@ public abstract class InterviewController<T extends InterviewActivity> extends B
     @Override
     protected void onCreate() {
         super.onCreate();
-        // Offline start falls back to the local cache instead of a request.
+        // Offline start falls back to the local cache instead of a request; online, the cache is
+        // filled anew from the pages this screen loads.
         if (InternetConnectionUtil.isConnectionAvailable(getActivity())) {
+            daoController.deleteAllIntervieweeByType(getType());
             doRest();
         } else {
             getCache();
