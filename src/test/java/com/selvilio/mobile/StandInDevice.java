@@ -20,12 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +104,53 @@ public final class StandInDevice {
     public static JsonObject login() throws IOException {
         return call("POST", "/social-login", null, form("provider", "facebook", "token", UUID.randomUUID().toString()))
                 .getAsJsonObject("user");
+    }
+
+    /** A pending post from user to receiver asking the questions in the zip. */
+    public static JsonObject ask(JsonObject user, JsonObject receiver, byte[] zip) throws IOException {
+        return call("POST", "/post", user, form("questions", zip, "description", "asked", "jingle_id", "1",
+                "questions_count", "1", "receiver_id", id(receiver))).getAsJsonObject("post");
+    }
+
+    /** A zip of questions as RecordController makes it: "<index>_<uuid>.m4a", tones of the given seconds. */
+    public static byte[] questions(double... seconds) throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            for (int i = 0; i < seconds.length; i++) {
+                File tone = File.createTempFile("question", ".m4a");
+                tone(tone, seconds[i]);
+                out.putNextEntry(new java.util.zip.ZipEntry(i + "_" + UUID.randomUUID() + ".m4a"));
+                out.write(Files.readAllBytes(tone.toPath()));
+                tone.delete();
+            }
+        }
+        return zip.toByteArray();
+    }
+
+    /** Writes an AAC tone of the given length with Debian's ffmpeg. */
+    public static void tone(File file, double seconds) {
+        try {
+            assertEquals(0, new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
+                    "sine=f=440:d=" + seconds, "-c:a", "aac", "-f", "mp4", file.getPath()).inheritIO().start().waitFor());
+        } catch (IOException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The device's media player knows the real length of any audio file (read with ffprobe). */
+    public static void playsAudioFiles() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                java.lang.reflect.Field path = DataSource.class.getDeclaredField("dataSource");
+                path.setAccessible(true);
+                Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                        "-of", "csv=p=0", (String) path.get(source)).start();
+                String out = new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+                return probe.waitFor() == 0 ? new ShadowMediaPlayer.MediaInfo((int) (Double.parseDouble(out) * 1000), 0) : null;
+            } catch (Exception e) {
+                return null;
+            }
+        });
     }
 
     public static String id(JsonObject json) {
