@@ -7,12 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter that owns its list; addAll appends and shows the new items.
+ * RecyclerView adapter over the list that addAll hands it, kept by reference: later changes to that
+ * list show after a notify.
  */
 public abstract class BaseItemAnimationRecycleView<VH extends RecyclerView.ViewHolder, T> extends RecyclerView.Adapter<VH> {
 
     private final Context context;
-    private final List<T> itemList = new ArrayList<>();
+    private List<T> itemList = new ArrayList<>();
 
     public BaseItemAnimationRecycleView(Context context) {
         this.context = context;
@@ -27,9 +28,8 @@ public abstract class BaseItemAnimationRecycleView<VH extends RecyclerView.ViewH
     }
 
     public void addAll(List<T> items) {
-        int start = itemList.size();
-        itemList.addAll(items);
-        notifyItemRangeInserted(start, items.size());
+        itemList = items;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class FrameFragment extends Fragment implements ContentSelectorViewGroup.
 
   private static final String ARG_PHOTO = "arg-photo";
 
-  private final List<FrameImpl> frameList = new ArrayList<>();
+  private List<FrameImpl> frameList = new ArrayList<>();
 
   private Uri basePhotoUri;
 
@@ -108,10 +108,8 @@ public class FrameFragment extends Fragment implements ContentSelectorViewGroup.
       throw new IllegalArgumentException("frameList argument may not be null.");
     }
 
-    // Copies the items into the fragment's own list, so later changes to the caller's list do not
-    // affect it.
-    this.frameList.clear();
-    this.frameList.addAll(frameList);
+    // Kept by reference: the caller's later changes show once it asks for an update (onUpdate).
+    this.frameList = frameList;
   }
 
   /**

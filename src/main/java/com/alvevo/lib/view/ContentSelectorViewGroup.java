@@ -56,10 +56,11 @@ public class ContentSelectorViewGroup extends LinearLayout {
     }
 
     /**
-     * Inflates and finds the tab strip and pager. Adapter setup waits for an init overload,
+     * Lays the tab strip above the pager, inflates and finds them. Adapter setup waits for an init overload,
      * because it needs a FragmentManager.
      */
     private void init() {
+        initViewProperty();
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.view_group_content_selector_lib, this, true);
 

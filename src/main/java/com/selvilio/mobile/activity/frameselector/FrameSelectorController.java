@@ -30,10 +30,10 @@ public class FrameSelectorController extends CHHFrameSelectorController<FrameSel
             if (!activity.isBranded()) {
                 List<Jingle> frames = new ArrayList<>();
                 frames.addAll(activity.getSelvilioSQLiteHelper().getFrameDao().queryBuilder().query());
-                // When there are more than 15 rows, both the first 15 and the last row are
-                // skipped. With 20 rows, indexes 15 to 18 are kept, which is 4 frames.
+                // When there are more than 15 rows, the first 15 (shown on the frame screen) are
+                // skipped. With 20 rows, indexes 15 to 19 are kept, which is 5 frames.
                 if (frames.size() > 15)
-                    frameList.addAll(frames.subList(15, frames.size() - 1));
+                    frameList.addAll(frames.subList(15, frames.size()));
                 else
                     frameList.addAll(frames);
             } else {
