@@ -69,9 +69,11 @@ public final class StandInDevice {
     /** MainActivity as the app starts it: the launcher skips to it for the stored user. */
     public static MainActivity openMain(JsonObject user) {
         PreferenceProvider.setLoggedUser(RuntimeEnvironment.getApplication(), new Gson().fromJson(user, User.class));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
+        org.robolectric.android.controller.ActivityController<LoginActivity> login =
+                Robolectric.buildActivity(LoginActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login.get()).getNextStartedActivity())
                 .setup().get();
+        login.pause().stop().destroy(); // it finished at once: on a device it is gone, and listens no more
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
