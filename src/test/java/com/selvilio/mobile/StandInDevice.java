@@ -66,6 +66,22 @@ public final class StandInDevice {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
+    /** A finger pulling the list down from its top; the frames run until the spinner has moved into place. */
+    public static void pull(android.support.v4.widget.SwipeRefreshLayout layout) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 200, 600, 600};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == ys.length - 1
+                    ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
+        }
+        android.view.View spinner = layout.getChildAt(0) instanceof android.support.v7.widget.RecyclerView
+                ? layout.getChildAt(1) : layout.getChildAt(0);
+        while (spinner.getAnimation() != null && !spinner.getAnimation().hasEnded()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     /** MainActivity as the app starts it: the launcher skips to it for the stored user. */
     public static MainActivity openMain(JsonObject user) {
         PreferenceProvider.setLoggedUser(RuntimeEnvironment.getApplication(), new Gson().fromJson(user, User.class));

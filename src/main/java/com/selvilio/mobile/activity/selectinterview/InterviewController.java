@@ -88,10 +88,10 @@ public abstract class InterviewController<T extends InterviewActivity> extends B
 
     protected abstract List<Interviewee> getCacheListInterviewees();
 
-    private boolean isLoading;
+    protected boolean isLoading;
     /**
      * The isLoading guard drops overlapping requests from refresh, load-more and the footer check;
-     * it is cleared only in handleResponse.
+     * it is cleared in handleResponse and when a request fails.
      */
     private synchronized void doRest() {
         if (!isLoading) {

@@ -60,6 +60,7 @@ public class SelectInterviewController extends InterviewController<SelectIntervi
                         Toast.makeText(getActivity(), response.getError(), Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
+                    isLoading = false;
                     getActivity().stopRefresh();
                     Toast.makeText(getActivity(), getActivity().getString(R.string.rd_error_toast_troubleinternetconnection), Toast.LENGTH_SHORT).show();
                 });

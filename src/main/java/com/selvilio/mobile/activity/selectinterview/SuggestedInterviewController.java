@@ -61,6 +61,7 @@ public class SuggestedInterviewController extends InterviewController<SuggestedI
           }
         }, throwable -> {
           // handle error here
+          isLoading = false;
           getActivity().stopRefresh();
           // A thrown error stops the refresh indicator before the connection toast is shown.
           Toast.makeText(getActivity(), getActivity().getString(R.string.rd_error_toast_troubleinternetconnection), Toast.LENGTH_SHORT).show();

@@ -9,6 +9,7 @@ import static com.selvilio.mobile.StandInDevice.id;
 import static com.selvilio.mobile.StandInDevice.login;
 import static com.selvilio.mobile.StandInDevice.openMain;
 import static com.selvilio.mobile.StandInDevice.publish;
+import static com.selvilio.mobile.StandInDevice.pull;
 import static com.selvilio.mobile.StandInDevice.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,10 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -183,21 +182,6 @@ public class MainActivityTest {
     private static void showTab(MainActivity main, int position) {
         ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(position).select();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** A finger pulling the list down from its top; the frames run until the spinner has moved into place. */
-    private static void pull(SwipeRefreshLayout layout) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 200, 600, 600};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP
-                    : MotionEvent.ACTION_MOVE;
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
-        }
-        View spinner = layout.getChildAt(0) instanceof RecyclerView ? layout.getChildAt(1) : layout.getChildAt(0);
-        while (spinner.getAnimation() != null && !spinner.getAnimation().hasEnded()) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
     }
 
     private static MainFragment tab(MainActivity main, int position) {

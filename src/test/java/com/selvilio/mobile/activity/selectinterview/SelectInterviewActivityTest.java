@@ -4,6 +4,7 @@ import static com.selvilio.mobile.StandInDevice.call;
 import static com.selvilio.mobile.StandInDevice.id;
 import static com.selvilio.mobile.StandInDevice.login;
 import static com.selvilio.mobile.StandInDevice.openMain;
+import static com.selvilio.mobile.StandInDevice.pull;
 import static com.selvilio.mobile.StandInDevice.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.alvevo.android.tutoriallibrary.TutorialManager;
@@ -27,6 +29,7 @@ import com.selvilio.mobile.activity.main.MainActivity;
 import com.selvilio.mobile.activity.record.RecordActivity;
 import com.selvilio.mobile.activity.userprofilesettings.UserProfilesSettingsActivity;
 import com.selvilio.mobile.entity.User;
+import com.selvilio.stubserver.AppBackendServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,11 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -132,6 +138,33 @@ public class SelectInterviewActivityTest {
         users.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent record = shadowOf(suggested).getNextStartedActivity();
         assertEquals(userIds(users, 0).get(0), ((User) record.getParcelableExtra("extra-user-profile")).getId());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterAFailedLoadPullToRefreshLoadsTheList() throws Exception {
+        JsonObject me = login(), a = login();
+        call("POST", "/follow/" + id(a), me, null);
+        AppBackendServer server = StandInDevice.server();
+        int port = new URL(server.getBaseUrl()).getPort();
+        server.stop();
+        ShadowView.setUseRealDrawTraversals(true); // the spinner's animation ends as the screen draws, then it refreshes
+        try {
+            SelectInterviewActivity select;
+            try {
+                select = openSelect(me);
+                waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+                Thread.sleep(500);
+            } finally {
+                server.start(port);
+            }
+            RecyclerView list = (RecyclerView) select.findViewById(R.id.lv_select_interview);
+            pull((SwipeRefreshLayout) select.findViewById(R.id.select_interview_swipe_refresh));
+            waitUntil(() -> list.getAdapter().getItemCount() == 2);
+            assertEquals(Arrays.asList(id(a)), userIds(list, 1));
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
     }
 
     @Test
