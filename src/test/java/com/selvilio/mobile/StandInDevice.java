@@ -82,6 +82,15 @@ public final class StandInDevice {
         }
     }
 
+    /** The external storage mounted or taken away, as the system announces it to the app. */
+    public static void storage(boolean mounted) {
+        ShadowEnvironment.setExternalStorageState(mounted ? Environment.MEDIA_MOUNTED : Environment.MEDIA_UNMOUNTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(mounted
+                ? android.content.Intent.ACTION_MEDIA_MOUNTED : android.content.Intent.ACTION_MEDIA_UNMOUNTED,
+                android.net.Uri.parse("file:///sdcard")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** MainActivity as the app starts it: the launcher skips to it for the stored user. */
     public static MainActivity openMain(JsonObject user) {
         PreferenceProvider.setLoggedUser(RuntimeEnvironment.getApplication(), new Gson().fromJson(user, User.class));

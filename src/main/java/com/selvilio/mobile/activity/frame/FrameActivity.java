@@ -25,7 +25,6 @@ import com.trello.rxlifecycle.RxLifecycle;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * Editing screen that shows a frame preview over the post image and lets the user pick a frame
@@ -94,7 +93,7 @@ public class FrameActivity extends BaseWithSwipeBackActionBarActivity<FrameContr
     private void bindNextButtonListener() {
         RxView.clicks(publishButton)
             .first()
-            .observeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread())
             .compose(RxLifecycle.bindUntilActivityEvent(lifecycle(), ActivityEvent.PAUSE))
             .subscribe(o -> getController().publish());

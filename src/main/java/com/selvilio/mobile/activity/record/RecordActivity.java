@@ -38,7 +38,6 @@ import java.util.Comparator;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * Lists question records to answer by audio. The Next button shows once more than MIN_QUESTION
@@ -174,7 +173,7 @@ public class RecordActivity extends BaseWithSwipeBackActionBarActivity<RecordCon
     private void bindNextButtonListener() {
         RxView.clicks(mNextButton)
             .first()
-            .observeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread())
             .compose(RxLifecycle.bindUntilActivityEvent(lifecycle(), ActivityEvent.PAUSE))
             .subscribe(v -> getController().onNext());

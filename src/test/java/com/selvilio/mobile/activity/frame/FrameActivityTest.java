@@ -5,6 +5,7 @@ import static com.selvilio.mobile.StandInDevice.login;
 import static com.selvilio.mobile.StandInDevice.openMain;
 import static com.selvilio.mobile.StandInDevice.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -68,8 +71,9 @@ public class FrameActivityTest {
         post.setReceiverId(id(friend));
         post.setUser(new Gson().fromJson(friend, User.class));
         FrameActivity.startActivity(main, post);
-        FrameActivity frame = Robolectric.buildActivity(FrameActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
+        ActivityController<FrameActivity> screen = Robolectric.buildActivity(FrameActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        FrameActivity frame = screen.get();
         RecyclerView frames = (RecyclerView) frame.findViewById(R.id.frame_list);
         waitUntil(() -> frameIds(frames).size() == 16);
         List<String> expected = new ArrayList<>();
@@ -105,6 +109,14 @@ public class FrameActivityTest {
         assertEquals(1, brands.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, brands.getChildAt(0).findViewById(R.id.branded_image_view).getVisibility());
 
+        StandInDevice.storage(false);
+        frame.findViewById(R.id.publish_button).performClick();
+        waitUntil(() -> frame.getString(R.string.rd_error_toast_interviewwithstorageunmounted)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(frame).peekNextStartedActivity());
+        StandInDevice.storage(true);
+        screen.pause().resume(); // Publish takes one tap a visit
+        shadowOf(Looper.getMainLooper()).idle();
         frame.findViewById(R.id.publish_button).performClick();
         waitUntil(() -> shadowOf(frame).peekNextStartedActivity() != null);
         Intent publish = shadowOf(frame).getNextStartedActivity();

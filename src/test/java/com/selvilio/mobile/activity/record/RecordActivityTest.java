@@ -32,9 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -70,7 +72,8 @@ public class RecordActivityTest {
     @Test
     public void questionsRecordUpTo15SecondsPlayBackRecordAgainAndZipIntoThePost() throws Exception {
         JsonObject me = login(), friend = login();
-        RecordActivity record = openRecorder(me, friend);
+        ActivityController<RecordActivity> screen = openRecorder(me, friend);
+        RecordActivity record = screen.get();
         View next = record.findViewById(R.id.next_button);
         for (int question = 0; question < 3; question++) {
             assertEquals(View.INVISIBLE, next.getVisibility());
@@ -100,6 +103,13 @@ public class RecordActivityTest {
         for (int i = 0; i < 3; i++) {
             recorded.add(Files.readAllBytes(new File(record.records.get(i).getPath()).toPath()));
         }
+        StandInDevice.storage(false);
+        next.performClick();
+        waitUntil(() -> record.getString(R.string.rd_error_toast_interviewwithstorageunmounted)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        StandInDevice.storage(true);
+        screen.pause().resume(); // Next takes one tap a visit
+        shadowOf(Looper.getMainLooper()).idle();
         next.performClick();
         waitUntil(() -> shadowOf(record).peekNextStartedActivity() != null);
         Intent frame = shadowOf(record).getNextStartedActivity();
@@ -117,10 +127,10 @@ public class RecordActivityTest {
     }
 
     /** The recorder as the app opens it for a user picked from the list. */
-    static RecordActivity openRecorder(JsonObject me, JsonObject interviewee) {
+    static ActivityController<RecordActivity> openRecorder(JsonObject me, JsonObject interviewee) {
         MainActivity main = openMain(me);
         RecordActivity.startActivity(main, new Gson().fromJson(interviewee, User.class));
-        return Robolectric.buildActivity(RecordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(RecordActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /** Taps a row's record button and lets the 15 seconds run out. */

@@ -14,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -175,9 +172,7 @@ public class SelectInterviewActivityTest {
         RecyclerView list = (RecyclerView) select.findViewById(R.id.lv_select_interview);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        select.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.parse("file:///sdcard")));
-        shadowOf(Looper.getMainLooper()).idle();
+        StandInDevice.storage(false);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         assertNull(shadowOf(select).getNextStartedActivity());
