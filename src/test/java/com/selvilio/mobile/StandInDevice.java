@@ -72,12 +72,39 @@ public final class StandInDevice {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
+    /** A finger pulling the list down from its top; the frames run until the spinner has moved into place. */
+    public static void pull(android.support.v4.widget.SwipeRefreshLayout layout) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 200, 600, 600};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == ys.length - 1
+                    ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
+        }
+        android.view.View spinner = layout.getChildAt(0) instanceof android.support.v7.widget.RecyclerView
+                ? layout.getChildAt(1) : layout.getChildAt(0);
+        while (spinner.getAnimation() != null && !spinner.getAnimation().hasEnded()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    /** The external storage mounted or taken away, as the system announces it to the app. */
+    public static void storage(boolean mounted) {
+        ShadowEnvironment.setExternalStorageState(mounted ? Environment.MEDIA_MOUNTED : Environment.MEDIA_UNMOUNTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(mounted
+                ? android.content.Intent.ACTION_MEDIA_MOUNTED : android.content.Intent.ACTION_MEDIA_UNMOUNTED,
+                android.net.Uri.parse("file:///sdcard")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** MainActivity as the app starts it: the launcher skips to it for the stored user. */
     public static MainActivity openMain(JsonObject user) {
         PreferenceProvider.setLoggedUser(RuntimeEnvironment.getApplication(), new Gson().fromJson(user, User.class));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
+        org.robolectric.android.controller.ActivityController<LoginActivity> login =
+                Robolectric.buildActivity(LoginActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login.get()).getNextStartedActivity())
                 .setup().get();
+        login.pause().stop().destroy(); // it finished at once: on a device it is gone, and listens no more
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }

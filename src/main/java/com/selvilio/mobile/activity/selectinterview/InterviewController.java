@@ -50,8 +50,10 @@ public abstract class InterviewController<T extends InterviewActivity> extends B
     @Override
     protected void onCreate() {
         super.onCreate();
-        // Offline start falls back to the local cache instead of a request.
+        // Offline start falls back to the local cache instead of a request; online, the cache is
+        // filled anew from the pages this screen loads.
         if (InternetConnectionUtil.isConnectionAvailable(getActivity())) {
+            daoController.deleteAllIntervieweeByType(getType());
             doRest();
         } else {
             getCache();
@@ -86,10 +88,10 @@ public abstract class InterviewController<T extends InterviewActivity> extends B
 
     protected abstract List<Interviewee> getCacheListInterviewees();
 
-    private boolean isLoading;
+    protected boolean isLoading;
     /**
      * The isLoading guard drops overlapping requests from refresh, load-more and the footer check;
-     * it is cleared only in handleResponse.
+     * it is cleared in handleResponse and when a request fails.
      */
     private synchronized void doRest() {
         if (!isLoading) {
