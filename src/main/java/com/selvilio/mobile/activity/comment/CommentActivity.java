@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alvevo.lib.base.NewBaseActivity;
 import com.alvevo.lib.util.NavigationUtil;
 import com.selvilio.mobile.R;
+import com.selvilio.mobile.controller.AudioController;
 import com.selvilio.mobile.entity.Post;
 import com.selvilio.mobile.view.CommentActionBarViewGroup;
 import com.selvilio.mobile.view.CommentHeaderViewGroup;
@@ -46,6 +47,7 @@ public class CommentActivity extends NewBaseActivity<CommentController> {
         setContentView(R.layout.activity_comment);
         commentActionBarViewGroup = (CommentActionBarViewGroup) findViewById(R.id.comment_action_bar_view_group);
         commentHeaderViewGroup = (CommentHeaderViewGroup) findViewById(R.id.comment_header_view_group);
+        commentHeaderViewGroup.getPlayButton().setOnClickListener(v -> AudioController.getInstance().playVideo(this, post));
         commentEditText = (EditText) findViewById(R.id.comment_edit_text);
         sendButton = findViewById(R.id.comment_send_button);
         RecyclerView commentListView = (RecyclerView) findViewById(R.id.comment_list_view);

@@ -121,23 +121,21 @@ public class CommentController extends CHHCommentController<CommentActivity> {
 
         selvilioApplication = (SelvilioApplication) activity.getApplication();
         selvilioSQLiteHelper = selvilioApplication.getSelvilioSQLiteHelper();
-        if (activity.post.getCommentList() != null) {
-            try {
-                QueryBuilder<Comment, String> builder = selvilioSQLiteHelper.getCommentDao().queryBuilder();
-                Where<Comment, String> wh = builder.where();
-                wh.eq("post_id", activity.post.getId());
-                builder.orderBy("created_at", true);
-                List<Comment> commentList1 = builder.query();
-                // keep only the 20 most recent cached comments
-                if (commentList1.size() > 20) {
-                    commentList1 = commentList1.subList(commentList1.size() - 20, commentList1.size());
-                }
-                commentList = new ArrayList<CommentImpl>(commentList1);
-
-            } catch (SQLException e) {
-                e.printStackTrace();
-                commentList = new ArrayList<CommentImpl>(activity.post.getCommentList());
+        try {
+            QueryBuilder<Comment, String> builder = selvilioSQLiteHelper.getCommentDao().queryBuilder();
+            Where<Comment, String> wh = builder.where();
+            wh.eq("post_id", activity.post.getId());
+            builder.orderBy("created_at", true);
+            List<Comment> commentList1 = builder.query();
+            // keep only the 20 most recent cached comments
+            if (commentList1.size() > 20) {
+                commentList1 = commentList1.subList(commentList1.size() - 20, commentList1.size());
             }
+            commentList = new ArrayList<CommentImpl>(commentList1);
+
+        } catch (SQLException e) {
+            e.printStackTrace();
+            commentList = new ArrayList<CommentImpl>(activity.post.getCommentList());
         }
 
         return commentList;

@@ -15,6 +15,7 @@ import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.android.AndroidLog;
+import retrofit.client.UrlConnectionClient;
 import retrofit.converter.GsonConverter;
 
 public class  AppRestController implements ErrorHandler, RequestInterceptor  {
@@ -52,6 +53,8 @@ public class  AppRestController implements ErrorHandler, RequestInterceptor  {
                 .setRequestInterceptor(this)
                 .setErrorHandler(this)
                 .setConverter(new GsonConverter(gson))
+                // The likes, follows and subscriptions POST without a body, which OkHttp 2.7 refuses.
+                .setClient(new UrlConnectionClient())
                 .build();
         appRestService = restAdapter.create(AppRestService.class);
     }
