@@ -93,6 +93,24 @@ public final class StandInDevice {
         }
     }
 
+    /** A push (data names and values) delivered by the push service's stand-in; the service started for it runs. */
+    public static void push(String... namesAndValues) {
+        android.os.Bundle data = new android.os.Bundle();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            data.putString(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        // GcmReceiver takes broadcasts only from a holder of the push service's permission (here the app itself)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND");
+        com.google.android.gms.gcm.GoogleCloudMessaging.deliver(RuntimeEnvironment.getApplication(), data);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent started;
+        do { // the app starts other services too (uploads)
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(com.selvilio.mobile.gcm.GcmIntentService.class.getName()));
+        Robolectric.buildIntentService(com.selvilio.mobile.gcm.GcmIntentService.class, started).create().handleIntent().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // ---- seeding the stand-in server through its HTTP API, as the app would ----
 
 
@@ -133,6 +151,11 @@ public final class StandInDevice {
         }
         body.write(("--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8));
         return body.toByteArray();
+    }
+
+    /** A comment by user on a post. */
+    public static JsonObject comment(JsonObject user, String post, String text) throws IOException {
+        return call("POST", "/comment/" + post + "/false?comment=" + java.net.URLEncoder.encode(text, "UTF-8"), user, null);
     }
 
     public static JsonObject call(String method, String path, JsonObject user, byte[] form) throws IOException {

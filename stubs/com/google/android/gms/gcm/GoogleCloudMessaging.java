@@ -1,12 +1,14 @@
 /*
  * Stand-in for Google Cloud Messaging, the push service, which cannot be had here. register gives
  * a registration token of its own making, kept for the app, and getMessageType reads the type
- * that a push intent carries, as the service's intents do.
+ * that a push intent carries, as the service's intents do. deliver hands a message to the app as
+ * the service does on the device: the RECEIVE broadcast to the app's package with the message's data.
  */
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -42,6 +44,12 @@ public class GoogleCloudMessaging {
             context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, token).commit();
         }
         return token;
+    }
+
+    /** A message for the app: its data, and "message_type" for a send error or deleted messages. */
+    public static void deliver(Context context, Bundle data) {
+        context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(context.getPackageName())
+                .setPackage(context.getPackageName()).putExtras(data), "com.google.android.c2dm.permission.SEND");
     }
 
     public String getMessageType(Intent intent) {

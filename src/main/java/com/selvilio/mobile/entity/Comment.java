@@ -100,4 +100,15 @@ public class Comment implements CommentImpl {
     public int getImplUnreadTag() {
         return unreadTag;
     }
+
+    /** The same comment by id: the comments list shows each once (CommentWrapper compares them). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Comment && id != null && id.equals(((Comment) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }

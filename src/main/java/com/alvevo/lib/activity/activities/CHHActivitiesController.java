@@ -215,7 +215,7 @@ public abstract class CHHActivitiesController<T extends CHHActivitiesActivity> e
 
     public void sortByDate(List<ActivitiesImpl> activitiesList) {
         // Items are sorted by id in descending order, so the highest id comes first.
-        Collections.sort(activitiesList, (lhs, rhs) -> rhs.getImplId().compareTo(lhs.getImplId()));
+        Collections.sort(activitiesList, (lhs, rhs) -> Long.valueOf(rhs.getImplId()).compareTo(Long.valueOf(lhs.getImplId())));
     }
 
 }

@@ -52,7 +52,8 @@ public class CommentController extends CHHCommentController<CommentActivity> {
             if (intent.getAction().equals("action-new-comment")) {
                 Post newPost = intent.getParcelableExtra("extra-post");
 
-                String lastId = getLastElement(newPost.getCommentList()).getId();
+                // A push's post holds only its id: the server then sends the last page.
+                String lastId = newPost.getCommentList() == null ? null : getLastElement(newPost.getCommentList()).getId();
                 daoController.saveOrUpdate(newPost);
 
                 if (activity.post.getId().equals(newPost.getId())) {

@@ -1,6 +1,7 @@
 package com.selvilio.mobile.activity.comment;
 
 import static com.selvilio.mobile.StandInDevice.call;
+import static com.selvilio.mobile.StandInDevice.comment;
 import static com.selvilio.mobile.StandInDevice.id;
 import static com.selvilio.mobile.StandInDevice.login;
 import static com.selvilio.mobile.StandInDevice.openMain;
@@ -46,8 +47,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -129,10 +128,6 @@ public class CommentActivityTest {
         comments.findViewById(R.id.play_image_view).performClick();
         waitUntil(() -> AudioController.getInstance().getMediaPlayer().isPlaying());
         assertEquals(id(post), AudioController.getInstance().getCurrentPlay().getId());
-    }
-
-    private static void comment(JsonObject user, String post, String text) throws IOException {
-        call("POST", "/comment/" + post + "/false?comment=" + URLEncoder.encode(text, StandardCharsets.UTF_8), user, null);
     }
 
     private static RecyclerView.ViewHolder holder(CommentActivity activity, int position) {
