@@ -63,6 +63,8 @@ public class CHHCommentViewGroup extends RelativeLayout {
                 commentListener.onProfile(comment.getImplUser());
             }
         });
+        // The name opens the profile too, as on the app's own comment row.
+        nameTextView.setOnClickListener(view -> photoImageView.performClick());
     }
 
     private void initViewProperty() {

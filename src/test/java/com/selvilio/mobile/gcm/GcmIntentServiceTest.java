@@ -16,6 +16,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.selvilio.mobile.R;
 import com.selvilio.mobile.StandInDevice;
+import com.selvilio.mobile.activity.activities.ActivitiesActivity;
 import com.selvilio.mobile.activity.answer.AnswerActivity;
 import com.selvilio.mobile.activity.comment.CommentActivity;
 import com.selvilio.mobile.activity.detail.DetailActivity;
@@ -64,7 +66,7 @@ public class GcmIntentServiceTest {
     }
 
     @Test
-    public void eachKindShowsANotificationOpeningItsScreenAndCountsOnTheBadge() throws IOException {
+    public void eachKindShowsANotificationOpeningItsScreenAndCountsOnTheBadgeUntilActivitiesOpen() throws IOException {
         JsonObject me = login(), a = login();
         String published = publish(a, me, null);
         String pending = id(call("POST", "/post", a, form("questions", new byte[]{'P', 'K'}, "description", "q",
@@ -97,6 +99,11 @@ public class GcmIntentServiceTest {
         push("message", "news", "custom", "{\"type\":\"promo\"}");
         assertEquals(MainActivity.class.getName(), opens().getComponent().getClassName());
         assertEquals("6", badge.getText().toString());
+
+        main.findViewById(R.id.notification_label).performClick(); // opening my activities reads them all
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(ActivitiesActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertEquals(View.INVISIBLE, badge.getVisibility());
     }
 
     @Test

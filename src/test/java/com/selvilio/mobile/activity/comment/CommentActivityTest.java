@@ -32,6 +32,7 @@ import com.selvilio.mobile.activity.main.fragment.MainFragment;
 import com.selvilio.mobile.activity.userprofilesettings.UserProfilesSettingsActivity;
 import com.selvilio.mobile.adapter.PostAdapter;
 import com.selvilio.mobile.controller.AudioController;
+import com.selvilio.mobile.entity.User;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -117,9 +118,10 @@ public class CommentActivityTest {
         Intent hashtag = shadowOf(comments).getNextStartedActivity();
         assertEquals(HashTagActivity.class.getName(), hashtag.getComponent().getClassName());
         assertEquals("#talk", hashtag.getStringExtra("extra-search"));
-        row(comments, 0).findViewById(R.id.photo_image_view_lib).performClick();
+        row(comments, 0).findViewById(R.id.name_text_view_lib).performClick();
         Intent profile = shadowOf(comments).getNextStartedActivity();
         assertEquals(UserProfilesSettingsActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(id(me), ((User) profile.getParcelableExtra("extra-user-profile")).getId());
 
         String interview = post.get("interview").getAsString();
         File file = new File(comments.getExternalFilesDir(Environment.DIRECTORY_MUSIC),
