@@ -10,6 +10,7 @@ import static com.selvilio.mobile.StandInDevice.comment;
 import static com.selvilio.mobile.StandInDevice.form;
 import static com.selvilio.mobile.StandInDevice.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -93,6 +94,7 @@ public class GcmIntentServiceTest {
             Parcelable extra = opens.getParcelableExtra(i == 1 ? "extra-user-profile" : "extra-feed-item");
             assertEquals(pushes[i][2], i == 1 ? ((User) extra).getId() : ((Post) extra).getId());
             assertEquals("alert " + i, notification().tickerText.toString());
+            assertTrue(i != 2 || opens.getBooleanExtra("extra-from-notification", false));
         }
         assertEquals(View.VISIBLE, badge.getVisibility());
 
@@ -144,10 +146,10 @@ public class GcmIntentServiceTest {
     @Test
     public void aSendErrorOrDeletedMessagesShowTheirNotification() {
         push("message_type", "send_error", "error", "SERVICE_NOT_AVAILABLE");
-        assertEquals(true, notification().extras.getString(Notification.EXTRA_TEXT).startsWith("GCM ERROR ::"));
+        assertTrue(notification().extras.getString(Notification.EXTRA_TEXT).startsWith("GCM ERROR ::"));
         assertEquals(LoginActivity.class.getName(), opens().getComponent().getClassName());
         push("message_type", "deleted_messages", "total_deleted", "3");
-        assertEquals(true, notification().extras.getString(Notification.EXTRA_TEXT).startsWith("GCM DELETED MESSAGE ON SERVER ::"));
+        assertTrue(notification().extras.getString(Notification.EXTRA_TEXT).startsWith("GCM DELETED MESSAGE ON SERVER ::"));
     }
 
     private static Notification notification() {
