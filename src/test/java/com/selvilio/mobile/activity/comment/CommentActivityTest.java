@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -28,9 +27,7 @@ import com.selvilio.mobile.R;
 import com.selvilio.mobile.StandInDevice;
 import com.selvilio.mobile.activity.hashtag.HashTagActivity;
 import com.selvilio.mobile.activity.main.MainActivity;
-import com.selvilio.mobile.activity.main.fragment.MainFragment;
 import com.selvilio.mobile.activity.userprofilesettings.UserProfilesSettingsActivity;
-import com.selvilio.mobile.adapter.PostAdapter;
 import com.selvilio.mobile.controller.AudioController;
 import com.selvilio.mobile.entity.User;
 
@@ -158,25 +155,7 @@ public class CommentActivityTest {
     /** Opens the comments from the post's card in the trending tab of the main screen. */
     private CommentActivity openComments(JsonObject me, String post) {
         MainActivity main = openMain(me);
-        RecyclerView[] list = new RecyclerView[1];
-        int[] position = {-1};
-        waitUntil(() -> {
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof MainFragment && ((MainFragment) fragment).getPosition() == 2) {
-                    list[0] = (RecyclerView) fragment.getView().findViewById(R.id.post_list_view);
-                    PostAdapter adapter = (PostAdapter) list[0].getAdapter();
-                    for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-                        if (adapter.getItemViewType(i) == 0 && adapter.getItem(i).getId().equals(post)) {
-                            position[0] = i;
-                        }
-                    }
-                }
-            }
-            return position[0] >= 0;
-        });
-        list[0].scrollToPosition(position[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-        list[0].findViewHolderForAdapterPosition(position[0]).itemView.findViewById(R.id.comment_image_view).performClick();
+        StandInDevice.card(StandInDevice.mainList(main, 2), post).findViewById(R.id.comment_image_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         opened = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(CommentActivity.class, opened).setup().get();
