@@ -1,0 +1,133 @@
+package com.talbedor.sdk.ui.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.talbedor.sdk.R;
+import com.talbedor.sdk.core.J8Client;
+import com.talbedor.sdk.core.J8ClientConfiguration;
+import com.talbedor.sdk.ui.widget.webview.J8WebView;
+import com.talbedor.sdk.ui.widget.webview.MessageRouter;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** A caller's app starts the client and opens its pages; the page's bridge messages reach their handlers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class J8WebViewActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        J8Client.identify(null);
+        Field instance = J8Client.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static ShadowActivity.IntentForResult nextScreen(Activity from) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(J8WebViewActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1, started.requestCode);
+        return started;
+    }
+
+    private static boolean hasValue(Intent intent, String value) {
+        Bundle extras = intent.getExtras();
+        for (String key : extras.keySet()) {
+            if (value.equals(extras.get(key))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The open-page handler's key for the address, made by the handler's own decoder and never written out. */
+    private static String addressKey(MessageRouter.MessageHandler handler) throws Exception {
+        byte[] data = (byte[]) field(handler.getClass(), "PAGE_DATA").get(null);
+        Method decoder = handler.getClass().getDeclaredMethod("decodePageString", byte.class, byte.class, int.class);
+        decoder.setAccessible(true);
+        return (String) decoder.invoke(null, data[46], data[22], (int) data[9]);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    @Test
+    public void showOpensTheClientsPageAndTheBridgeRoutesMessages() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // Offline: the client's event uploads never leave the machine.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        J8ClientConfiguration configuration = new J8ClientConfiguration();
+        configuration.setEnvironment(J8ClientConfiguration.J8Dev);
+        J8Client.initiate(app, "app-id", "app-token", configuration);
+        J8Client.identify("user-7");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+        J8Client.showFAQ(caller);
+        Intent faq = nextScreen(caller).intent;
+        J8Client.showWallet(caller);
+        assertFalse(nextScreen(caller).intent.getExtras().equals(faq.getExtras()));
+
+        J8WebViewActivity screen = Robolectric.buildActivity(J8WebViewActivity.class, faq).setup().get();
+        J8WebView webView = (J8WebView) screen.findViewById(R.id.jet_8_web_view);
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        boolean pageAtEnd = false;
+        for (String key : faq.getExtras().keySet()) {
+            String value = faq.getStringExtra(key);
+            pageAtEnd |= value != null && !value.isEmpty() && loaded.endsWith(value) && !loaded.equals(value);
+        }
+        assertTrue(pageAtEnd);
+        assertTrue(shadowOf(webView).getLastAdditionalHttpHeaders().values().containsAll(
+                java.util.Arrays.asList("user-7", "app-id", "app-token")));
+
+        MessageRouter router = (MessageRouter) shadowOf(webView).getJavascriptInterface("J8Bridge");
+        assertEquals(6, router.handlers.size());
+        router.postMessage("plain message");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("plain message", ShadowToast.getTextOfLatestToast());
+
+        for (Map.Entry<String, MessageRouter.MessageHandler> entry : router.handlers.entrySet()) {
+            if (hasPageData(entry.getValue().getClass())) {
+                JSONObject page = new JSONObject().put(addressKey(entry.getValue()), "next-page");
+                router.postMessage(new JSONObject().put("handler", entry.getKey()).put("data", page.toString()).toString());
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hasValue(nextScreen(screen).intent, "next-page"));
+    }
+
+    private static boolean hasPageData(Class<?> type) {
+        try {
+            type.getDeclaredField("PAGE_DATA");
+            return true;
+        } catch (NoSuchFieldException e) {
+            return false;
+        }
+    }
+}
