@@ -37,7 +37,7 @@ public class RecyclerViewHelper {
           }
           break;
         case MOVED:
-          adapter.notifyItemMoved(size, size);
+          adapter.notifyItemMoved(start, size);
           break;
         case REMOVE:
           if (size == 1) {
