@@ -12,7 +12,7 @@ import com.alvevo.lib.view.CHHListView;
  * Base feed screen; it inflates the shared feed layout and looks up its views, leaving data
  * loading to the controller and to subclasses.
  */
-public abstract class CHHFeedActivity extends BaseActivity<CHHFeedController> {
+public abstract class CHHFeedActivity<T extends CHHFeedController> extends BaseActivity<T> {
 
     SwipeRefreshLayout postSwipeRefresh;
     RelativeLayout feedBackground;
@@ -30,5 +30,6 @@ public abstract class CHHFeedActivity extends BaseActivity<CHHFeedController> {
         postSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.post_swipe_refresh);
         feedBackground = (RelativeLayout) findViewById(R.id.feed_background);
         feedListViewLib = (CHHListView) findViewById(R.id.feed_list_view_lib);
+        postSwipeRefresh.setOnRefreshListener(getController());
     }
 }

@@ -2,7 +2,6 @@ package com.alvevo.lib.activity.feed;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import com.alvevo.lib.activity.activities.CHHActivitiesActivity;
 import com.alvevo.lib.base.BaseActivityController;
 
 /**
@@ -10,12 +9,12 @@ import com.alvevo.lib.base.BaseActivityController;
  * track paging through currentPage and isLoadmore.
  */
 public abstract class CHHFeedController
-        extends BaseActivityController<CHHActivitiesActivity>
+        extends BaseActivityController<CHHFeedActivity>
         implements SwipeRefreshLayout.OnRefreshListener {
     protected boolean isLoadmore = false;
     protected int currentPage = 0;
 
-    public CHHFeedController(CHHActivitiesActivity fragmentActivity) {
+    public CHHFeedController(CHHFeedActivity fragmentActivity) {
         super(fragmentActivity);
     }
 
