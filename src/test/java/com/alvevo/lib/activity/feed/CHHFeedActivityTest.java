@@ -1,17 +1,13 @@
 package com.alvevo.lib.activity.feed;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 
 import com.alvevo.lib.R;
+import com.selvilio.mobile.StandInDevice;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,14 +55,8 @@ public class CHHFeedActivityTest {
             controller.getFeed();
 
             SwipeRefreshLayout layout = (SwipeRefreshLayout) screen.findViewById(R.id.post_swipe_refresh);
-            long t = SystemClock.uptimeMillis(); // a finger pulls the list down from its top
-            float[] ys = {10, 40, 200, 600, 600};
-            for (int i = 0; i < ys.length; i++) {
-                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP
-                        : MotionEvent.ACTION_MOVE;
-                layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            StandInDevice.pull(layout); // a finger pulls the list down from its top
+            StandInDevice.waitUntil(() -> controller.pagesAsked.size() == 3);
 
             assertEquals(List.of(0, 1, 0), controller.pagesAsked);
         } finally {
