@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 
 import com.alvevo.lib.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +65,10 @@ public class CHHFeedActivityTest {
                         : MotionEvent.ACTION_MOVE;
                 layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // The spinner animates as the screen draws, each frame one task: a bounded number of them runs.
+            for (int frame = 0; frame < 5000 && controller.pagesAsked.size() < 3; frame++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
 
             assertEquals(List.of(0, 1, 0), controller.pagesAsked);
         } finally {
