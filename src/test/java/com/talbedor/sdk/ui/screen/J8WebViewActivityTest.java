@@ -1,7 +1,7 @@
 package com.talbedor.sdk.ui.screen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.talbedor.sdk.R;
@@ -21,7 +20,9 @@ import com.talbedor.sdk.ui.widget.webview.MessageRouter;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,14 +55,12 @@ public class J8WebViewActivityTest {
         return started;
     }
 
-    private static boolean hasValue(Intent intent, String value) {
-        Bundle extras = intent.getExtras();
-        for (String key : extras.keySet()) {
-            if (value.equals(extras.get(key))) {
-                return true;
-            }
+    private static Set<Object> values(Intent intent) {
+        Set<Object> values = new HashSet<>();
+        for (String key : intent.getExtras().keySet()) {
+            values.add(intent.getExtras().get(key));
         }
-        return false;
+        return values;
     }
 
     /** The open-page handler's key for the address, made by the handler's own decoder and never written out. */
@@ -92,7 +91,7 @@ public class J8WebViewActivityTest {
         J8Client.showFAQ(caller);
         Intent faq = nextScreen(caller).intent;
         J8Client.showWallet(caller);
-        assertFalse(nextScreen(caller).intent.getExtras().equals(faq.getExtras()));
+        assertNotEquals(values(faq), values(nextScreen(caller).intent));
 
         J8WebViewActivity screen = Robolectric.buildActivity(J8WebViewActivity.class, faq).setup().get();
         J8WebView webView = (J8WebView) screen.findViewById(R.id.jet_8_web_view);
@@ -119,7 +118,7 @@ public class J8WebViewActivityTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(hasValue(nextScreen(screen).intent, "next-page"));
+        assertTrue(values(nextScreen(screen).intent).contains("next-page"));
     }
 
     private static boolean hasPageData(Class<?> type) {
