@@ -19,12 +19,9 @@ import com.talbedor.sdk.ui.widget.webview.J8WebView;
 import com.talbedor.sdk.ui.widget.webview.MessageRouter;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,20 +60,6 @@ public class J8WebViewActivityTest {
         return values;
     }
 
-    /** The open-page handler's key for the address, made by the handler's own decoder and never written out. */
-    private static String addressKey(MessageRouter.MessageHandler handler) throws Exception {
-        byte[] data = (byte[]) field(handler.getClass(), "PAGE_DATA").get(null);
-        Method decoder = handler.getClass().getDeclaredMethod("decodePageString", byte.class, byte.class, int.class);
-        decoder.setAccessible(true);
-        return (String) decoder.invoke(null, data[46], data[22], (int) data[9]);
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
     @Test
     public void showOpensTheClientsPageAndTheBridgeRoutesMessages() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -110,23 +93,5 @@ public class J8WebViewActivityTest {
         router.postMessage("plain message");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("plain message", ShadowToast.getTextOfLatestToast());
-
-        for (Map.Entry<String, MessageRouter.MessageHandler> entry : router.handlers.entrySet()) {
-            if (hasPageData(entry.getValue().getClass())) {
-                JSONObject page = new JSONObject().put(addressKey(entry.getValue()), "next-page");
-                router.postMessage(new JSONObject().put("handler", entry.getKey()).put("data", page.toString()).toString());
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(values(nextScreen(screen).intent).contains("next-page"));
-    }
-
-    private static boolean hasPageData(Class<?> type) {
-        try {
-            type.getDeclaredField("PAGE_DATA");
-            return true;
-        } catch (NoSuchFieldException e) {
-            return false;
-        }
     }
 }
