@@ -197,6 +197,7 @@ public final class StandInDevice {
             throw new AssertionError(e);
         }
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A push (data names and values) delivered by the push service's stand-in; the service started for it runs. */
@@ -218,7 +219,6 @@ public final class StandInDevice {
     }
 
     // ---- seeding the stand-in server through its HTTP API, as the app would ----
-
 
     public static JsonObject login() throws IOException {
         return call("POST", "/social-login", null, form("provider", "facebook", "token", UUID.randomUUID().toString()))
