@@ -218,6 +218,38 @@ public final class StandInDevice {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
+
+    /** A local proxy for http and https that counts each request and refuses it (503): nothing leaves this machine. */
+    public static java.net.ServerSocket refusingProxy(java.util.concurrent.atomic.AtomicInteger requests) throws IOException {
+        java.net.ServerSocket proxy = new java.net.ServerSocket(0);
+        new Thread(() -> {
+            while (true) {
+                try (java.net.Socket socket = proxy.accept()) {
+                    requests.incrementAndGet();
+                    socket.getOutputStream().write("HTTP/1.1 503 Service Unavailable\r\nContent-Length: 0\r\n\r\n"
+                            .getBytes(StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }).start();
+        String port = String.valueOf(proxy.getLocalPort());
+        String[] values = {"localhost", port, "localhost", port};
+        for (int i = 0; i < PROXY_KEYS.length; i++) {
+            System.setProperty(PROXY_KEYS[i], values[i]);
+        }
+        return proxy;
+    }
+
+    /** Closes the proxy and sends requests straight again. */
+    public static void closeProxy(java.net.ServerSocket proxy) throws IOException {
+        for (String key : PROXY_KEYS) {
+            System.clearProperty(key);
+        }
+        proxy.close();
+    }
+
     // ---- seeding the stand-in server through its HTTP API, as the app would ----
 
     public static JsonObject login() throws IOException {

@@ -10,10 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import java.io.OutputStream;
+import com.selvilio.mobile.StandInDevice;
+
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class J8ClientTest {
-    private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
     private final AtomicInteger posts = new AtomicInteger();
     private ServerSocket proxy;
     private Application app;
@@ -38,34 +37,14 @@ public class J8ClientTest {
     /** The events post goes through a local proxy that refuses it, so nothing leaves this machine. */
     @Before
     public void setUp() throws Exception {
-        proxy = new ServerSocket(0);
-        new Thread(() -> {
-            while (true) {
-                try (Socket socket = proxy.accept()) {
-                    posts.incrementAndGet();
-                    OutputStream out = socket.getOutputStream();
-                    out.write("HTTP/1.1 503 Service Unavailable\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
-                    out.flush();
-                } catch (Exception e) {
-                    return;
-                }
-            }
-        }).start();
-        String port = String.valueOf(proxy.getLocalPort());
-        String[] values = {"localhost", port, "localhost", port};
-        for (int i = 0; i < PROXY_KEYS.length; i++) {
-            System.setProperty(PROXY_KEYS[i], values[i]);
-        }
+        proxy = StandInDevice.refusingProxy(posts);
         app = RuntimeEnvironment.getApplication();
         store = new EventStore(app);
     }
 
     @After
     public void tearDown() throws Exception {
-        for (String key : PROXY_KEYS) {
-            System.clearProperty(key);
-        }
-        proxy.close();
+        StandInDevice.closeProxy(proxy);
         Field instance = J8Client.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -24,10 +24,8 @@ import com.talbedor.sdk.R;
 import com.talbedor.sdk.core.J8Client;
 import com.talbedor.sdk.core.J8ClientConfiguration;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -45,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class J8MarketplaceTest {
-    private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
     private static final int PRIMARY = Color.parseColor("#3F51B5");
     private final AtomicInteger requests = new AtomicInteger();
     private ServerSocket proxy;
@@ -54,24 +51,7 @@ public class J8MarketplaceTest {
     @Before
     public void setUp() throws Exception {
         StandInDevice.prepare();
-        proxy = new ServerSocket(0);
-        new Thread(() -> {
-            while (true) {
-                try (Socket socket = proxy.accept()) {
-                    requests.incrementAndGet();
-                    OutputStream out = socket.getOutputStream();
-                    out.write("HTTP/1.1 503 Service Unavailable\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
-                    out.flush();
-                } catch (Exception e) {
-                    return;
-                }
-            }
-        }).start();
-        String port = String.valueOf(proxy.getLocalPort());
-        String[] values = {"localhost", port, "localhost", port};
-        for (int i = 0; i < PROXY_KEYS.length; i++) {
-            System.setProperty(PROXY_KEYS[i], values[i]);
-        }
+        proxy = StandInDevice.refusingProxy(requests);
         // The caller starts the SDK and names its user. Analytics stay off the mobile network (the
         // Robolectric default), so every request the proxy sees is one of the marketplace's.
         J8ClientConfiguration configuration = new J8ClientConfiguration();
@@ -83,10 +63,7 @@ public class J8MarketplaceTest {
 
     @After
     public void tearDown() throws Exception {
-        for (String key : PROXY_KEYS) {
-            System.clearProperty(key);
-        }
-        proxy.close();
+        StandInDevice.closeProxy(proxy);
         J8Client.identify(null);
         Field instance = J8Client.class.getDeclaredField("instance");
         instance.setAccessible(true);
