@@ -48,7 +48,8 @@ import java.util.function.BooleanSupplier;
  * which the app is pointed before its application (which builds the REST client) is created.
  */
 public final class StandInDevice {
-    private static final String BOUNDARY = "s33d";
+    /** The multipart boundary of form(). */
+    public static final String BOUNDARY = "s33d";
     private static AppBackendServer server;
 
     private StandInDevice() {

@@ -1,16 +1,17 @@
 package com.selvilio.stubserver;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.selvilio.mobile.StandInDevice.form;
 import static org.junit.Assert.assertEquals;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selvilio.mobile.StandInDevice;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -20,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 public class AppBackendServerTest {
 
     private final AppBackendServer server = new AppBackendServer();
-    private static final String BOUNDARY = "b0undary";
     private int status;
 
     @Before
@@ -100,21 +100,6 @@ public class AppBackendServerTest {
         return call("GET", path, auth(user), null).getAsJsonObject("posts").getAsJsonArray("feed_list").size();
     }
 
-    /** A multipart/form-data body of name, value pairs; a byte[] value is sent as a file. */
-    private static byte[] form(Object... namesAndValues) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            Object value = namesAndValues[i + 1];
-            body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + namesAndValues[i] + "\""
-                    + (value instanceof byte[] ? "; filename=\"f\"\r\nContent-Type: application/octet-stream" : "")
-                    + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            body.write(value instanceof byte[] ? (byte[]) value : value.toString().getBytes(StandardCharsets.UTF_8));
-            body.write("\r\n".getBytes(StandardCharsets.UTF_8));
-        }
-        body.write(("--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        return body.toByteArray();
-    }
-
     private JsonObject call(String method, String path, String[] auth, byte[] form) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
         connection.setRequestMethod(method);
@@ -124,7 +109,7 @@ public class AppBackendServerTest {
         }
         if (form != null) {
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + StandInDevice.BOUNDARY);
             connection.getOutputStream().write(form);
         }
         status = connection.getResponseCode();
