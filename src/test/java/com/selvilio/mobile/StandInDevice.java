@@ -71,6 +71,15 @@ public final class StandInDevice {
         // Robolectric binds services with a null binder; the Facebook SDK's advertising-id lookup
         // (on every resumed screen) then fails, where a device without the service just refuses.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // LocalBroadcastManager is a static singleton: each test's app gets its own, as each start
+        // of the app does, so no earlier test's screens (or their app's logged user) receive.
+        try {
+            java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A finger pulling the list down from its top; the frames run until the spinner has moved into place. */

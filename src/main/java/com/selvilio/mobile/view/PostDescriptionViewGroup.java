@@ -323,6 +323,9 @@ public class PostDescriptionViewGroup extends LinearLayout implements View.OnCli
         // These reset what bindPostData turns off, so a view can go from a local draft back to a
         // server post.
         this.likeDescription.setVisibility(View.VISIBLE);
+        if (post.getLikesUserList() != null && post.getLikeCount() != null) {
+            generateLikers();
+        }
         commentTextView.setEnabled(true);
         likeTextView.setEnabled(true);
         shareContainer.setVisibility(View.VISIBLE);
@@ -756,6 +759,7 @@ public class PostDescriptionViewGroup extends LinearLayout implements View.OnCli
                     post.setLikesUserList(liker);
                 }
                 liker.remove(PreferenceProvider.getLoggedUser(getContext()));
+                generateLikers();
 
                 DaoFacade.getInstance().deleteLiker(selvilioApplication.getLoggedUser(), post);
 

@@ -98,6 +98,7 @@ public class PostCardTest {
         waitUntil(() -> likers(post).isEmpty());
         assertEquals(0, serverPost(post, me).get("like_count").getAsInt());
         assertEquals(R.drawable.rd_heart, shadowOf(card.likeImageView.getDrawable()).getCreatedFromResId());
+        assertEquals("", card.listUserTextView.getText().toString());
     }
 
     @Test
@@ -107,6 +108,7 @@ public class PostCardTest {
         call("POST", "/post-like/" + post, b, null);
         MainActivity main = openMain(me);
         PostDescriptionViewGroup card = card(mainList(main, 0), post).findViewById(R.id.post_description_view_group);
+        assertEquals("@" + b.get("slug").getAsString(), card.listUserTextView.getText().toString());
 
         FollowActivity likers = Robolectric.buildActivity(FollowActivity.class, opened(main, () -> tap(card.likeTextView))).setup().get();
         waitUntil(() -> shows(likers.findViewById(R.id.user_list_view_lib), b.get("name").getAsString()));
