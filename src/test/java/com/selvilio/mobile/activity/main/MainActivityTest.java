@@ -134,6 +134,7 @@ public class MainActivityTest {
         waitUntil(() -> postIds(main, FOLLOWING).size() == 12);
 
         assertEquals(posts, postIds(main, FOLLOWING));
+        assertEquals(12, list.getAdapter().getItemCount()); // no load-more footer after the last page
     }
 
     @Test

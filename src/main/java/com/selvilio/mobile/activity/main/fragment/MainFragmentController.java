@@ -253,7 +253,7 @@ public class MainFragmentController extends SupportBaseFragmentController<MainFr
                             postList.add(post);
                             mainFragment.updateListAdapter(postAdapter);
                         } else if (intent.getAction().equals("action-location")) {
-                            MainFragmentController.this.getFeed();
+                            MainFragmentController.this.onRefresh();
                         } else if (intent.getAction().equals("action-no-location")) {
                             postList.clear();
                             mainFragment.hideRefresh();
@@ -487,7 +487,7 @@ public class MainFragmentController extends SupportBaseFragmentController<MainFr
                 }
                 // This is true whenever another page is still due, and never after currentPage was
                 // set to -1, so the load-more footer shows only while more pages remain.
-                if (currentPage <= pagingFeed.getLastPage()) {
+                if (currentPage > 0) {
                     isLoadMore = true;
                 }
                 postList.addAll(newPostList);

@@ -110,6 +110,7 @@ public class SettingsTest {
 
         toggle(location, R.id.settings_toggle_enable_location);
         waitUntil(() -> setting(me).get("distance").getAsInt() == 1000); // the distance shown, sent again
+        waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.getAdapter().getItemViewType(0) == 0); // reloaded from page 1
         ((SeekBar) location.findViewById(R.id.seekbar_distance)).setProgress(2);
         waitUntil(() -> setting(me).get("distance").getAsInt() == 50);
         assertEquals("50 km", ((TextView) location.findViewById(R.id.settings_info_distance_value)).getText().toString());
