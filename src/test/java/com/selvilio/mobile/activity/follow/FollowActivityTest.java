@@ -95,6 +95,8 @@ public class FollowActivityTest {
     public void searchFollowUnfollowAfterConfirmationAndOpenProfile() throws IOException {
         JsonObject me = login(), other = login();
         FollowActivity invite = open(me, FollowActivity.class, FollowActivity::startActivityInvite);
+        waitUntil(() -> !ids(invite).isEmpty()); // before a search: everyone but me
+        assertFalse(ids(invite).contains(id(me)));
         search(invite, "nobody-by-this-name");
         waitUntil(() -> invite.getEmptyPlaceholderButton().getVisibility() == View.VISIBLE);
         invite.getEmptyPlaceholderButton().performClick();

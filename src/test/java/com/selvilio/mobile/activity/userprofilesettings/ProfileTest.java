@@ -176,12 +176,16 @@ public class ProfileTest {
     public void anotherUsersProfileShowsThemAndFollowsFromTheHeaderOnBothScreens() throws IOException {
         JsonObject me = login(), other = login();
         String post = id(publish(other, login(), null, new byte[]{1}));
+        call("PUT", "/me", other, "{\"links\":[{\"title\":\"Blog\",\"url\":\"http://blog.example\",\"is_selected\":false}]}".getBytes());
         NewUserProfileSettingsActivity profile = open(me, NewUserProfileSettingsActivity.class,
                 h -> NewUserProfileSettingsActivity.startActivity(h, user(other)));
         waitUntil(() -> "1".equals(counter(profile, R.id.user_profile_settings_feed_lib)));
         assertEquals(other.get("name").getAsString(), text(profile, R.id.user_profile_settings_header_username_lib));
         view(profile, R.id.user_profile_settings_feed_lib).performClick();
         assertEquals(FeedActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        view(profile, R.id.user_profile_settings_personal_profile_lib).performClick();
+        PersonalProfileActivity personal = next(profile, PersonalProfileActivity.class);
+        assertEquals(1, ((android.widget.ListView) personal.findViewById(com.selvilio.mobile.R.id.lv_reference)).getCount());
 
         followAndUnfollow(me, other, view(profile, R.id.user_profile_settings_header_button_follow_lib));
 
