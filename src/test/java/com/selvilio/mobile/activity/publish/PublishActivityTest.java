@@ -6,6 +6,7 @@ import static com.selvilio.mobile.StandInDevice.login;
 import static com.selvilio.mobile.StandInDevice.openMain;
 import static com.selvilio.mobile.StandInDevice.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -101,10 +103,12 @@ public class PublishActivityTest {
         assertEquals("94", counter.getText().toString());
 
         View facebook = publish.findViewById(R.id.publish_share_facebook_lib);
+        int unselected = ((ColorDrawable) facebook.getBackground().getCurrent()).getColor();
         facebook.performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(publish).getNextStartedActivityForResult();
         shadowOf(publish).receiveResult(signIn.intent, Activity.RESULT_OK, FacebookSignInStandIn.approve(signIn.intent));
         assertTrue(facebook.isSelected());
+        assertNotEquals(unselected, ((ColorDrawable) facebook.getBackground().getCurrent()).getColor()); // shows selected
 
         View twitter = publish.findViewById(R.id.publish_share_twitter_lib);
         OAuthSignInServer oauth = new OAuthSignInServer();
