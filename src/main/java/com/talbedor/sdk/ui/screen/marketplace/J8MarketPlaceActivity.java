@@ -157,8 +157,11 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
                             }
                         }
                         // -1 is MATCH_PARENT in both dimensions, so the search view fills the
-                        // toolbar.
-                        this.searchView.setLayoutParams(new Toolbar.LayoutParams(-1, -1));
+                        // toolbar. The toolbar's own params are kept: they mark the view as its
+                        // expanded action view, which it measures once.
+                        ViewGroup.LayoutParams searchParams = this.searchView.getLayoutParams();
+                        searchParams.width = searchParams.height = -1;
+                        this.searchView.setLayoutParams(searchParams);
                         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                             @Override
                             public final boolean onQueryTextSubmit(String query) {

@@ -126,6 +126,7 @@ public class J8MarketplaceTest {
         SearchView query = (SearchView) searchBar.getMenu().findItem(R.id.jet_8_action_search_view).getActionView();
         query.setQuery("sunset", true);
         waitUntil(() -> requests.get() > before && onlyPlaceholder(search));
+        assertTrue(query.findViewById(R.id.search_src_text).getWidth() > searchBar.getWidth() / 2); // the query shows
     }
 
     @Test
