@@ -41,11 +41,11 @@ public class TutorialManager {
     private boolean isHideActionButton = false;
 
     private TutorialManager(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
-     * Creates the singleton on first call, held with the first activity's context; every call
+     * Creates the singleton on first call, held with the application context; every call
      * rebinds the activity used for showing dialogs.
      */
     public static synchronized TutorialManager with(FragmentActivity fragmentActivity) {
