@@ -11,14 +11,18 @@ import java.io.IOException;
  */
 public class VideoUtil {
     public static VideoInfo getVideoInfo(File videoFile) throws IOException {
-        // The player is never released, so each call holds onto a MediaPlayer instance.
+        // The player is released once the values are read or preparing fails.
         MediaPlayer mp = new MediaPlayer();
-        mp.setDataSource(videoFile.getAbsolutePath());
-        mp.prepare();
-        VideoInfo info = new VideoInfo();
-        info.width = mp.getVideoWidth();
-        info.height = mp.getVideoHeight();
-        info.duration = mp.getDuration();
-        return info;
+        try {
+            mp.setDataSource(videoFile.getAbsolutePath());
+            mp.prepare();
+            VideoInfo info = new VideoInfo();
+            info.width = mp.getVideoWidth();
+            info.height = mp.getVideoHeight();
+            info.duration = mp.getDuration();
+            return info;
+        } finally {
+            mp.release();
+        }
     }
 }
