@@ -131,10 +131,12 @@ public abstract class CHHActivitiesController<T extends CHHActivitiesActivity> e
         // Resetting to page 0 makes handleResponse treat the next response as a fresh first page.
         currentPage = 0;
         activitiesList.clear();
+        adapter.notifyDataSetChanged();
         getActivities();
     }
 
     protected void handleResponse(int lastPage, List<ActivitiesImpl> responeList) {
+        isLoadMore = false;
         // On the first page the counter moves to 1 and leftover entries are cleared before the new
         // ones are merged.
         if (currentPage == 0) {
