@@ -195,7 +195,10 @@ public abstract class CHHFollowController<T extends CHHFollowActivity>
 
     @Override
     public void onLoadMore() {
-        getFollow();
+        if (!isLoadmore) {
+            isLoadmore = true;
+            getFollow();
+        }
     }
 
     public FollowAdapter getAdapter() {
