@@ -1,6 +1,7 @@
 package com.alvevo.lib.activity.invite;
 
 import android.app.LoaderManager;
+import android.content.ActivityNotFoundException;
 import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
@@ -94,6 +95,7 @@ class CHHInviteController extends NewBaseActivityController<CHHInviteActivity>
 			// The list is rebuilt on every load, so results from an earlier search never mix with
 			// the new ones.
 			contactList.clear();
+			data.moveToPosition(-1);
 			while (data.moveToNext()) {
 				Contact contact = new Contact();
 				contact.setName(data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)));
@@ -145,7 +147,11 @@ class CHHInviteController extends NewBaseActivityController<CHHInviteActivity>
 		event.addAttribute("social_network", "contacts");
 		J8Client.sendEvent(event);
 
-		getActivity().startActivity(intent);
+		try {
+			getActivity().startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No app on this device can handle SMS, so there is nothing to open.
+		}
 	}
 
 	@Override
