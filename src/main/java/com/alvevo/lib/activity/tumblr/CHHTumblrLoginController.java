@@ -11,6 +11,7 @@ import com.alvevo.lib.base.NewBaseActivityController;
 
 import org.scribe.builder.ServiceBuilder;
 import org.scribe.builder.api.TumblrApi;
+import org.scribe.exceptions.OAuthException;
 import org.scribe.model.Token;
 import org.scribe.model.Verifier;
 import org.scribe.oauth.OAuthService;
@@ -98,6 +99,10 @@ public  class CHHTumblrLoginController<T extends CHHTumblrLoginActivity> extends
 
             String oauthVerifier = uri.getQueryParameter(CHHTumblrLoginActivity.OAUTH_VERIFIER);
 
+            // No verifier means authorisation was not granted, so there is nothing to exchange.
+            if (oauthVerifier == null) {
+                return;
+            }
             Verifier v = new Verifier(oauthVerifier);
             TumblrAccessTask tumblrAccessTask = new TumblrAccessTask(activity, v);
             // Passes the request token that TumblrTask stored; it must have finished first or the
@@ -113,8 +118,12 @@ public  class CHHTumblrLoginController<T extends CHHTumblrLoginActivity> extends
 
             // Saved in a field because the access-token exchange needs this same request token
             // later.
-            requestToken = oAuthService.getRequestToken();
-            authURL = oAuthService.getAuthorizationUrl(requestToken);
+            try {
+                requestToken = oAuthService.getRequestToken();
+                authURL = oAuthService.getAuthorizationUrl(requestToken);
+            } catch (OAuthException e) {
+                return null;
+            }
             return authURL;
         }
 
@@ -148,7 +157,12 @@ public  class CHHTumblrLoginController<T extends CHHTumblrLoginActivity> extends
         protected Token doInBackground(Token... tokens) {
 
             Token myToken = tokens[0];
-            Token accessToken = oAuthService.getAccessToken(myToken, verifier);
+            Token accessToken;
+            try {
+                accessToken = oAuthService.getAccessToken(myToken, verifier);
+            } catch (OAuthException e) {
+                accessToken = null;
+            }
             return accessToken;
         }
 
