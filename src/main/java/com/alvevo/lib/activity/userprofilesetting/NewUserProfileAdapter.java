@@ -59,8 +59,7 @@ public class NewUserProfileAdapter extends RecyclerView.Adapter implements CHHNe
 
   /**
    * Every row is rebound with the new wrapper; until this is first called the wrapper is null, and
-   * the header and selfie binds skip their work while the activity, misc and social binds
-   * dereference it.
+   * every bind skips its work.
    */
   public void setDataAdapter(UserProfileSettingWrapper userProfileSettingWrapper) {
     this.userProfileSettingWrapper = userProfileSettingWrapper;
@@ -91,81 +90,70 @@ public class NewUserProfileAdapter extends RecyclerView.Adapter implements CHHNe
       case VIEW_HEADER_USER_PROFILE:
           final View userProfileHeader = LayoutInflater.from(parent.getContext())
               .inflate(R.layout.view_group_userprofilesettings_header, null);
-          parent.addView(userProfileHeader);
           userItem = new UserProfileHeaderViewGroup(userProfileHeader);
         break;
 
       case VIEW_SELFIE_USER_PROFILE:
         final View userSelfie = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.new_view_group_user_selfie, null);
-        parent.addView(userSelfie);
         userItem = new UserSelfieViewHolder(userSelfie);
         break;
 
       case VIEW_ACTIVITY_USER_PROFILE:
         final View userActivity = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.new_view_group_user_setting_activity, null);
-        parent.addView(userActivity);
         userItem = new UserActivityViewHolder(userActivity);
         break;
 
       case VIEW_MISC_USER_PROFILE:
         final View userMisc = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.new_user_view_group_misc, null);
-        parent.addView(userMisc);
         userItem = new UserMiscViewHolder(userMisc);
         break;
 
       case VIEW_SOCIAL_USER_PROFILE:
         final View userSocial = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.new_view_group_user_social, null);
-        parent.addView(userSocial);
         userItem = new UserSocialViewHolder(userSocial);
         break;
 
       case VIEW_TUTORIAL_USER_PROFILE:
         final View userTutorial = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.new_view_group_user_tutorial, null);
-        parent.addView(userTutorial);
         userItem = new UserTutorialViewHolder(userTutorial);
         break;
 
       case VIEW_SETTINGS_USER_PROFILE:
         final View userSettings = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.new_view_group_user_settings, null);
-        parent.addView(userSettings);
         userItem = new UserSettingsViewHolder(userSettings);
         break;
 
       case VIEW_OUR_APP_USER_PROFILE:
         final View userOurApps = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.new_view_group_user_our_apps, null);
-        parent.addView(userOurApps);
         userItem = new UserSettingOurAppsViewHolder(userOurApps);
         break;
 
       case VIEW_LEGAL_USER_PROFILE:
         final View userLegal = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.new_view_group_user_legal, null);
-        parent.addView(userLegal);
         userItem = new UserLegalViewHolder(userLegal);
         break;
 
       case VIEW_FOOTER_USER_PROFILE:
         final View userFooter = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.new_view_group_user_setting_footer, null);
-        parent.addView(userFooter);
         userItem = new UserSettingFooterViewHolder(userFooter);
         break;
 
         case VIEW_JET8_PROFILE:
           final View j8Profile = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_j8_profile, null);
-          parent.addView(j8Profile);
           userItem = new J8ProfileViewHolder(j8Profile, activity);
           break;
 
-      // Unknown view types get an empty holder and, unlike the other cases, are not added to the
-      // parent; onBindViewHolder has no case for them, so they stay blank.
+      // Unknown view types get an empty holder; onBindViewHolder has no case for them, so they
+      // stay blank.
       default:
         final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_view_group_empty_item, null);
         userItem = new EmptyItemViewHolder(v);
@@ -656,7 +644,7 @@ public class NewUserProfileAdapter extends RecyclerView.Adapter implements CHHNe
 
     public void bind(final UserProfileSettingWrapper userProfileSettingWrapper) {
       // A null pending count leaves the counter at its previous value.
-      if (userProfileSettingWrapper.getUserPendingInterview() != null) {
+      if (userProfileSettingWrapper != null && userProfileSettingWrapper.getUserPendingInterview() != null) {
         userProfileSettingsActivityLib.setMenuCounter(userProfileSettingWrapper.getUserPendingInterview());
       }
     }
@@ -681,6 +669,9 @@ public class NewUserProfileAdapter extends RecyclerView.Adapter implements CHHNe
     }
 
     public void bind(final UserProfileSettingWrapper userProfileSettingWrapper) {
+      if (userProfileSettingWrapper == null) {
+        return;
+      }
       // Both flags lead to the same visible button and counter; if neither is set the view keeps
       // its layout visibility. The click listener is not null-checked.
       if (userProfileSettingWrapper.isPletoonApps()) {
@@ -788,6 +779,9 @@ public class NewUserProfileAdapter extends RecyclerView.Adapter implements CHHNe
     }
 
     public void bind(final UserProfileSettingWrapper userProfileSettingWrapper) {
+      if (userProfileSettingWrapper == null) {
+        return;
+      }
       final UserImpl user = userProfileSettingWrapper.getUserImpl();
 
       if (user.getImplFeedCount() != null) {
