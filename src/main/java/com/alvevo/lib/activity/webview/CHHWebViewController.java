@@ -11,15 +11,22 @@ import com.alvevo.lib.base.BaseActivityController;
 public class CHHWebViewController extends BaseActivityController<CHHWebViewActivity> {
 
     protected WebViewClient webViewClient = new WebViewClient() {
+        private boolean loadFailed;
+
         @Override
         public void onPageFinished(WebView view, String url) {
-            // onPageFinished also fires after an error, so the last callback decides which state
+            // onPageFinished also fires after an error, so in that case the failure state
             // stays visible.
+            if (loadFailed) {
+                loadFailed = false;
+                return;
+            }
             activity.pageSuccessToLoad();
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            loadFailed = true;
             activity.pageFailToLoad();
         }
     };
