@@ -37,9 +37,10 @@ public class FrameAdapter extends AbstractHeteroViewAdapter<FrameImpl> {
             return frameAddContentViewGroup;
         } else {
             if (!(v instanceof FrameViewGroup)) {
-                // Replacement views get the default photo but no frame listener, unlike those made
+                // Replacement views get the default photo and the frame listener, like those made
                 // in onCreate.
                 v = new FrameViewGroup(context);
+                ((FrameViewGroup) v).setFrameListener(frameListener);
                 ((FrameViewGroup) v).bind(defaultPhoto);
             }
             FrameViewGroup frameViewGroup = (FrameViewGroup) v;
