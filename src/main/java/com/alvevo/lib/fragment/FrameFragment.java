@@ -31,6 +31,8 @@ public class FrameFragment extends Fragment implements ContentSelectorViewGroup.
 
   private List<FrameImpl> frameList = new ArrayList<>();
 
+  private List<FrameImpl> addedFrameList;
+
   private Uri basePhotoUri;
 
   private NewFrameAdapter adapter;
@@ -79,7 +81,10 @@ public class FrameFragment extends Fragment implements ContentSelectorViewGroup.
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     // The list set through setFrameList is only handed to the adapter here, so a later
     // setFrameList is not shown until the view is recreated.
-    adapter.addAll(frameList);
+    if (addedFrameList != frameList) {
+      adapter.addAll(frameList);
+      addedFrameList = frameList;
+    }
 
     // Inflate the layout for this fragment
     View view = inflater.inflate(R.layout.fragment_frame_lib, container, false);
