@@ -136,6 +136,9 @@ public class TextViewUtil {
     public static String shortenValueFormat(Double number) {
         String suffix = " KMBT";
         NumberFormat formatter = new DecimalFormat("#,###.#");
+        if (number == 0) {
+            return "0";
+        }
         // Floor of log10 picks the group: power 3 to 5 means K, 6 to 8 means M, and so on.
         int power = (int) StrictMath.log10(number);
         number = number / Math.pow(10, (power / 3) * 3);
