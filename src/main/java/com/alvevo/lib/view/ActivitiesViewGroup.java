@@ -86,8 +86,10 @@ public class ActivitiesViewGroup extends RelativeLayout {
         if (activities != null) {
 
             if (activities.getImplAvatar() != null) {
-                // Skipped when the avatar is null, so a reused view keeps its previous image.
+                // When the avatar is null, a reused view shows the default image instead.
                 Glide.with(getContext()).load(activities.getImplAvatar()).error(R.drawable.ic_no_image_user_lib).centerCrop().override(100, 100).into(photoImageView);
+            } else {
+                Glide.with(getContext()).load(R.drawable.ic_no_image_user_lib).into(photoImageView);
             }
 
             if (activities.getImplText() != null && activities.getImplUserId() != null) {
