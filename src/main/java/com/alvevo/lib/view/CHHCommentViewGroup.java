@@ -80,6 +80,8 @@ public class CHHCommentViewGroup extends RelativeLayout {
         this.comment = comment;
         if (comment.getImplUser().getImplAvatar() != null) {
             Glide.with(getContext()).load(comment.getImplUser().getImplAvatar()).error(R.drawable.ic_no_image_user_lib).into(photoImageView);
+        } else {
+            Glide.with(getContext()).load(R.drawable.ic_no_image_user_lib).into(photoImageView);
         }
         nameTextView.setText(comment.getImplUser().getImplName());
         if (comment.getImplComment() != null) {
