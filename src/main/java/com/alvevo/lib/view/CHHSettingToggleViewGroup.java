@@ -64,6 +64,7 @@ public class CHHSettingToggleViewGroup extends LinearLayout implements CompoundB
      */
     public void bind(String text, Boolean checked){
         settingToggleInfoTextView.setText(text);
+        settingToggleButton.setOnCheckedChangeListener(null);
         setSettingToggleButtonChecked(checked);
         settingToggleButton.setOnCheckedChangeListener(this);
     }
