@@ -66,8 +66,9 @@ public class CHHTextView extends TextView{
 
             if(gradientDrawable!= null){
                 int sdkVersion = Build.VERSION.SDK_INT;
-                // The drawable is recolored in place. A drawable loaded from resources may share
-                // its state with other users of that resource.
+                // The drawable is mutated before it is recolored, so the color does not reach
+                // other users of the same resource.
+                gradientDrawable = (GradientDrawable) gradientDrawable.mutate();
                 gradientDrawable.setColor(CHHColorManager.obtainColor(context, chh_background_color));
                 // setBackground exists only from API 16, so older versions use the deprecated
                 // setter.
