@@ -115,14 +115,18 @@ public class FollowViewGroup extends RelativeLayout implements FollowListener {
     public void bind(UserImpl users) {
         this.user = users;
 
-        // If the avatar is null the old image stays in place, so a recycled row can still show the
-        // previous user's photo.
+        // If the avatar is null the default user image is shown in place of any earlier photo.
         if (users.getImplAvatar() != null) {
             Glide.with(getContext())
                     .load(users.getImplAvatar())
                     .error(R.drawable.ic_no_image_user_lib)
                     .centerCrop()
                     .override(100, 100)
+                    .into(photoImageView);
+        } else {
+            Glide.with(getContext())
+                    .load(users.getImplAvatar())
+                    .error(R.drawable.ic_no_image_user_lib)
                     .into(photoImageView);
         }
 
