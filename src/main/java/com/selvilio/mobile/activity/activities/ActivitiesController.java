@@ -40,6 +40,9 @@ import rx.schedulers.Schedulers;
  */
 public class ActivitiesController extends CHHActivitiesController<ActivitiesActivity> {
 
+    private boolean sinceLoaded;
+    private String since;
+
     public ActivitiesController(ActivitiesActivity activity) {
         super(activity);
     }
@@ -54,7 +57,10 @@ public class ActivitiesController extends CHHActivitiesController<ActivitiesActi
     @Override
     protected void getActivities() {
         final SelvilioApplication application = (SelvilioApplication) getActivity().getApplication();
-        final String since = PreferenceProvider.getLastActivities(getContext());
+        if (!sinceLoaded) {
+            since = PreferenceProvider.getLastActivities(getContext());
+            sinceLoaded = true;
+        }
         AppRestController.getInstance().getAppRestService()
                 .getActivities(application.getLoggedUser().getId(), since, getCurrentPage())
                 .doOnNext(response -> saveActivities(application, response))
