@@ -274,9 +274,8 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
         final Observable<List<Answers>> checkQuestion = Observable.create(new Observable.OnSubscribe<List<Answers>>() {
             @Override
             public void call(Subscriber<? super List<Answers>> subscriber) {
-                try {
-
-                    for (int i = 0; i < listQuestion.size(); i++) {
+                for (int i = 0; i < listQuestion.size(); i++) {
+                    try {
                         final File file = new File(listQuestion.get(i).getPath());
                         final Question question = new Question();
                         final Answers answerItem = new Answers();
@@ -339,9 +338,9 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
                             // whole post, keyed by the post id.
                             DaoFacade.getInstance().deleteQuestionByKey(postData.getId());
                         }
+                    } catch (Exception ex) {
+                        Log.e("Error on check question", ex.toString());
                     }
-                } catch (Exception ex) {
-                    Log.e("Error on check question", ex.toString());
                 }
                 subscriber.onNext(answers);
             }
@@ -791,6 +790,7 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
     @Override
     public void onStopRecording(Record record) {
         recorder.setRecording(false);
+        pathString = null;
         try {
             recorder.stop();
             recorder.reset();
@@ -807,9 +807,14 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
                 }
             }
         } catch (RuntimeException stopException) {
+            recorder.reset();
+            if (countUp != null)
+                countUp.cancel();
+            isRecording = false;
+            isPlaying = false;
         } finally {
-            // The copy runs in finally, so it still happens when stop or reset throws, as long as
-            // a path was set.
+            // The copy runs in finally, so it still happens when a later step throws, as long as
+            // a path was set for this take.
             if (pathString != null)
                 copyFile(pathString, "", String.valueOf(answer.getListOfQuestion().getForeignKey()));
 
