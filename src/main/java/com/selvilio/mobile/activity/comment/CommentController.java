@@ -269,6 +269,9 @@ public class CommentController extends CHHCommentController<CommentActivity> {
         if (activity == null) {
             return;
         }
+        if (!StringUtil.isEmpty(response.getError())) {
+            return;
+        }
         daoController.deleteAllCommentById(activity.post.getId());
         Post post = response.getPost();
         activity.post.getCommentList();
@@ -319,6 +322,9 @@ public class CommentController extends CHHCommentController<CommentActivity> {
     }
 
     final void saveToDBResponsePreviousComment(final Response response) {
+        if (!StringUtil.isEmpty(response.getError())) {
+            return;
+        }
         Post post = response.getPost();
         Comments comments1 = response.getComments();
 
@@ -396,11 +402,15 @@ public class CommentController extends CHHCommentController<CommentActivity> {
                     selvilioSQLiteHelper.getPostDao().refresh(tempPost);
                     if (tempPost.getPersonalizeComment() == null) {
                         PersonalizeComment personalizeComment = new PersonalizeComment();
-                        personalizeComment.setLastCommentPosition(post.getCommentList().size());
+                        if (post.getCommentList() != null) {
+                            personalizeComment.setLastCommentPosition(post.getCommentList().size());
+                        }
                         post.setPersonalizeComment(personalizeComment);
                     } else {
                         PersonalizeComment personalizeComment = tempPost.getPersonalizeComment();
-                        personalizeComment.setLastCommentPosition(post.getCommentList().size());
+                        if (post.getCommentList() != null) {
+                            personalizeComment.setLastCommentPosition(post.getCommentList().size());
+                        }
                         post.setPersonalizeComment(tempPost.getPersonalizeComment());
                     }
                 } catch (SQLException e) {
