@@ -71,10 +71,13 @@ public class FeedActivity extends BaseWithSwipeBackActionBarActivity implements
         ButterKnife.inject(this);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        feedFragment = generateFragment();
-        fragmentTransaction.add(R.id.container, feedFragment);
-        fragmentTransaction.commit();
+        feedFragment = (FeedFragment) fragmentManager.findFragmentById(R.id.container);
+        if (feedFragment == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            feedFragment = generateFragment();
+            fragmentTransaction.add(R.id.container, feedFragment);
+            fragmentTransaction.commit();
+        }
 
         // The callbacks are registered on the Application, so they must be unregistered in
         // onDestroy. Otherwise this activity and its views stay referenced.
