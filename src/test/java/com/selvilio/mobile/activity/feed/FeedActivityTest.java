@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.google.gson.JsonObject;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -153,8 +155,9 @@ public class FeedActivityTest {
         upload.setReceiverId(id(b));
         Activity main = openMain(me);
         FeedPendingActivity.startActivity(main, upload);
-        FeedPendingActivity feed = Robolectric.buildActivity(FeedPendingActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<FeedPendingActivity> screen = Robolectric.buildActivity(FeedPendingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        FeedPendingActivity feed = screen.get();
         RecyclerView list = (RecyclerView) feed.findViewById(R.id.post_list_view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         shadowOf(Looper.getMainLooper()).idle();
@@ -171,6 +174,13 @@ public class FeedActivityTest {
         String posted = id(call("GET", "/feed/pending", b, null).getAsJsonObject("posts").getAsJsonArray("feed_list").get(0).getAsJsonObject());
         waitUntil(() -> postIds(list).contains(posted));
         assertEquals(1, postIds(list).size());
+
+        screen.recreate(); // turning the screen keeps one list and uploads nothing again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.container)).getChildCount());
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            assertFalse(service.hasExtra("extra-post-data"));
+        }
     }
 
     private static boolean playing(String post) {

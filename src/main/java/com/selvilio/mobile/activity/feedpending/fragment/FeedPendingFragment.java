@@ -35,11 +35,14 @@ public class FeedPendingFragment extends FeedFragment<FeedPendingFragmentControl
         super.onViewCreated(view, savedInstanceState);
 
         Handler handler = new Handler();
-        // Runs one second after the view exists, so the upload is only started once per view
-        // creation; if the activity is gone by then getActivity() returns null.
+        // Runs one second after the view exists; the post is taken out of the arguments once sent
+        // so it is uploaded only once. If the activity is gone by then getActivity() returns null.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Read from arguments rather than a field so the post survives fragment
                 // recreation; a null post means the screen was opened without an upload.
                 PostData postData = getArguments().getParcelable("extra-post-data");
@@ -50,6 +53,7 @@ public class FeedPendingFragment extends FeedFragment<FeedPendingFragmentControl
                     newUpload.putExtra("extra-post-data", postData);
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(newUpload);
                     UploadService.uploadQuestion(getActivity(), postData);
+                    getArguments().remove("extra-post-data");
                 }
             }
         }, 1000);
