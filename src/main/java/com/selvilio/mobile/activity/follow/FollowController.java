@@ -260,9 +260,9 @@ public class FollowController extends CHHFollowController<FollowActivity>
 				}
 				int currentPage = response.getUsers().getCurrentPage();
 				int totalPage = response.getUsers().getLastPage();
-				// More pages are offered only when at least two remain past the current one:
-				// current 1 of last 3 gives true, current 2 of last 3 gives false.
-				if (totalPage - currentPage > 1)
+				// More pages are offered while at least one remains past the current one:
+				// current 2 of last 3 gives true, current 3 of last 3 gives false.
+				if (totalPage - currentPage > 0)
 				{
 					getAdapter().setLoadMore(true);
 
@@ -309,9 +309,9 @@ public class FollowController extends CHHFollowController<FollowActivity>
                 }
                 int currentPage = response.getPagingResponse().getCurrentPage();
                 int totalPage = response.getPagingResponse().getLastPage();
-                // Same paging rule as showSuggestedUser: current 1 of last 3 enables load-more,
-                // current 2 of last 3 does not.
-                if (totalPage - currentPage > 1)
+                // Same paging rule as showSuggestedUser: current 2 of last 3 enables load-more,
+                // current 3 of last 3 does not.
+                if (totalPage - currentPage > 0)
                 {
                     getAdapter().setLoadMore(true);
 
