@@ -199,12 +199,15 @@ public class LoginController extends BaseActivityController<LoginActivity> imple
     }
 
     /**
-     * Runs off the main thread for every response, including ones that carry an error, and reads
-     * the user without a null check. Distance is set to 1000 and location is switched on for every
-     * login.
+     * Runs off the main thread for every response, including ones that carry an error, and does
+     * nothing when the response has no user. Distance is set to 1000 and location is switched on
+     * for every login.
      */
     final void handleResponseBackground(Response response){
         User userResponse = response.getUser();
+        if (userResponse == null) {
+            return;
+        }
         userResponse.getSetting().setDistance(1000);
         PreferenceProvider.setEnableLocation(getContext(), true);
         getSelvilioApplication().setLoggedUser(response.getUser());
