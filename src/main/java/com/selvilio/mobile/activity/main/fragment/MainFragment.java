@@ -190,11 +190,11 @@ public class MainFragment<T extends MainFragmentController> extends SupportBaseF
     }
 
     /**
-     * Layout manager and list view are set up together in onViewCreated, so a non-null manager
-     * means the list is ready to scroll.
+     * Layout manager and list view are set up together in onViewCreated, but only the list view is
+     * reset in onDestroyView, so both must be non-null for the list to be ready to scroll.
      */
     public void scrollToTop() {
-        if (layoutManager != null) {
+        if (layoutManager != null && postListView != null) {
             postListView.smoothScrollToPosition(0);
         }
     }
