@@ -1,5 +1,6 @@
 package com.selvilio.mobile.activity.personalprofile;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -58,7 +59,11 @@ public class PersonalProfileController extends BaseActivityController<PersonalPr
             String url = links.getUrl();
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            getActivity().startActivity(i);
+            try {
+              getActivity().startActivity(i);
+            } catch (ActivityNotFoundException e) {
+              // No installed app can open this link; leave the profile screen as it is.
+            }
 
           }
         });
