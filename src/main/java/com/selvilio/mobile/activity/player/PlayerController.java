@@ -115,6 +115,9 @@ public class PlayerController extends BaseActivityController<PlayerActivity> imp
             LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver,
                     new IntentFilter("action-stop-player"));
         }
+        if (isStop) {
+            startTracking();
+        }
 
     }
 
@@ -123,6 +126,7 @@ public class PlayerController extends BaseActivityController<PlayerActivity> imp
         if (context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
         }
+        stopTracking();
         super.onStop();
 
     }
