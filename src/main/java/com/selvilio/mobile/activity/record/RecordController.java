@@ -168,6 +168,12 @@ public class RecordController extends BaseActivityController<RecordActivity> imp
                     }
             }
         } catch (RuntimeException e) {
+            recorder.reset();
+            if (countUp != null)
+                countUp.cancel();
+
+            isRecording = false;
+            isPlaying = false;
         }
     }
 
