@@ -228,7 +228,7 @@ public class SearchController extends CHHSearchActivityController<SearchActivity
         .compose(bindUntilEvent(ActivityEvent.DESTROY))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(this::prepareData);
+        .subscribe(this::prepareData, this::onErrorCallback);
   }
 
   /**
@@ -279,7 +279,7 @@ public class SearchController extends CHHSearchActivityController<SearchActivity
       if (searchWord) {
         addPage = currentPage + 1;
         String newUrl =
-            searchText.replaceAll(String.valueOf(currentPage), String.valueOf(addPage));
+            searchText.replace("?page=" + currentPage, "?page=" + addPage);
         // currentPage is advanced before the request goes out. It is not rolled back when the
         // request fails.
         currentPage++;
