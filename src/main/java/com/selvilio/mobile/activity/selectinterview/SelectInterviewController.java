@@ -55,8 +55,10 @@ public class SelectInterviewController extends InterviewController<SelectIntervi
                     if (StringUtil.isEmpty(response.getError())) {
                         handleResponse(response.getUsers().getLastPage(), response.getUsers().getData());
                     } else {
-                        // On an API error the spinner and isLoading are left as they are, so later
-                        // loads are ignored until a successful response.
+                        // On an API error the spinner is stopped and isLoading is reset, so later
+                        // loads can be made.
+                        isLoading = false;
+                        getActivity().stopRefresh();
                         Toast.makeText(getActivity(), response.getError(), Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
@@ -84,7 +86,7 @@ public class SelectInterviewController extends InterviewController<SelectIntervi
             if (position == 0) {
                 Intent i = new Intent(getActivity(), SuggestedInterviewActivity.class);
                 NavigationUtil.transitionRightToLeft(getActivity(), i);
-            } else {
+            } else if (position - 1 < userList.size()) {
                 SoundUtil.playSoundEffect(getActivity(), R.raw.sound_menu);
                 // Recording needs mounted external storage; otherwise only a message is shown.
                 if (getSelvilioApplication().isExternalStorageMounted()) {

@@ -165,6 +165,28 @@ public class SelectInterviewActivityTest {
     }
 
     @Test
+    public void aTapOnTheLoadingRowOpensNothing() throws Exception {
+        JsonObject me = login();
+        for (int i = 0; i < 11; i++) {
+            call("POST", "/follow/" + id(login()), me, null);
+        }
+        SelectInterviewActivity select = openSelect(me);
+        RecyclerView list = (RecyclerView) select.findViewById(R.id.lv_select_interview);
+        waitUntil(() -> list.getAdapter().getItemCount() == 12); // the header, ten users and the loading row
+        AppBackendServer server = StandInDevice.server();
+        int port = new URL(server.getBaseUrl()).getPort();
+        server.stop(); // the next page does not come, so the loading row stays
+        try {
+            list.scrollToPosition(11);
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            server.start(port);
+        }
+        list.findViewHolderForAdapterPosition(11).itemView.performClick();
+        assertNull(shadowOf(select).getNextStartedActivity());
+    }
+
+    @Test
     public void withStorageUnmountedAUserGivesTheToastInstead() throws Exception {
         JsonObject me = login(), a = login();
         call("POST", "/follow/" + id(a), me, null);
