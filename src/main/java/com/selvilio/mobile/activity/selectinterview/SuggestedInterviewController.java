@@ -57,6 +57,8 @@ public class SuggestedInterviewController extends InterviewController<SuggestedI
             handleResponse(response.getUsers().getLastPage(), response.getUsers().getData());
           } else {
             // Handler error here
+            isLoading = false;
+            getActivity().stopRefresh();
             Toast.makeText(getActivity(), response.getError(), Toast.LENGTH_SHORT).show();
           }
         }, throwable -> {
@@ -83,9 +85,12 @@ public class SuggestedInterviewController extends InterviewController<SuggestedI
 
   private void bindListViewClickHandler() {
     RecycleItemClickCallback.addTo(getActivity().lvSelectInterview).setOnItemClickListener((recycler, position, v) -> {
-      SoundUtil.playSoundEffect(getActivity(), R.raw.sound_menu);
-      // The position indexes userList directly, so the list must match what the adapter shows.
-      RecordActivity.startActivity(getActivity(), userList.get(position));
+      // The loading footer row past the list opens nothing.
+      if (position < userList.size()) {
+        SoundUtil.playSoundEffect(getActivity(), R.raw.sound_menu);
+        // The position indexes userList directly, so the list must match what the adapter shows.
+        RecordActivity.startActivity(getActivity(), userList.get(position));
+      }
     });
   }
 }
