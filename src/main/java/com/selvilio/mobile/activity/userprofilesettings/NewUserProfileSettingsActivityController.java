@@ -114,7 +114,10 @@ public class NewUserProfileSettingsActivityController extends CHHNewUserProfileS
         // The whole response is kept so the selfie image taps can later look up the post shown at
         // each position.
         this.responsePosts = response;
-        if(null == response || null == activity) {
+        if(null == activity) {
+            return;
+        }
+        if(null == response) {
             activity.getUserProfileSwipeContainerLib().setRefreshing(false);
             Toast.makeText(
                     activity,
@@ -407,6 +410,13 @@ public class NewUserProfileSettingsActivityController extends CHHNewUserProfileS
         }
     }
 
+    private Post getPostAt(int index) {
+        if (null == responsePosts || responsePosts.getPosts().getFeedList().size() <= index) {
+            return null;
+        }
+        return (Post) responsePosts.getPosts().getFeedList().get(index);
+    }
+
     /**
      * Opens the post at index 0 of the feed last loaded by profileInfoCallback, matching the first
      * image slot; the other three handlers do the same for indexes 1 to 3.
@@ -416,7 +426,7 @@ public class NewUserProfileSettingsActivityController extends CHHNewUserProfileS
         NewUserProfileSettingsActivity activity = getActivity();
         if(null != activity) {
 
-            if (responsePosts.getPosts().getFeedList().get(0) != null) {
+            if (getPostAt(0) != null) {
                 DetailActivity.startActivity(activity, (Post) responsePosts.getPosts().getFeedList().get(0), false);
             }
         }
@@ -426,7 +436,7 @@ public class NewUserProfileSettingsActivityController extends CHHNewUserProfileS
         NewUserProfileSettingsActivity activity = getActivity();
         if(null != activity) {
 
-            if (responsePosts.getPosts().getFeedList().get(1) != null) {
+            if (getPostAt(1) != null) {
                 DetailActivity.startActivity(activity, (Post) responsePosts.getPosts().getFeedList().get(1), false);
             }
         }
@@ -437,7 +447,7 @@ public class NewUserProfileSettingsActivityController extends CHHNewUserProfileS
         NewUserProfileSettingsActivity activity = getActivity();
         if(null != activity) {
 
-            if (responsePosts.getPosts().getFeedList().get(2) != null) {
+            if (getPostAt(2) != null) {
                 DetailActivity.startActivity(activity, (Post) responsePosts.getPosts().getFeedList().get(2), false);
             }
         }
@@ -448,7 +458,7 @@ public class NewUserProfileSettingsActivityController extends CHHNewUserProfileS
         NewUserProfileSettingsActivity activity = getActivity();
         if(null != activity) {
 
-            if (responsePosts.getPosts().getFeedList().get(3) != null) {
+            if (getPostAt(3) != null) {
                 DetailActivity.startActivity(activity, (Post) responsePosts.getPosts().getFeedList().get(3), false);
             }
         }
