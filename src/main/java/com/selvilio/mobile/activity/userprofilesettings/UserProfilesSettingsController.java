@@ -183,10 +183,11 @@ public class UserProfilesSettingsController extends CHHUserProfileSettingsContro
             activity.hideHasPostsLayout();
             activity.hideNoPostLayout();
             // get data reponse GetMe
-            appRestService.getMe().doOnNext(response -> setDataResponseGetMe(response))
+            appRestService.getMe()
             .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(response -> setDataResponseGetMe(response))
                     .subscribe(response -> handleResponseGetMe(response),
                             throwable -> failureDataGetMe());
 
@@ -537,11 +538,11 @@ public class UserProfilesSettingsController extends CHHUserProfileSettingsContro
                         }
                         if (response.getPosts().getFeedList().size() > 1
                                 && ((Post) response.getPosts().getFeedList().get(1)).getJingle() != null) {
-                            // This re-reads post 0's jingle without checking it, since only post
-                            // 1's jingle is checked here, so it relies on post 0 having a jingle
-                            // whenever post 1 does.
+                            // This re-reads post 0's jingle and passes null for its image when
+                            // post 0 has no jingle.
                             activity.bindAppContent(true,
-                                    ((Post) response.getPosts().getFeedList().get(0)).getJingle().getImage(),
+                                    ((Post) response.getPosts().getFeedList().get(0)).getJingle() != null
+                                            ? ((Post) response.getPosts().getFeedList().get(0)).getJingle().getImage() : null,
                                     ((Post) response.getPosts().getFeedList().get(1)).getJingle().getImage(),
                                     null,
                                     null);
@@ -549,17 +550,22 @@ public class UserProfilesSettingsController extends CHHUserProfileSettingsContro
                         if (response.getPosts().getFeedList().size() > 2
                                 && ((Post) response.getPosts().getFeedList().get(2)).getJingle() != null) {
                             activity.bindAppContent(true,
-                                    ((Post) response.getPosts().getFeedList().get(0)).getJingle().getImage(),
-                                    ((Post) response.getPosts().getFeedList().get(1)).getJingle().getImage(),
+                                    ((Post) response.getPosts().getFeedList().get(0)).getJingle() != null
+                                            ? ((Post) response.getPosts().getFeedList().get(0)).getJingle().getImage() : null,
+                                    ((Post) response.getPosts().getFeedList().get(1)).getJingle() != null
+                                            ? ((Post) response.getPosts().getFeedList().get(1)).getJingle().getImage() : null,
                                     ((Post) response.getPosts().getFeedList().get(2)).getJingle().getImage(),
                                     null);
                         }
                         if (response.getPosts().getFeedList().size() > 3
                                 && ((Post) response.getPosts().getFeedList().get(3)).getJingle() != null) {
                             activity.bindAppContent(true,
-                                    ((Post) response.getPosts().getFeedList().get(0)).getJingle().getImage(),
-                                    ((Post) response.getPosts().getFeedList().get(1)).getJingle().getImage(),
-                                    ((Post) response.getPosts().getFeedList().get(2)).getJingle().getImage(),
+                                    ((Post) response.getPosts().getFeedList().get(0)).getJingle() != null
+                                            ? ((Post) response.getPosts().getFeedList().get(0)).getJingle().getImage() : null,
+                                    ((Post) response.getPosts().getFeedList().get(1)).getJingle() != null
+                                            ? ((Post) response.getPosts().getFeedList().get(1)).getJingle().getImage() : null,
+                                    ((Post) response.getPosts().getFeedList().get(2)).getJingle() != null
+                                            ? ((Post) response.getPosts().getFeedList().get(2)).getJingle().getImage() : null,
                                     ((Post) response.getPosts().getFeedList().get(3)).getJingle().getImage());
                         }
 
