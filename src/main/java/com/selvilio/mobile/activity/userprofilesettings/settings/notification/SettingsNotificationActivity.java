@@ -105,6 +105,7 @@ public class SettingsNotificationActivity extends BaseSwipeBackActivity<Settings
                 RxCompoundButton.checkedChanges(settingToggleSomeoneLikesYourPost.getSettingToggleButton())
         );
         Observable.merge(observablesList)
+                .skip(observablesList.size())
                 .compose(this.<Boolean>bindUntilEvent(ActivityEvent.PAUSE))
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
