@@ -146,15 +146,16 @@ public class SelectInterviewAdapter extends BaseItemRecycleView<SelectInterviewA
     }
 
     public void setLoadMore(boolean loadMore) {
+        boolean changed = isLoadMore != loadMore;
         isLoadMore = loadMore;
         // Turning load more on clears the pending flag so the next footer bind fires the listener
         // again; turning it off sets the flag so no further call is made.
         onLoadMore = !loadMore;
-        if (!loadMore) {
+        if (changed && !loadMore) {
             // After isLoadMore is cleared the count no longer includes the footer, so its old
             // index equals the new count.
             notifyItemRemoved(getItemCount());
-        } else {
+        } else if (changed) {
             // The footer is now the last item
             notifyItemInserted(getItemCount() - 1);
         }
