@@ -177,6 +177,7 @@ public class AudioController implements MediaPlayer.OnCompletionListener {
                         for (AudioListener listener : listenerList) {
                             listener.onStop(currentPlay);
                         }
+                        currentPlay = null;
                     }
                 } else {
                     if (currentPlay != null) {
