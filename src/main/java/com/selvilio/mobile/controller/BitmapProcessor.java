@@ -139,6 +139,8 @@ public class BitmapProcessor {
 			try {
 				Bitmap decodeStream = BitmapFactory.decodeStream(new URL(uri)
 						.openConnection().getInputStream());
+				if (decodeStream == null)
+					return null;
 
 				File picturesDir = Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -284,8 +286,8 @@ public class BitmapProcessor {
 					shareIntent.setType("image/*");
 					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 					String message = context.getString(
-							R.string.rd_feed_dialog_sharecontent, post.getReceiver()
-									.getName(), post.getUrl().toString());
+							R.string.rd_feed_dialog_sharecontent, post.getReceiver() != null ? post.getReceiver()
+									.getName() : "", post.getUrl().toString());
 					shareIntent.putExtra(Intent.EXTRA_TEXT, message);
 					shareIntent.setPackage(appPackageName);
 					context.startActivity(shareIntent);
@@ -298,18 +300,20 @@ public class BitmapProcessor {
 					Intent intent = null;
 					try {
 						// Building the Intent never throws ActivityNotFoundException; that is
-						// raised only by startActivity, so in practice the web fallback is not
-						// reached.
+						// raised only by startActivity, so it is called inside this block to
+						// reach the web fallback.
 						intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
 								+ appPackageName));
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(intent);
 					} catch (ActivityNotFoundException anfe) {
 						intent = new Intent(
 								Intent.ACTION_VIEW,
 								Uri.parse("https://play.google.com/store/apps/details?id="
 										+ appPackageName));
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(intent);
 					}
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(intent);
 				}
 			} else {
 				Toast.makeText(context,
