@@ -40,6 +40,7 @@ public class CaptureAudioController implements MediaPlayer.OnCompletionListener,
 	private Timer mTimer;
 	private Handler handler = new Handler();
 	private Timer countUp;
+	private Thread startThread;
 	private int count = 0;
 	private int timeLimit = 15000;
 
@@ -124,40 +125,51 @@ public class CaptureAudioController implements MediaPlayer.OnCompletionListener,
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-					recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-					recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-					// With the default limit of 15000 ms, the countdown timer reaches its finish
-					// at the same point and calls stopRecording.
-					recorder.setMaxDuration(timeLimit);
-					recorder.setOnErrorListener(CaptureAudioController.this);
-					prepare();
+					final Thread self = Thread.currentThread();
+					synchronized (CaptureAudioController.this) {
+						if (startThread != self)
+							return;
+						recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+						recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+						recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+						// With the default limit of 15000 ms, the countdown timer reaches its finish
+						// at the same point and calls stopRecording.
+						recorder.setMaxDuration(timeLimit);
+						recorder.setOnErrorListener(CaptureAudioController.this);
+						prepare();
+					}
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							startTimer();
-							try {
-								recorder.start();
-							} catch (IllegalStateException e) {
+							synchronized (CaptureAudioController.this) {
+								if (startThread != self)
+									return;
+								startTimer();
+								try {
+									recorder.start();
+								} catch (IllegalStateException e) {
 
+								}
 							}
 						}
 					});
 
 				}
 			});
+			startThread = t;
 			t.start();
 			return true;
 		}
 		return false;
 	}
 
-	public void stopRecording() {
+	public synchronized void stopRecording() {
 		recorder.setRecording(false);
+		startThread = null;
 		try {
 			// stop throws a RuntimeException when too little has been recorded or the recorder was
-			// never started. In that case reset and the timer cancel are skipped, and no finish
-			// callback is made.
+			// never started. In that case the recorder is still reset, the timer cancelled and an
+			// error callback made.
 			recorder.stop();
 			recorder.reset();
 			countUp.cancel();
@@ -168,6 +180,11 @@ public class CaptureAudioController implements MediaPlayer.OnCompletionListener,
 			}
 		} catch (RuntimeException stopException) {
 			record = null;
+			recorder.reset();
+			if (countUp != null)
+				countUp.cancel();
+			if (onCaptureAudioListener != null)
+				onCaptureAudioListener.onRecordError("record error");
 		}
 	}
 
@@ -186,15 +203,18 @@ public class CaptureAudioController implements MediaPlayer.OnCompletionListener,
 		} catch (IllegalArgumentException e) {
 			if (onCaptureAudioListener != null)
 				onCaptureAudioListener.onPlayError(e.getMessage().toString());
+			return;
 		} catch (IllegalStateException e) {
 			if (onCaptureAudioListener != null)
 				onCaptureAudioListener.onPlayError(e.getMessage().toString());
+			return;
 		} catch (IOException e) {
 			if (onCaptureAudioListener != null)
 				onCaptureAudioListener.onPlayError(e.getMessage().toString());
+			return;
 		}
 		// The prepared listener is set after prepareAsync has been called; if setDataSource
-		// failed, prepareAsync throws IllegalStateException.
+		// failed, the method returns before prepareAsync.
 		player.prepareAsync();
 		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
