@@ -64,7 +64,7 @@ public class GcmIntentService extends IntentService {
     private String TAG_DELETED_MESSAGED = "GCM DELETED MESSAGE ON SERVER ::";
     private NotificationManager mNotificationManager;
     /**
-     * Shared field that handleNotification and the POST callback write; the mixpanel branch uses a
+     * Shared field that handleNotification writes; the POST callback and the mixpanel branch use a
      * local of the same name.
      */
     private PendingIntent resultPendingIntent = null;
@@ -225,9 +225,9 @@ public class GcmIntentService extends IntentService {
      */
     final void handleNotification(SelvilioNotification selvilioNotification) {
 
-        // Gson returns null for a null or empty custom string, and the custom.getType() calls
-        // below would then throw.
-        Custom custom = new Gson().fromJson(selvilioNotification.getCustom(), Custom.class);
+        // Gson returns null for a null or empty custom string, so an empty object is parsed
+        // instead and the type stays empty.
+        Custom custom = new Gson().fromJson(StringUtil.isNotEmpty(selvilioNotification.getCustom()) ? selvilioNotification.getCustom() : "{}", Custom.class);
 
         // Default target when the type is missing or unknown, though the final else replaces it
         // with MainActivity.
@@ -288,9 +288,8 @@ public class GcmIntentService extends IntentService {
 
         } else if (StringUtil.isNotEmpty(custom.getType()) && custom.getType().equals(POST)) {
 
-            // Asynchronous call: the final sendNotification below runs first with whatever
-            // resultPendingIntent already holds, and the callback posts a second notification
-            // under the same ID.
+            // Asynchronous call: the callback posts the notification, so this branch returns
+            // without reaching the final sendNotification below.
             appRestService.getPost(custom.getPostId(), new Callback<Response>() {
 
                 Intent resultIntent = null;
@@ -314,7 +313,7 @@ public class GcmIntentService extends IntentService {
                             // Adds the Intent to the top of the stack
                             stackBuilder.addNextIntent(resultIntent);
                             // Gets a PendingIntent containing the entire back stack
-                            resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             incrementNotif(GcmIntentService.this);
 
@@ -334,7 +333,7 @@ public class GcmIntentService extends IntentService {
                             // Adds the Intent to the top of the stack
                             stackBuilder.addNextIntent(resultIntent);
                             // Gets a PendingIntent containing the entire back stack
-                            resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             incrementNotif(GcmIntentService.this);
 
@@ -351,6 +350,7 @@ public class GcmIntentService extends IntentService {
 
                 }
             });
+            return;
 
         } else if (StringUtil.isNotEmpty(custom.getType()) && custom.getType().equals(LIKE)) {
 
@@ -392,8 +392,7 @@ public class GcmIntentService extends IntentService {
             resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 0);
         }
 
-        // Also runs on the POST path before the network callback, using the previous
-        // resultPendingIntent, which is null the first time and so leads to LoginActivity.
+        // Not reached on the POST path, whose network callback posts its own notification.
         sendNotification(selvilioNotification.getMessage(), selvilioNotification.getAlert(), resultPendingIntent);
 
 

@@ -100,6 +100,9 @@ public class GcmIntentServiceTest {
 
         push("message", "news", "custom", "{\"type\":\"promo\"}");
         assertEquals(MainActivity.class.getName(), opens().getComponent().getClassName());
+        push("message", "plain news"); // a message without a custom payload shows too
+        assertEquals("plain news", notification().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(MainActivity.class.getName(), opens().getComponent().getClassName());
         assertEquals("6", badge.getText().toString());
 
         main.findViewById(R.id.notification_label).performClick(); // opening my activities reads them all
