@@ -30,6 +30,7 @@ public class ZipUtil {
             long time = new Date().getTime();
             File zipped = new File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), time + ZIP);
             ZipOutputStream out = null;
+            boolean failed = false;
             try {
                 BufferedInputStream origin = null;
                 FileOutputStream dest = new FileOutputStream(zipped);
@@ -59,14 +60,20 @@ public class ZipUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             } finally {
                 if (out != null) {
                     try {
                         out.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        failed = true;
                     }
                 }
+            }
+            if (failed) {
+                zipped.delete();
+                return null;
             }
             return zipped.getPath();
         }

@@ -84,6 +84,10 @@ public class RecordController extends BaseActivityController<RecordActivity> imp
                 }
 
                 String zipFilePath = ZipUtil.zipFiles(getContext(), stringList);
+                if (zipFilePath == null) {
+                    Toast.makeText(getActivity(), R.string.rd_error_toast_interviewwithstorageunmounted, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 PostData data = new PostData();
                 data.setQuestions(zipFilePath);
