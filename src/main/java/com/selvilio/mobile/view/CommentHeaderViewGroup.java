@@ -174,6 +174,9 @@ public class CommentHeaderViewGroup extends RelativeLayout implements AudioContr
         if (timerForCircularProgress != null) {
             timerForCircularProgress.cancel();
         }
+        if (this.post == null || this.post.getDuration() == null) {
+            return;
+        }
         timerForCircularProgress = new TimerForCircularProgress(0, Math.round(this.post.getDuration().doubleValue()), 100);
         timerForCircularProgress.start();
     }
