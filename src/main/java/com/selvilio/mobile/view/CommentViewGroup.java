@@ -66,11 +66,13 @@ public class CommentViewGroup extends RelativeLayout {
     public void bind(Comment comment) {
         user = comment.getUser();
 
-        // A null avatar starts no load, so a reused row can keep the previous user's image; a
+        // A null avatar loads the no-image placeholder in place of any earlier image; a
         // failed load shows the no-image placeholder.
         if (comment.getUser().getAvatar() != null) {
             Glide.with(getContext()).load(comment.getUser().getAvatar())
                     .error(R.drawable.ic_no_image_user).into(photoImageView);
+        } else {
+            Glide.with(getContext()).load(R.drawable.ic_no_image_user).into(photoImageView);
         }
 
         // A null name leaves the earlier text in place on a reused row.
