@@ -116,9 +116,8 @@ public class ImageFrameViewGroup extends RelativeLayout implements HideAndShowIn
         hide = AnimationUtils.loadAnimation(getContext(), R.anim.hide);
 
         ButterKnife.inject(this);
-        // The receiver is registered for both actions here, and again for "action-upload" on
-        // attach; unregistering on detach removes every filter for it, so after a reattach only
-        // "action-upload" is received.
+        // The receiver is registered for both actions here, and again for both on attach;
+        // unregistering on detach removes every filter for it, so attach restores both.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(uploadReceiver, new IntentFilter("action-upload"));
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(uploadReceiver, new IntentFilter("action-upload-interview"));
     }
@@ -140,13 +139,13 @@ public class ImageFrameViewGroup extends RelativeLayout implements HideAndShowIn
     }
 
     /**
-     * Only "action-upload" is registered again here, so after a reattach "action-upload-interview"
-     * is no longer delivered.
+     * Both actions are registered again here, since detaching removes every filter.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(uploadReceiver, new IntentFilter("action-upload"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(uploadReceiver, new IntentFilter("action-upload-interview"));
     }
 
     @Override
@@ -343,6 +342,9 @@ public class ImageFrameViewGroup extends RelativeLayout implements HideAndShowIn
     BroadcastReceiver uploadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (ImageFrameViewGroup.this.post == null) {
+                return;
+            }
             if (intent.getAction().equals("action-upload")) {
                 // The local post variable shadows the field; the field is reached through
                 // ImageFrameViewGroup.this.
