@@ -405,9 +405,8 @@ public class MediaPlayerRadioViewGroup extends LinearLayout implements AudioCont
 
     @Override
     public void onPlay(Post currentPlay) {
-        // Reads this.post before the null check below, so a null post with no connection throws
-        // here.
-        if (InternetConnectionUtil.isConnectionAvailable(getContext()) || AudioController.isFileAvailable(getContext(), post.getInterview())) {
+        // Checks the file of the post that is playing, not the one currently bound.
+        if (InternetConnectionUtil.isConnectionAvailable(getContext()) || AudioController.isFileAvailable(getContext(), currentPlay.getInterview())) {
             playButton.setVisibility(View.VISIBLE);
             downloadProgress.setVisibility(View.INVISIBLE);
 
@@ -431,8 +430,10 @@ public class MediaPlayerRadioViewGroup extends LinearLayout implements AudioCont
                 timer.cancel();
             }
 
-            timer = new Timer(remaining, Math.round(currentPlay.getDuration().doubleValue()), 1000);
-            timer.start();
+            if (currentPlay.getDuration() != null) {
+                timer = new Timer(remaining, Math.round(currentPlay.getDuration().doubleValue()), 1000);
+                timer.start();
+            }
 
             playButton.setBackgroundResource(R.drawable.ic_pause_media_player);
         } else {
@@ -536,6 +537,8 @@ public class MediaPlayerRadioViewGroup extends LinearLayout implements AudioCont
         // Emptying the list stops swipes, continuous play and onFinish from moving to another
         // post.
         postList.clear();
+
+        currentPostion = 0;
 
         onStop(null);
     }
