@@ -145,6 +145,7 @@ public class PostDescriptionViewGroup extends LinearLayout implements View.OnCli
     Subscription unFollowSubscription;
 
     private Post post;
+    private Post likePost;
     private User owner;
     private boolean isDetail;
     Tracker tracker;
@@ -221,9 +222,15 @@ public class PostDescriptionViewGroup extends LinearLayout implements View.OnCli
     protected void onDetachedFromWindow() {
         clickSubscribe.unsubscribe();
         if (followSubscription != null) {
+            if (!followSubscription.isUnsubscribed()) {
+                isRest = false;
+            }
             followSubscription.unsubscribe();
         }
         if (unFollowSubscription != null){
+            if (!unFollowSubscription.isUnsubscribed()) {
+                isRest = false;
+            }
             unFollowSubscription.unsubscribe();
         }
         super.onDetachedFromWindow();
@@ -252,6 +259,8 @@ public class PostDescriptionViewGroup extends LinearLayout implements View.OnCli
                         .override(100, 100)
                         .error(R.drawable.ic_no_image_user)
                         .into(avatarImageView);
+            } else {
+                Glide.with(getContext()).load(R.drawable.ic_no_image_user).into(avatarImageView);
             }
         }
         // A null isMine is treated as the user's own post, which hides the follow icon.
@@ -415,6 +424,7 @@ public class PostDescriptionViewGroup extends LinearLayout implements View.OnCli
     protected void onLike() {
         if (!isRest) {
             isRest = true;
+            likePost = post;
             AppRestService appRestService = AppRestController.getInstance().getAppRestService();
             if (post.getIsLiked()) {
                 tracker.send(new HitBuilders.EventBuilder()
@@ -608,8 +618,8 @@ public class PostDescriptionViewGroup extends LinearLayout implements View.OnCli
         SoundUtil.playSoundEffect(getContext(),R.raw.like);
         UiUtil.pulseAnimate(twitterButton,getContext());
         final Intent tweetIntent = new Intent(Intent.ACTION_SEND);
-        // getReceiver and getUrl must not be null here, or this throws.
-        tweetIntent.putExtra(Intent.EXTRA_TEXT, getContext().getString(R.string.rd_feed_dialog_sharecontent,post.getReceiver().getName(), post.getUrl().toString()));
+        // getUrl must not be null here, or this throws.
+        tweetIntent.putExtra(Intent.EXTRA_TEXT, getContext().getString(R.string.rd_feed_dialog_sharecontent,post.getReceiver() != null ? post.getReceiver().getName() : "", post.getUrl().toString()));
         tweetIntent.setType("text/plain");
 
         final PackageManager packManager = getContext().getPackageManager();
@@ -651,7 +661,7 @@ public class PostDescriptionViewGroup extends LinearLayout implements View.OnCli
         UiUtil.pulseAnimate(shareMoreButton,getContext());
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TEXT,  getContext().getString(R.string.rd_feed_dialog_sharecontent,post.getReceiver().getName(), post.getUrl().toString()));
+        sendIntent.putExtra(Intent.EXTRA_TEXT,  getContext().getString(R.string.rd_feed_dialog_sharecontent,post.getReceiver() != null ? post.getReceiver().getName() : "", post.getUrl().toString()));
         sendIntent.setType("text/plain");
         getContext().startActivity(Intent.createChooser(sendIntent,getResources().getString(R.string.rd_feed_dialog_sharethisradyoto)));
 
@@ -685,11 +695,15 @@ public class PostDescriptionViewGroup extends LinearLayout implements View.OnCli
         public void success(Response response, retrofit.client.Response response2) {
             // A response with an error text means the server rejected the like, so the optimistic
             // +1 is reverted. isRest is cleared on both paths.
+            Post post = likePost;
+            boolean shown = post == PostDescriptionViewGroup.this.post;
             if (StringUtil.isNotEmpty(response.getError())) {
                 post.setIsLiked(false);
                 post.setLikeCount(post.getLikeCount() - 1);
-                likeTextView.setText(getResources().getQuantityString(R.plurals.rd_feed_textview_plurallikes, post.getLikeCount().intValue(), post.getLikeCount().intValue()));
-                likeTextView.setSelected(post.getIsLiked());
+                if (shown) {
+                    likeTextView.setText(getResources().getQuantityString(R.plurals.rd_feed_textview_plurallikes, post.getLikeCount().intValue(), post.getLikeCount().intValue()));
+                    likeTextView.setSelected(post.getIsLiked());
+                }
                 Toast.makeText(getContext(), response.getError(), Toast.LENGTH_SHORT).show();
             } else {
 
@@ -704,7 +718,9 @@ public class PostDescriptionViewGroup extends LinearLayout implements View.OnCli
                     liker.add(PreferenceProvider.getLoggedUser(getContext()));
                 }
 
-                generateLikers();
+                if (shown) {
+                    generateLikers();
+                }
 
                 Liker mLiker = new Liker(post, selvilioApplication.getLoggedUser());
                 DaoFacade.getInstance().saveOrUpdate(mLiker);
@@ -726,13 +742,16 @@ public class PostDescriptionViewGroup extends LinearLayout implements View.OnCli
         public void failure(RetrofitError retrofitError) {
             super.failure(retrofitError);
             isRest = false;
+            Post post = likePost;
             post.setIsLiked(false);
             post.setLikeCount(post.getLikeCount() - 1);
-            likeTextView.setText(getResources().getQuantityString(R.plurals.rd_feed_textview_plurallikes, post.getLikeCount().intValue(), post.getLikeCount().intValue()));
-            likeTextView.setSelected(post.getIsLiked());
+            if (post == PostDescriptionViewGroup.this.post) {
+                likeTextView.setText(getResources().getQuantityString(R.plurals.rd_feed_textview_plurallikes, post.getLikeCount().intValue(), post.getLikeCount().intValue()));
+                likeTextView.setSelected(post.getIsLiked());
 
-            if (!post.getIsLiked()) {
-                likeImageView.setImageResource(R.drawable.rd_heart);
+                if (!post.getIsLiked()) {
+                    likeImageView.setImageResource(R.drawable.rd_heart);
+                }
             }
 
             Toast.makeText(getContext(), getResources().getString(R.string.rd_error_toast_troubleinternetconnection), Toast.LENGTH_SHORT).show();
@@ -746,11 +765,15 @@ public class PostDescriptionViewGroup extends LinearLayout implements View.OnCli
     private ResponseCallback<Response> unlikeCallback = new ResponseCallback<Response>(getContext()) {
         @Override
         public void success(Response response, retrofit.client.Response response2) {
+            Post post = likePost;
+            boolean shown = post == PostDescriptionViewGroup.this.post;
             if (StringUtil.isNotEmpty(response.getError())) {
                 post.setIsLiked(true);
                 post.setLikeCount(post.getLikeCount() + 1);
-                likeTextView.setText(getResources().getQuantityString(R.plurals.rd_feed_textview_plurallikes, post.getLikeCount().intValue(), post.getLikeCount().intValue()));
-                likeTextView.setSelected(post.getIsLiked());
+                if (shown) {
+                    likeTextView.setText(getResources().getQuantityString(R.plurals.rd_feed_textview_plurallikes, post.getLikeCount().intValue(), post.getLikeCount().intValue()));
+                    likeTextView.setSelected(post.getIsLiked());
+                }
                 Toast.makeText(getContext(), response.getError(), Toast.LENGTH_SHORT).show();
             } else {
                 List<User> liker = post.getLikesUserList();
@@ -759,7 +782,9 @@ public class PostDescriptionViewGroup extends LinearLayout implements View.OnCli
                     post.setLikesUserList(liker);
                 }
                 liker.remove(PreferenceProvider.getLoggedUser(getContext()));
-                generateLikers();
+                if (shown) {
+                    generateLikers();
+                }
 
                 DaoFacade.getInstance().deleteLiker(selvilioApplication.getLoggedUser(), post);
 
@@ -778,12 +803,15 @@ public class PostDescriptionViewGroup extends LinearLayout implements View.OnCli
         public void failure(RetrofitError retrofitError) {
             super.failure(retrofitError);
             isRest = false;
+            Post post = likePost;
             post.setIsLiked(true);
             post.setLikeCount(post.getLikeCount() + 1);
-            likeTextView.setText(getResources().
-                    getQuantityString(R.plurals.rd_feed_textview_plurallikes,
-                            post.getLikeCount().intValue(), post.getLikeCount().intValue()));
-            likeImageView.setImageResource(R.drawable.rd_hearted);
+            if (post == PostDescriptionViewGroup.this.post) {
+                likeTextView.setText(getResources().
+                        getQuantityString(R.plurals.rd_feed_textview_plurallikes,
+                                post.getLikeCount().intValue(), post.getLikeCount().intValue()));
+                likeImageView.setImageResource(R.drawable.rd_hearted);
+            }
             Toast.makeText(getContext(), getResources().getString(R.string.rd_error_toast_troubleinternetconnection), Toast.LENGTH_SHORT).show();
         }
     };
@@ -791,13 +819,13 @@ public class PostDescriptionViewGroup extends LinearLayout implements View.OnCli
 
     /**
      * Ignored while offline, while another request is pending, or when the follow state is
-     * unknown. Unfollow asks for confirmation first; follow is sent at once. post.getUser() is
-     * dereferenced before its null check.
+     * unknown. Unfollow asks for confirmation first; follow is sent at once. A null
+     * post.getUser() is ignored too.
      */
     private void onFollow() {
         if (InternetConnectionUtil.isConnectionAvailable(getContext())) {
             final User user = post.getUser();
-            if(isRest || user.getIsFollowing() == null){
+            if(isRest || user == null || user.getIsFollowing() == null){
                 return;
             } else {
                 AppRestService appRestService = AppRestController.getInstance().getAppRestService();
