@@ -44,8 +44,7 @@ public class PostDescriptionViewMineGroup extends LinearLayout {
     CHHTextView descriptionTextView;
 
     /**
-     * Set only by bind(); goToProfile() reads it, so a click before bind() or after only
-     * bindPostData() would dereference null.
+     * Set by bind() and cleared by bindPostData(); goToProfile() ignores clicks while it is null.
      */
     private Post post;
     private boolean isDetail;
@@ -77,8 +76,8 @@ public class PostDescriptionViewMineGroup extends LinearLayout {
     }
 
     /**
-     * Rebinding a recycled view: the avatar, receiver text and isMine branch are skipped on null
-     * data, so those views keep whatever the previous post left.
+     * Rebinding a recycled view: the receiver text and isMine branch are skipped on null data, so
+     * those views keep whatever the previous post left.
      */
     public void bind(Post post) {
         this.post = post;
@@ -87,6 +86,9 @@ public class PostDescriptionViewMineGroup extends LinearLayout {
         // thumbnail, with a placeholder drawable on failure.
         if (post.getUser() != null && post.getUser().getAvatar() != null) {
             Glide.with(getContext()).load(post.getUser().getAvatar()).centerCrop().override(100,100).error(R.drawable.ic_no_image_user).into(photoImageView);
+        } else {
+            Glide.clear(photoImageView);
+            photoImageView.setImageResource(R.drawable.ic_no_image_user);
         }
         // Overwritten below whenever isMine is set; this plain name only survives when isMine is
         // null.
@@ -131,12 +133,16 @@ public class PostDescriptionViewMineGroup extends LinearLayout {
     }
 
     /**
-     * Same as bind() but does not store the post or set the date, so goToProfile() still uses the
-     * post from the last bind().
+     * Same as bind() but does not store the post or set the date; it clears the stored post, so
+     * goToProfile() does nothing for this data.
      */
     public void bindPostData(PostData postData) {
+        this.post = null;
         if (postData.getUser() != null && postData.getUser().getAvatar() != null) {
             Glide.with(getContext()).load(postData.getUser().getAvatar()).centerCrop().override(100,100).error(R.drawable.ic_no_image_user).into(photoImageView);
+        } else {
+            Glide.clear(photoImageView);
+            photoImageView.setImageResource(R.drawable.ic_no_image_user);
         }
         if(postData.getReceiver() != null)
             toTextView.setText(postData.getReceiver().getName());
@@ -178,7 +184,7 @@ public class PostDescriptionViewMineGroup extends LinearLayout {
     protected void goToProfile() {
         // With no owner set every avatar click navigates; relies on User.equals to recognise the
         // viewer's own post.
-        if (owner == null || !owner.equals(post.getUser())) {
+        if (post != null && (owner == null || !owner.equals(post.getUser()))) {
             Intent intent = new Intent(getContext(), NewUserProfileSettingsActivity.class);
             intent.putExtra("extra-user-profile", post.getUser());
             // The cast assumes the view was inflated with an Activity context; any other context
