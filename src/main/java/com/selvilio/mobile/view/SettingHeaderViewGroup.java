@@ -2,7 +2,6 @@ package com.selvilio.mobile.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -12,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.alvevo.lib.view.CHHTextView;
 import com.selvilio.mobile.R;
 import com.selvilio.mobile.others.FastBlurImage;
@@ -73,19 +73,18 @@ public class SettingHeaderViewGroup extends RelativeLayout {
 
                 if (backgroundImage != null) {
 
-                    // Glide loads asynchronously, so the drawable read on the next line is
-                    // whatever the view already held, not this image.
-                    Glide.with(getContext()).load(backgroundImage).into(headerSettingImageView);
-
-                    // Throws if the current drawable is null or not a BitmapDrawable.
-                    Bitmap bitmap = ((BitmapDrawable) headerSettingImageView.getDrawable()).getBitmap();
-
                     // blur radius
-                    int radius = 5;
+                    final int radius = 5;
 
-                    // Radius 5 is passed to FastBlurImage.build; the result replaces the image
-                    // shown in the view.
-                    headerSettingImageView.setImageBitmap(FastBlurImage.build(bitmap, radius));
+                    // Glide loads asynchronously; once the bitmap is ready, radius 5 is passed to
+                    // FastBlurImage.build and the result is shown in the view.
+                    Glide.with(getContext()).load(backgroundImage).asBitmap()
+                            .into(new BitmapImageViewTarget(headerSettingImageView) {
+                                @Override
+                                protected void setResource(Bitmap resource) {
+                                    super.setResource(FastBlurImage.build(resource, radius));
+                                }
+                            });
                 }
             }
 
