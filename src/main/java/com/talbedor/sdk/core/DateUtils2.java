@@ -30,11 +30,11 @@ final class DateUtils2 {
         return new String(bytes, 0);
     }
 
-    public static String formatLocal(Date date) {
+    public static synchronized String formatLocal(Date date) {
         return localFormat.format(date);
     }
 
-    public static String formatUtc(Date date) {
+    public static synchronized String formatUtc(Date date) {
         utcFormat.setTimeZone(TimeZone.getTimeZone(decode((short) 26, (byte) 1, (byte) 1).intern()));
         return utcFormat.format(date);
     }
