@@ -16,6 +16,7 @@ final class EventStore {
     private static final String PREFS_NAME = "j8_event_store";
     private static final int BATCH_SIZE = 200;
     private final SharedPreferences preferences;
+    private volatile int lastBatchSize = BATCH_SIZE;
 
     enum EventType {
         EVENTS("events");
@@ -47,15 +48,17 @@ final class EventStore {
         for (int i = 0; i < events.length() && i < BATCH_SIZE; i++) {
             batch.put(events.opt(i));
         }
+        lastBatchSize = batch.length();
         return batch;
     }
 
     void clearEvents(EventType eventType) {
         JSONArray events = readAll(eventType);
         JSONArray rest = new JSONArray();
-        for (int i = BATCH_SIZE; i < events.length(); i++) {
+        for (int i = lastBatchSize; i < events.length(); i++) {
             rest.put(events.opt(i));
         }
+        lastBatchSize = BATCH_SIZE;
         preferences.edit().putString(eventType.getKey(), rest.toString()).commit();
     }
 
