@@ -100,7 +100,7 @@ public final class J8WebViewActivity extends AppCompatActivity implements J8WebV
             } else if (result.equals(encodeKey((byte)encodedTable[83], 144, (byte)49))) {
                 onBack();
             } else if (result.equals(encodeKey((byte)(encodedTable[125] - 1), 123, (byte)49))) {
-                String page = getIntent().getStringExtra(EXTRA_PAGE);
+                String page = data.getStringExtra(EXTRA_PAGE);
                 if (page != null && initialUrl.equals(page)) {
                     finish();
                 }
