@@ -72,14 +72,12 @@ final class AssetAdapter<V extends View, I> extends RecyclerView.Adapter impleme
     }
 
     /**
-     * Inserts the new rows, then adds or removes the trailing loader row to match hasMore().
+     * Inserts the new rows ahead of the trailing loader row, then removes that row once hasMore() is false.
      */
     @Override
     public final void onPageLoaded(int startIndex, int count) {
         notifyItemRangeInserted(startIndex, count);
-        if (this.dataSource.hasMore()) {
-            notifyItemInserted(getItemCount());
-        } else {
+        if (!this.dataSource.hasMore()) {
             notifyItemRemoved(getItemCount());
         }
     }
