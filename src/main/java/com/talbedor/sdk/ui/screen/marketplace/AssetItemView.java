@@ -183,6 +183,7 @@ final class AssetItemView extends RelativeLayout implements View.OnClickListener
                 // reused view can still show an earlier value.
                 if (item instanceof AssetJson) {
                     this.description_text_view.setText(String.format(decode((short) 0, 0, (byte) 1).intern() + this.getContext().getString(R.string.jet_8_title_assets), ((AssetJson) item).getCount()));
+                    this.description_text_view.setVisibility(View.VISIBLE);
                 }
                 this.rect_image_view.setOnClickListener(this);
                 break;
