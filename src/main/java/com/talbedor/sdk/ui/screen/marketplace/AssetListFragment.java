@@ -197,9 +197,11 @@ public final class AssetListFragment extends BaseListenerFragment {
 
                 @Override
                 public void run() {
-                    recyclerView.setVisibility(View.GONE);
-                    progressBar.setVisibility(View.GONE);
-                    placeholderText.setVisibility(View.VISIBLE);
+                    if (progressBar.getVisibility() == View.VISIBLE) {
+                        recyclerView.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
+                        placeholderText.setVisibility(View.VISIBLE);
+                    }
 
                 }
 
