@@ -22,6 +22,10 @@ final class AssetPagerAdapter extends FragmentStatePagerAdapter {
      * them.
      */
     private final SparseArray<WeakReference<Fragment>> fragmentRefs = new SparseArray<>();
+    /**
+     * Strong reference to a newly created fragment until the manager has taken it.
+     */
+    private Fragment pendingFragment;
 
     /**
      * Constructor.
@@ -47,36 +51,34 @@ final class AssetPagerAdapter extends FragmentStatePagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // The fragment must be stored before super.instantiateItem, which calls getItem for a new
         // position.
-        if (fragmentRefs.get(position) == null) {
+        WeakReference<Fragment> storedRef = fragmentRefs.get(position);
+        if (storedRef == null || storedRef.get() == null) {
             // New.
             switch (position) {
                 // Position 0 and any position beyond 3 fall to the default featured tab.
                 case 1:
-                    fragmentRefs.put(position, new WeakReference<>(
-                        (Fragment) FeaturedFragment2.newInstance()
-                    ));
+                    pendingFragment = (Fragment) FeaturedFragment2.newInstance();
                     break;
                 case 2:
-                    fragmentRefs.put(position, new WeakReference<>(
-                        (Fragment) com.talbedor.sdk.ui.screen.marketplace.AssetListFragment.newInstance()
-                    ));
+                    pendingFragment = (Fragment) com.talbedor.sdk.ui.screen.marketplace.AssetListFragment.newInstance();
                     break;
                 case 3:
-                    fragmentRefs.put(position, new WeakReference<>(
-                        (Fragment) AssetListFragment2.newInstance()
-                    ));
+                    pendingFragment = (Fragment) AssetListFragment2.newInstance();
                     break;
                 
                 default:
-                    fragmentRefs.put(position, new WeakReference<>(
-                        (Fragment) FeaturedFragment.newInstance()
-                    ));
+                    pendingFragment = (Fragment) FeaturedFragment.newInstance();
                     break;
             }
+            fragmentRefs.put(position, new WeakReference<>(pendingFragment));
 
         }
         
-        return super.instantiateItem(container, position);
+        try {
+            return super.instantiateItem(container, position);
+        } finally {
+            pendingFragment = null;
+        }
     }
 
     @Override
