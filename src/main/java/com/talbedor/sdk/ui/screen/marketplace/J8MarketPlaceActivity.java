@@ -436,7 +436,9 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
         this.cancelButton = (ImageButton)this.findViewById(R.id.jet_8_asset_preview_cancel_button);
         // The home fragment is added without back stack entry and without animation, so it forms
         // the root.
-        this.showFragment(AssetManagerFragment.newInstance());
+        if (bundle == null) {
+            this.showFragment(AssetManagerFragment.newInstance());
+        }
     }
 
     @Override
