@@ -159,9 +159,13 @@ final class MarketplaceHttpClient {
             outputStream.write(jSONObject.toString().getBytes(decode(ENCODED_STRINGS[64], 75, (short) 131)));
             httpURLConnection.connect();
             // Only 200 reads the normal stream. Any other status reads the error stream, which can
-            // be null when the server sent no body, and readBody would then fail with a
-            // NullPointerException.
-            return readBody(httpURLConnection.getResponseCode() == 200 ? httpURLConnection.getInputStream() : httpURLConnection.getErrorStream());
+            // be null when the server sent no body, and that case is reported as an IOException.
+            int responseCode = httpURLConnection.getResponseCode();
+            InputStream responseStream = responseCode == 200 ? httpURLConnection.getInputStream() : httpURLConnection.getErrorStream();
+            if (responseStream == null) {
+                throw new IOException("No response body, status " + responseCode);
+            }
+            return readBody(responseStream);
         } finally {
             // Closed before disconnect so the written body is flushed and released first.
             if (outputStream != null) {
