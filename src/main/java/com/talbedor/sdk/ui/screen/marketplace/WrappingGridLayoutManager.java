@@ -27,6 +27,7 @@ final class WrappingGridLayoutManager extends GridLayoutManager {
         final int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
+        int lineSize = 0;
         // With zero items the loop never runs, and the size stays 0 by 0 unless the spec is
         // EXACTLY.
         for (int i = 0; i < getItemCount(); i++) {
@@ -34,9 +35,8 @@ final class WrappingGridLayoutManager extends GridLayoutManager {
             final int heightSpec1 = View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED);
             final int[] childDimensions = childSizes;
             try {
-                // Position 0 is fetched on every pass, not position i, so each pass records the
-                // first item's size.
-                final View child = recycler.getViewForPosition(0);
+                // Each pass records the size of the item at position i.
+                final View child = recycler.getViewForPosition(i);
                 if (child != null) {
                     final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
                     final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec1, getPaddingLeft() + getPaddingRight(), lp.width);
@@ -50,15 +50,28 @@ final class WrappingGridLayoutManager extends GridLayoutManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Sizes add up along the orientation axis, while the cross axis takes the first item's
-            // size.
+            // The largest item of each line adds up along the orientation axis, while the cross
+            // axis takes the first item's size.
+            final boolean lineStart = getSpanSizeLookup().getSpanIndex(i, getSpanCount()) == 0;
             if (getOrientation() == HORIZONTAL) {
-                width += childDimensions[0];
+                if (lineStart) {
+                    lineSize = 0;
+                }
+                if (childDimensions[0] > lineSize) {
+                    width += childDimensions[0] - lineSize;
+                    lineSize = childDimensions[0];
+                }
                 if (i == 0) {
                     height = childDimensions[1];
                 }
             } else {
-                height += childDimensions[1];
+                if (lineStart) {
+                    lineSize = 0;
+                }
+                if (childDimensions[1] > lineSize) {
+                    height += childDimensions[1] - lineSize;
+                    lineSize = childDimensions[1];
+                }
                 if (i == 0) {
                     width = childDimensions[0];
                 }
