@@ -30,9 +30,9 @@ final class WrappingLinearLayoutManager extends LinearLayoutManager {
             final int heightSpec1 = View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED);
             final int[] childDimensions = childSizes;
             try {
-                // Position 0 is fetched on every pass, not position i, so each pass records the
-                // first item's size.
-                final View child = recycler.getViewForPosition(0);
+                // Position i is fetched on each pass, so each pass records that item's own
+                // size.
+                final View child = recycler.getViewForPosition(i);
                 if (child != null) {
                     final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
                     final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec1, getPaddingLeft() + getPaddingRight(), lp.width);
