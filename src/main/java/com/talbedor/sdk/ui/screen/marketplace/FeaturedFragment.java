@@ -132,9 +132,11 @@ public final class FeaturedFragment extends BaseListenerFragment {
                 .onError(new AsyncChain.TaskCallback<Exception>() {
                     @Override
                     public void run() {
-                        fragment.recyclerView.setVisibility(View.GONE);
-                        fragment.progressBar.setVisibility(View.GONE);
-                        fragment.placeholderText.setVisibility(View.VISIBLE);
+                        if (fragment.progressBar.getVisibility() == View.VISIBLE) {
+                            fragment.recyclerView.setVisibility(View.GONE);
+                            fragment.progressBar.setVisibility(View.GONE);
+                            fragment.placeholderText.setVisibility(View.VISIBLE);
+                        }
                     }
                 })
                 .onSuccess(new AsyncChain.TaskCallback<AssetList>() {

@@ -122,9 +122,11 @@ public final class FeaturedFragment2 extends BaseListenerFragment {
         }).onError(new AsyncChain.TaskCallback<Exception>() {
             @Override
             public void run() {
-                recyclerView.setVisibility(View.GONE);
-                progressBar.setVisibility(View.GONE);
-                placeholderText.setVisibility(View.VISIBLE);
+                if (progressBar.getVisibility() == View.VISIBLE) {
+                    recyclerView.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                    placeholderText.setVisibility(View.VISIBLE);
+                }
             }
         }).onResult(new AsyncChain.TaskCallback<AssetList>() {
             @Override
