@@ -1,14 +1,18 @@
 package com.talbedor.sdk.ui.screen.marketplace;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
 /**
- * Static helpers that route image loads through the bundled image library.
+ * Static helpers that route image loads through Glide.
  */
 public final class ImageLoader {
 
@@ -67,21 +71,18 @@ public final class ImageLoader {
                 ready = true;
             }
         }
-        // Paths with this suffix go through the String overload; all others pass as Object, and
-        // both switch branches below are identical.
+        // Paths with this suffix and all others load the same way; both switch branches below are
+        // identical.
         if (filepath.endsWith(new String(suffix, 0).intern())) {
-            com.talbedor.sdk.ui.screen.marketplace.a.u2ca.ˋ(context).ˊ(Drawable.class)
-                    .ˊ(new com.talbedor.sdk.ui.screen.marketplace.a.c.d.c.u2ca()).ˊ(filepath).ˊ(imageView);
+            Glide.with(context).load(filepath).crossFade().into(imageView);
             return;
         }
         switch ((scrambleSeed + 83) % 2 == 0 ? 28 : 49) {
             case 28:
-                com.talbedor.sdk.ui.screen.marketplace.a.u2ca.ˋ(context).ˊ(Drawable.class)
-                        .ˊ(new com.talbedor.sdk.ui.screen.marketplace.a.c.d.c.u2ca()).ˊ((Object) filepath).ˊ(imageView);
+                Glide.with(context).load(filepath).crossFade().into(imageView);
                 return;
             default:
-                com.talbedor.sdk.ui.screen.marketplace.a.u2ca.ˋ(context).ˊ(Drawable.class)
-                        .ˊ(new com.talbedor.sdk.ui.screen.marketplace.a.c.d.c.u2ca()).ˊ((Object) filepath).ˊ(imageView);
+                Glide.with(context).load(filepath).crossFade().into(imageView);
                 return;
         }
     }
@@ -89,23 +90,23 @@ public final class ImageLoader {
     public static void loadUriImage(Context context, Uri uri, final ImageView imageView, final LoadCallback loadCallback) {
         // A null uri does nothing and loadCallback is never called.
         if (uri != null) {
-            com.talbedor.sdk.ui.screen.marketplace.a.u2ca.ˋ(context).ˊ(Drawable.class)
-                    .ˊ(new com.talbedor.sdk.ui.screen.marketplace.a.c.d.c.u2ca()).ˊ(Uri.fromFile(new File(uri.getPath())))
-                    .ˊ(new com.talbedor.sdk.ui.screen.marketplace.a.f.If<Drawable>() {
+            Glide.with(context).load(Uri.fromFile(new File(uri.getPath()))).crossFade()
+                    .listener(new RequestListener<Uri, GlideDrawable>() {
                 @Override
-                public final boolean ˋ() {
+                public final boolean onException(Exception e, Uri model, Target<GlideDrawable> target, boolean isFirstResource) {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    // Returning false lets the library go on with its own handling after the scale
-                    // type is set.
+                    // Returning false lets Glide go on with its own handling after the scale type is
+                    // set.
                     return false;
                 }
 
                 @Override
-                public final boolean ˊ() {
+                public final boolean onResourceReady(GlideDrawable resource, Uri model, Target<GlideDrawable> target,
+                                                     boolean isFromMemoryCache, boolean isFirstResource) {
                     loadCallback.onLoaded();
                     return false;
                 }
-            }).ˊ(imageView);
+            }).into(imageView);
         }
     }
 
