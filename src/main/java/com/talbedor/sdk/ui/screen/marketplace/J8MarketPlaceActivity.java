@@ -281,7 +281,7 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
         buttonSet.setDuration(500L);
         buttonSet.setInterpolator(new OvershootInterpolator());
         set.play(zoomSet).with(buttonSet);
-        set.addListener(new J8MarketPlaceActivity$4(this));
+        set.addListener(new PreviewAnimatorListener(this));
         set.start();
         // The animation is stored so that hidePreview or a later showPreview can cancel it. The
         // listener clears it on end or cancel.
@@ -597,5 +597,28 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
     public final int getPageSize() {
         byte keyByte = (byte)(keySeed - 4);
         return this.getIntent().getIntExtra(J8MarketPlaceActivity.decodeString(keyByte, (short)(keyByte | 0xe), encodedStrings[36]), -16777216);
+    }
+
+    /**
+     * Listener for showPreview's animation. It clears the activity's running-animation reference on
+     * either end or cancel, so the next preview won't cancel a finished set.
+     */
+    static final class PreviewAnimatorListener
+            extends AnimatorListenerAdapter {
+        private J8MarketPlaceActivity activity;
+
+        PreviewAnimatorListener(J8MarketPlaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animator) {
+            this.activity.animatorSet = null;
+        }
+
+        @Override
+        public final void onAnimationCancel(Animator animator) {
+            this.activity.animatorSet = null;
+        }
     }
 }
