@@ -395,7 +395,7 @@ public final class J8Event {
             if (user != null) {
                 JSONObject userObj = new JSONObject();
                 if (user.getBirthday() != null) {
-                    userObj.put(decodeString((byte) 34, 709, (byte) 66), DateUtils2.formatLocal(user.getBirthday()));
+                    userObj.put(decodeString((byte) 34, 709, (byte) 66), DateUtils.formatLocal(user.getBirthday()));
                 }
                 if (user.getGender() != null) {
                     userObj.put(decodeString((byte) -stringTable[43], (short) ((byte) -stringTable[43] | 0xc9), (byte) (stringTable[545] - 1)), user.getGender());
@@ -408,7 +408,7 @@ public final class J8Event {
                 apiEvent.put(decodeString((byte) 35, 181, (byte) stringTable[55]), user.getUserId());
             }
             // The event time is formatted as UTC, while the birthday above uses local formatting.
-            apiEvent.put(decodeString((byte) 33, 365, (byte) stringTable[213]), DateUtils2.formatUtc(this.eventTime));
+            apiEvent.put(decodeString((byte) 33, 365, (byte) stringTable[213]), DateUtils.formatUtc(this.eventTime));
             apiEvent.put(decodeString((byte) 38, (short) stringTable[218], (byte) stringTable[213]), this.eventType);
             return apiEvent;
         } catch (JSONException ex) {

@@ -50,7 +50,7 @@ final class SessionManager implements SessionListener {
     private void sendSessionStart() {
         J8Event event = new J8Event(decode((byte) encodedBytes[69], (short) (cursor & 0x1dc), (byte) encodedBytes[152]));
         event.addAttribute(decode((byte) encodedBytes[31], (short) encodedBytes[64], (byte) encodedBytes[152]), sessionId);
-        event.addAttribute(decode((byte) encodedBytes[94], (short) encodedBytes[48], (byte) encodedBytes[152]), DateUtils2.formatUtc(sessionStart));
+        event.addAttribute(decode((byte) encodedBytes[94], (short) encodedBytes[48], (byte) encodedBytes[152]), DateUtils.formatUtc(sessionStart));
         J8Client.sendEvent(event);
     }
 
@@ -97,7 +97,7 @@ final class SessionManager implements SessionListener {
                     }
                     J8Event event = new J8Event(decode((byte) encodedBytes[18], (short) (cursor & 0xa1), (byte) encodedBytes[152]));
                     event.addAttribute(decode((byte) encodedBytes[31], (short) encodedBytes[64], (byte) encodedBytes[152]), sessionId);
-                    event.addAttribute(decode((byte) -encodedBytes[13], (short) encodedBytes[31], (byte) encodedBytes[152]), DateUtils2.formatUtc(lastActive));
+                    event.addAttribute(decode((byte) -encodedBytes[13], (short) encodedBytes[31], (byte) encodedBytes[152]), DateUtils.formatUtc(lastActive));
                     event.setEventTime(lastActive);
                     J8Client.sendEvent(event);
                     sessionId = UUID.randomUUID().toString();

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-final class DateUtils2 {
+final class DateUtils {
     private static final byte[] encodedBytes = {3,-21,84,32,9,9,9,-67,41,9,-23,64,9,-52,54,-36,42,9,-5,60,9,-42,66,9,-60,46,9,9,-35,60,-42,8,-8};
     private static final SimpleDateFormat utcFormat = new SimpleDateFormat(decode((short) -1, (byte) 0, (byte) 0).intern());
     private static final SimpleDateFormat localFormat = new SimpleDateFormat(decode((short) -1, (byte) 0, (byte) 0).intern());
