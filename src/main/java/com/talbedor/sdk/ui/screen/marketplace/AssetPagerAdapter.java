@@ -57,13 +57,13 @@ final class AssetPagerAdapter extends FragmentStatePagerAdapter {
             switch (position) {
                 // Position 0 and any position beyond 3 fall to the default featured tab.
                 case 1:
-                    pendingFragment = (Fragment) FeaturedFragment2.newInstance();
+                    pendingFragment = (Fragment) BrowseFragment.newInstance();
                     break;
                 case 2:
                     pendingFragment = (Fragment) com.talbedor.sdk.ui.screen.marketplace.AssetListFragment.newInstance();
                     break;
                 case 3:
-                    pendingFragment = (Fragment) AssetListFragment2.newInstance();
+                    pendingFragment = (Fragment) MostFragment.newInstance();
                     break;
                 
                 default:

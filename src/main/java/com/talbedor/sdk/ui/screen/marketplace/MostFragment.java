@@ -24,7 +24,7 @@ import org.json.JSONException;
  * Paged grid of assets. Shows a fresh cached first page at once, then replaces it with a network
  * result.
  */
-public final class AssetListFragment2 extends BaseListenerFragment {
+public final class MostFragment extends BaseListenerFragment {
 
     private RecyclerView recyclerView;
 
@@ -45,11 +45,11 @@ public final class AssetListFragment2 extends BaseListenerFragment {
 
     private final AssetAdapter.ViewFactory<VerticalAssetItemView, AssetInfo> adapterFactory;
 
-    public static AssetListFragment2 newInstance() {
-        return new AssetListFragment2();
+    public static MostFragment newInstance() {
+        return new MostFragment();
     }
 
-    public AssetListFragment2() {
+    public MostFragment() {
         super();
         this.adapterFactory = new AssetAdapter.ViewFactory<VerticalAssetItemView, AssetInfo>() {
             @Override

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
  * Featured sections in a vertical list, loaded in a single request with no paging, cached under
  * key 114.
  */
-public final class FeaturedFragment2 extends BaseListenerFragment {
+public final class BrowseFragment extends BaseListenerFragment {
 
     private RecyclerView recyclerView;
 
@@ -38,11 +38,11 @@ public final class FeaturedFragment2 extends BaseListenerFragment {
 
     private MarketplaceCache pageCache;
 
-    public static FeaturedFragment2 newInstance() {
-        return new FeaturedFragment2();
+    public static BrowseFragment newInstance() {
+        return new BrowseFragment();
     }
 
-    public FeaturedFragment2() {
+    public BrowseFragment() {
         super();
         this.adapterFactory = new AssetAdapter.ViewFactory<SearchSectionView, AssetSection>() {
             @Override
