@@ -461,7 +461,7 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
                         break;
                     }
                     default: {
-                        this.showFragment(NavigationHelper.create());
+                        this.showFragment(SearchFragment.newInstance());
                     }
                 }
                 break;

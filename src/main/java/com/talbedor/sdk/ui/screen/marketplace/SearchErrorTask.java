@@ -16,8 +16,8 @@ final class SearchErrorTask extends AsyncChain.TaskCallback<Exception> {
     @Override
     public final void run() {
         // Search error
-        receiver.navigationHelper.recyclerView.setVisibility(View.GONE);
-        receiver.navigationHelper.progressBar.setVisibility(View.GONE);
-        receiver.navigationHelper.placeholderText.setVisibility(View.VISIBLE);
+        receiver.searchFragment.recyclerView.setVisibility(View.GONE);
+        receiver.searchFragment.progressBar.setVisibility(View.GONE);
+        receiver.searchFragment.placeholderText.setVisibility(View.VISIBLE);
     }
 }

@@ -13,13 +13,13 @@ import java.util.concurrent.Callable;
  */
 final class SearchReceiver extends BroadcastReceiver {
 
-    final NavigationHelper navigationHelper;
+    final SearchFragment searchFragment;
     private static int sSwitchSeed = 0;
     private static int sSwitchState = 1;
     private static final byte[] ENCODED_KEY = {123, -57, -81, 5, 1, 16, -12, 5, -2, -16, 19, -15, -5, 16, -16, 4, 18, -5, -3, -18, -3, 17, 3, -17, 12, 6};
 
-    SearchReceiver(NavigationHelper navigationHelper) {
-        this.navigationHelper = navigationHelper;
+    SearchReceiver(SearchFragment searchFragment) {
+        this.searchFragment = searchFragment;
     }
 
     @Override
@@ -32,28 +32,28 @@ final class SearchReceiver extends BroadcastReceiver {
             // A missing query extra gives null and throws; an empty query only clears old results
             // without searching.
             if (!queryString.isEmpty()) {
-                if (navigationHelper.results.size() > 0) {
-                    navigationHelper.results.clear();
+                if (searchFragment.results.size() > 0) {
+                    searchFragment.results.clear();
                 }
                 // The UI step runs before the background fetch of page one, and the callbacks then
                 // set the final visibility.
-                AsyncChain.of(navigationHelper).onPreExecute(new Runnable() {
+                AsyncChain.of(searchFragment).onPreExecute(new Runnable() {
                     @Override
                     public void run() {
-                        navigationHelper.recyclerView.setVisibility(View.GONE);
-                        navigationHelper.progressBar.setVisibility(View.VISIBLE);
-                        navigationHelper.placeholderText.setVisibility(View.GONE);
+                        searchFragment.recyclerView.setVisibility(View.GONE);
+                        searchFragment.progressBar.setVisibility(View.VISIBLE);
+                        searchFragment.placeholderText.setVisibility(View.GONE);
                     }
                 }).doInBackground(new Callable() {
                     @Override
                     public Object call() throws Exception {
-                        return navigationHelper.api.getItemByName(queryString, 1);
+                        return searchFragment.api.getItemByName(queryString, 1);
                     }
                 }).onError(new SearchErrorTask(SearchReceiver.this))
                         .onSuccess(new SearchSuccessTask(SearchReceiver.this, queryString)).executeOn(AsyncTask.THREAD_POOL_EXECUTOR);
-            } else if (navigationHelper.results.size() > 0) {
+            } else if (searchFragment.results.size() > 0) {
                 sSwitchState = (sSwitchSeed + 85) % 128;
-                navigationHelper.results.clear();
+                searchFragment.results.clear();
             }
         }
     }

@@ -26,16 +26,16 @@ final class SearchSuccessTask extends AsyncChain.TaskCallback<ItemResponse> {
     public final void run() {
         // Show the results, or the placeholder when nothing was found
         if (getResult() != null && getResult().getItems().size() > 0) {
-            receiver.navigationHelper.recyclerView.setVisibility(View.VISIBLE);
-            receiver.navigationHelper.progressBar.setVisibility(View.GONE);
-            receiver.navigationHelper.placeholderText.setVisibility(View.GONE);
+            receiver.searchFragment.recyclerView.setVisibility(View.VISIBLE);
+            receiver.searchFragment.progressBar.setVisibility(View.GONE);
+            receiver.searchFragment.placeholderText.setVisibility(View.GONE);
 
-            receiver.navigationHelper.adapter = new AssetAdapter<>(
+            receiver.searchFragment.adapter = new AssetAdapter<>(
                     new PageLoader<>((PagedResponse) getResult(), new PageLoader.PageSource<AssetJsonObject>() {
                         @Override
                         public PagedResponse<AssetJsonObject> getPage(int page) {
                             try {
-                                return receiver.navigationHelper.api.getItemByName(query, page);
+                                return receiver.searchFragment.api.getItemByName(query, page);
                             } catch (IOException | JSONException e) {
                                 return null;
                             }
@@ -49,16 +49,16 @@ final class SearchSuccessTask extends AsyncChain.TaskCallback<ItemResponse> {
 
                 @Override
                 public void bindView(final View itemView, final Object item) {
-                    ((VerticalAssetItemView) itemView).bind(((AssetJsonObject) item), receiver.navigationHelper.listener.getImageUri());
+                    ((VerticalAssetItemView) itemView).bind(((AssetJsonObject) item), receiver.searchFragment.listener.getImageUri());
                 }
             });
 
             // A new adapter replaces the previous one on every successful search.
-            receiver.navigationHelper.recyclerView.setAdapter(receiver.navigationHelper.adapter);
+            receiver.searchFragment.recyclerView.setAdapter(receiver.searchFragment.adapter);
         } else {
-            receiver.navigationHelper.recyclerView.setVisibility(View.GONE);
-            receiver.navigationHelper.progressBar.setVisibility(View.GONE);
-            receiver.navigationHelper.placeholderText.setVisibility(View.VISIBLE);
+            receiver.searchFragment.recyclerView.setVisibility(View.GONE);
+            receiver.searchFragment.progressBar.setVisibility(View.GONE);
+            receiver.searchFragment.placeholderText.setVisibility(View.VISIBLE);
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Search screen of the marketplace; it listens for local search broadcasts and shows results, a
  * spinner or a placeholder.
  */
-public final class NavigationHelper extends BaseListenerFragment {
+public final class SearchFragment extends BaseListenerFragment {
 
     private static int sSwitchSeed = 0;
     private static int sSwitchState = 1;
@@ -47,8 +47,8 @@ public final class NavigationHelper extends BaseListenerFragment {
     final ArrayList<AssetJsonObject> results = new ArrayList<>();
     private static final byte[] ENCODED_KEY = {43, -87, 99, -76, 0, -15, 13, -4, 3, 17, -18, 16, 6, -15, 17, -3};
 
-    public static NavigationHelper create() {
-        return new NavigationHelper();
+    public static SearchFragment newInstance() {
+        return new SearchFragment();
     }
 
     // Rebuilds an obfuscated string from the byte table.
