@@ -76,8 +76,8 @@ public final class AssetManagerFragment extends Fragment {
 
         if (sectionListener != null) {
             int backgroundColor = sectionListener.getAccentColor();
-            // The tab text, indicator and toolbar title colour all come from getPageSize.
-            int textColor = sectionListener.getPageSize();
+            // The tab text, indicator and toolbar title colour all come from getTintColor.
+            int textColor = sectionListener.getTintColor();
 
             tabLayout.setBackgroundColor(backgroundColor);
             tabLayout.setTabTextColors(textColor, textColor);

@@ -131,7 +131,7 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
                                 skipCounter = counter % 2 != 0;
                             }
                         }
-                        // The icon tint is applied a second time, now from getPageSize, which
+                        // The icon tint is applied a second time, now from getTintColor, which
                         // reads that same tint extra. The icon stays hidden.
                         switch (searchIcon == null ? 1 : 0) {
                             case 1: {
@@ -142,7 +142,7 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
                                     int counter = sequenceB + 123;
                                     sequenceA = counter % 128;
                                 }
-                                DrawableCompat.setTint(searchIcon.getDrawable(), this.getPageSize());
+                                DrawableCompat.setTint(searchIcon.getDrawable(), this.getTintColor());
                                 searchIcon.setVisibility(8);
                             }
                         }
@@ -197,11 +197,11 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
                                 sequenceB = counter % 128;
                                 switch (counter % 2 != 0 ? 'Z' : 'G') {
                                     case 'G': {
-                                        DrawableCompat.setTint(drawable, this.getPageSize());
+                                        DrawableCompat.setTint(drawable, this.getTintColor());
                                         break;
                                     }
                                     default: {
-                                        DrawableCompat.setTint(drawable, this.getPageSize());
+                                        DrawableCompat.setTint(drawable, this.getTintColor());
                                     }
                                 }
                             }
@@ -591,10 +591,10 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
     }
 
     /**
-     * Despite its name, this returns the tint colour extra, defaulting to opaque black.
+     * The tint colour extra, defaulting to opaque black.
      */
     @Override
-    public final int getPageSize() {
+    public final int getTintColor() {
         byte keyByte = (byte)(keySeed - 4);
         return this.getIntent().getIntExtra(J8MarketPlaceActivity.decodeString(keyByte, (short)(keyByte | 0xe), encodedStrings[36]), -16777216);
     }

@@ -18,5 +18,5 @@ interface MarketplaceHost {
 
     Uri getImageUri();
 
-    int getPageSize();
+    int getTintColor();
 }

@@ -169,7 +169,7 @@ public final class MoreFragment extends BaseListenerFragment {
             int i = scratchIndex + 85;
             scratchCounter = i % 128;
             toolbar.setBackgroundColor(themeProvider.getAccentColor());
-            toolbar.setTitleTextColor(themeProvider.getPageSize());
+            toolbar.setTitleTextColor(themeProvider.getTintColor());
             if (progressBar.getIndeterminateDrawable() != null) {
                 if (i % 2 == 0) {
                     i = scratchCounter + 91;

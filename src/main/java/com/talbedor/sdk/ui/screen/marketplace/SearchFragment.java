@@ -132,7 +132,7 @@ public final class SearchFragment extends BaseListenerFragment {
         // Casts the activity directly, so this fragment must be hosted by J8MarketPlaceActivity;
         // the listener values below then override these colours.
         toolbar.setBackgroundColor(((J8MarketPlaceActivity)getActivity()).getAccentColor());
-        toolbar.setTitleTextColor(((J8MarketPlaceActivity)getActivity()).getPageSize());
+        toolbar.setTitleTextColor(((J8MarketPlaceActivity)getActivity()).getTintColor());
         toolbar.setTitle(getString(R.string.jet_8_title_search));
         layoutManager = new WrappingGridLayoutManager(getContext());
         recyclerView = view.findViewById(R.id.jet_8_recycle_view);
@@ -143,7 +143,7 @@ public final class SearchFragment extends BaseListenerFragment {
         if (!(null == listener)) {
             sSwitchState = (sSwitchSeed + 89) % 128;
             toolbar.setBackgroundColor(listener.getAccentColor());
-            toolbar.setTitleTextColor(listener.getPageSize());
+            toolbar.setTitleTextColor(listener.getTintColor());
             // Tinting is skipped when the progress bar has no indeterminate drawable.
             if (progressBar.getIndeterminateDrawable() != null) {
                 if (sSwitchState % 2 != 0) {
