@@ -26,6 +26,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
@@ -87,12 +89,11 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
                             }
                             default: {
                                 // The text colour, hint colour and icon tints all read the same
-                                // tint extra that launch stores, falling back to opaque black
-                                // (-16777216).
+                                // tint extra that launch stores, falling back to opaque black.
                                 byte keyByte = (byte)(keySeed - 4);
-                                this.searchEditText.setTextColor(this.getIntent().getIntExtra(J8MarketPlaceActivity.decodeString(keyByte, (short)(keyByte | 0xe), encodedStrings[36]), -16777216));
+                                this.searchEditText.setTextColor(this.getIntent().getIntExtra(J8MarketPlaceActivity.decodeString(keyByte, (short)(keyByte | 0xe), encodedStrings[36]), Color.BLACK));
                                 byte hintKeyByte = (byte)(keySeed - 4);
-                                this.searchEditText.setHintTextColor(this.getIntent().getIntExtra(J8MarketPlaceActivity.decodeString(hintKeyByte, (short)(hintKeyByte | 0xe), encodedStrings[36]), -16777216));
+                                this.searchEditText.setHintTextColor(this.getIntent().getIntExtra(J8MarketPlaceActivity.decodeString(hintKeyByte, (short)(hintKeyByte | 0xe), encodedStrings[36]), Color.BLACK));
                                 try {
                                     // resets a private TextView field looked up by its encoded name
                                     Field field = TextView.class.getDeclaredField(J8MarketPlaceActivity.decodeString((byte)keySeed, (short)(encodedStrings[82] - 1), encodedStrings[77]));
@@ -113,9 +114,9 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
                             }
                             default: {
                                 byte keyByte = (byte)(keySeed - 4);
-                                DrawableCompat.setTint(searchIcon.getDrawable(), this.getIntent().getIntExtra(J8MarketPlaceActivity.decodeString(keyByte, (short)(keyByte | 0xe), encodedStrings[36]), -16777216));
+                                DrawableCompat.setTint(searchIcon.getDrawable(), this.getIntent().getIntExtra(J8MarketPlaceActivity.decodeString(keyByte, (short)(keyByte | 0xe), encodedStrings[36]), Color.BLACK));
                                 // 8 is View.GONE.
-                                searchIcon.setVisibility(8);
+                                searchIcon.setVisibility(View.GONE);
                             }
                         }
                         View searchPlate = this.searchView.findViewById(R.id.search_plate);
@@ -143,7 +144,7 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
                                     sequenceA = counter % 128;
                                 }
                                 DrawableCompat.setTint(searchIcon.getDrawable(), this.getTintColor());
-                                searchIcon.setVisibility(8);
+                                searchIcon.setVisibility(View.GONE);
                             }
                         }
                         ImageView closeButton = (ImageView)this.searchView.findViewById(R.id.search_close_btn);
@@ -153,7 +154,7 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
                             }
                             default: {
                                 byte keyByte = (byte)(keySeed - 4);
-                                DrawableCompat.setTint(closeButton.getDrawable(), this.getIntent().getIntExtra(J8MarketPlaceActivity.decodeString(keyByte, (short)(keyByte | 0xe), encodedStrings[36]), -16777216));
+                                DrawableCompat.setTint(closeButton.getDrawable(), this.getIntent().getIntExtra(J8MarketPlaceActivity.decodeString(keyByte, (short)(keyByte | 0xe), encodedStrings[36]), Color.BLACK));
                             }
                         }
                         // -1 is MATCH_PARENT in both dimensions, so the search view fills the
@@ -227,7 +228,7 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
         this.previewImage.setImageUri(this.getImageUri());
         this.previewImage.setImageUrl(asset.getImageUrl());
         this.selectedView = view;
-        this.previewLayout.setVisibility(0);
+        this.previewLayout.setVisibility(View.VISIBLE);
         Rect startBounds = new Rect();
         Rect finalBounds = new Rect();
         Point offset = new Point();
@@ -294,7 +295,7 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
                 // The chosen asset is returned under a decoded key with RESULT_OK (-1), and the
                 // activity closes.
                 intent.putExtra(decodeString(keyByte, (short)(68 | keyByte), encodedStrings[136]), new J8MarketplaceAssetData(asset));
-                J8MarketPlaceActivity.this.setResult(-1, intent);
+                J8MarketPlaceActivity.this.setResult(Activity.RESULT_OK, intent);
                 J8MarketPlaceActivity.this.finish();
             }
         });
@@ -320,7 +321,7 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
                 sequenceB = counter % 128;
                 Drawable drawable = this.getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
                 byte keyByte = (byte)(keySeed - 4);
-                drawable.setColorFilter(this.getIntent().getIntExtra(J8MarketPlaceActivity.decodeString(keyByte, (short)(keyByte | 0xe), encodedStrings[36]), -16777216), PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(this.getIntent().getIntExtra(J8MarketPlaceActivity.decodeString(keyByte, (short)(keyByte | 0xe), encodedStrings[36]), Color.BLACK), PorterDuff.Mode.SRC_ATOP);
                 this.getSupportActionBar().setHomeAsUpIndicator(drawable);
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 return;
@@ -341,7 +342,7 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
             default: {
                 Drawable drawable = this.getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
                 byte keyByte = (byte)(keySeed - 4);
-                drawable.setColorFilter(this.getIntent().getIntExtra(J8MarketPlaceActivity.decodeString(keyByte, (short)(keyByte | 0xe), encodedStrings[36]), -16777216), PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(this.getIntent().getIntExtra(J8MarketPlaceActivity.decodeString(keyByte, (short)(keyByte | 0xe), encodedStrings[36]), Color.BLACK), PorterDuff.Mode.SRC_ATOP);
                 this.getSupportActionBar().setHomeAsUpIndicator(drawable);
                 actionBar.setDisplayHomeAsUpEnabled(true);
             }
@@ -415,15 +416,14 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
     @Override
     public void onCreate(Bundle bundle) {
         // Full-screen mode has to be requested before super.onCreate and setContentView; window
-        // features can't be added after content is set. 1 is FEATURE_NO_TITLE and 1024 is
-        // FLAG_FULLSCREEN.
+        // features can't be added after content is set.
         switch (!this.getIntent().getBooleanExtra(J8MarketPlaceActivity.decodeString((byte)(keySeed - 4), (short)62, encodedStrings[136]), false) ? 1 : 0) {
             case 1: {
                 break;
             }
             default: {
-                this.requestWindowFeature(1);
-                this.getWindow().setFlags(1024, 1024);
+                this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
         super.onCreate(bundle);
@@ -550,13 +550,13 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(Animator animator) {
-                J8MarketPlaceActivity.this.previewLayout.setVisibility(8);
+                J8MarketPlaceActivity.this.previewLayout.setVisibility(View.GONE);
                 J8MarketPlaceActivity.this.animatorSet = null;
             }
 
             @Override
             public final void onAnimationCancel(Animator animator) {
-                J8MarketPlaceActivity.this.previewLayout.setVisibility(8);
+                J8MarketPlaceActivity.this.previewLayout.setVisibility(View.GONE);
                 J8MarketPlaceActivity.this.animatorSet = null;
             }
         });
@@ -596,7 +596,7 @@ public class J8MarketPlaceActivity extends AppCompatActivity implements ToolbarC
     @Override
     public final int getTintColor() {
         byte keyByte = (byte)(keySeed - 4);
-        return this.getIntent().getIntExtra(J8MarketPlaceActivity.decodeString(keyByte, (short)(keyByte | 0xe), encodedStrings[36]), -16777216);
+        return this.getIntent().getIntExtra(J8MarketPlaceActivity.decodeString(keyByte, (short)(keyByte | 0xe), encodedStrings[36]), Color.BLACK);
     }
 
     /**
