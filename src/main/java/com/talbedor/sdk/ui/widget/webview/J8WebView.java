@@ -196,7 +196,7 @@ public final class J8WebView extends WebView implements MessageRouter.MessageHan
             }
 
             @Override
-            public final void showToast(String data) {
+            public final void handle(String data) {
                 if (listener == null) {
                     return;
                 }
@@ -240,7 +240,7 @@ public final class J8WebView extends WebView implements MessageRouter.MessageHan
             }
 
             @Override
-            public final void showToast(String data) {
+            public final void handle(String data) {
                 try {
                     JSONObject json = new JSONObject(data);
                     if (!json.has(decodePageString((byte) PAGE_DATA[46], (byte) PAGE_DATA[22],
@@ -294,7 +294,7 @@ public final class J8WebView extends WebView implements MessageRouter.MessageHan
         param = decodeString((byte) STRING_DATA[25], (byte) STRING_DATA[166], (short) (stringSeed & 0x3df));
         handler = new MessageRouter.MessageHandler() {
             @Override
-            public final void showToast(String data) {
+            public final void handle(String data) {
                 if (listener != null) {
                     listener.onClose();
                 }
@@ -305,7 +305,7 @@ public final class J8WebView extends WebView implements MessageRouter.MessageHan
         param = decodeString((byte) (STRING_DATA[40] + 1), (byte) STRING_DATA[45], 154);
         handler = new MessageRouter.MessageHandler() {
             @Override
-            public final void showToast(String data) {
+            public final void handle(String data) {
                 if (listener != null) {
                     listener.onReload();
                 }
@@ -317,7 +317,7 @@ public final class J8WebView extends WebView implements MessageRouter.MessageHan
         param = decodeString((byte) -STRING_DATA[106], backKeyCode, (short) (backKeyCode | 0xa2));
         handler = new MessageRouter.MessageHandler() {
             @Override
-            public final void showToast(String data) {
+            public final void handle(String data) {
                 if (listener != null) {
                     listener.onBack();
                 }
@@ -328,7 +328,7 @@ public final class J8WebView extends WebView implements MessageRouter.MessageHan
         param = decodeString((byte) STRING_DATA[29], (byte) STRING_DATA[55], 103);
         handler = new MessageRouter.MessageHandler() {
             @Override
-            public final void showToast(String data) {
+            public final void handle(String data) {
                 if (listener != null) {
                     listener.onFinish();
                 }
@@ -342,7 +342,7 @@ public final class J8WebView extends WebView implements MessageRouter.MessageHan
     }
 
     @Override
-    public final void showToast(String data) {
+    public final void handle(String data) {
         byte logCode = (byte) STRING_DATA[26];
         J8Logger.log(decodeString(logCode, (byte) (logCode | 0x22), (short) STRING_DATA[76]) + data, 4);
         Toast.makeText(this.getContext(), data, Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ public final class MessageRouter {
     static final String KEY_DATA = "data";
 
     public interface MessageHandler {
-        void showToast(String data);
+        void handle(String data);
     }
 
     public final Map<String, MessageHandler> handlers = new HashMap<String, MessageHandler>();
@@ -40,13 +40,13 @@ public final class MessageRouter {
             JSONObject json = new JSONObject(message);
             MessageHandler handler = handlers.get(json.optString(KEY_HANDLER));
             if (handler != null) {
-                handler.showToast(json.optString(KEY_DATA));
+                handler.handle(json.optString(KEY_DATA));
                 return;
             }
         } catch (JSONException e) {
             // Not a routed message: the default handler shows it as it is.
         }
-        defaultHandler.showToast(message);
+        defaultHandler.handle(message);
     }
 
     /**
