@@ -27,11 +27,11 @@ public final class J8WebViewActivity extends AppCompatActivity implements J8WebV
             9, -3, -20, 28, 13, 11
     };
     private final static int REQUEST_CODE = 1;
-    private final static String RESULT_ACTION = encodeKey((byte)encodedTable[21], 108, (byte)-encodedTable[109]);
-    private final static String EXTRA_URL = encodeKey((byte)encodedTable[13], 96, (byte)-encodedTable[109]);
-    private final static String EXTRA_REQUIRE_RESULT = encodeKey((byte)encodedTable[22], (short)encodedTable[21], (byte)-encodedTable[109]);
-    private final static String EXTRA_TITLE = encodeKey((byte)encodedTable[63], (short)encodedTable[14], (byte)-encodedTable[109]);
-    private final static String EXTRA_PAGE = encodeKey((byte)encodedTable[22], (short)encodedTable[73], (byte)-encodedTable[109]);
+    private final static String RESULT_ACTION = decodeKey((byte)encodedTable[21], 108, (byte)-encodedTable[109]);
+    private final static String EXTRA_URL = decodeKey((byte)encodedTable[13], 96, (byte)-encodedTable[109]);
+    private final static String EXTRA_REQUIRE_RESULT = decodeKey((byte)encodedTable[22], (short)encodedTable[21], (byte)-encodedTable[109]);
+    private final static String EXTRA_TITLE = decodeKey((byte)encodedTable[63], (short)encodedTable[14], (byte)-encodedTable[109]);
+    private final static String EXTRA_PAGE = decodeKey((byte)encodedTable[22], (short)encodedTable[73], (byte)-encodedTable[109]);
     public static void launch(@NonNull Activity activity, @NonNull String url) {
         Intent intent = new Intent(activity, J8WebViewActivity.class);
         intent.putExtra(EXTRA_URL, url);
@@ -81,9 +81,9 @@ public final class J8WebViewActivity extends AppCompatActivity implements J8WebV
         // The base prefix depends on the configured environment; the URL extra is appended
         // unchanged, so a missing extra appends the text "null".
         String url = new StringBuilder()
-                .append(J8Client.getInstance().getClientConfiguration().getEnvironment().equals(encodeKey((byte)encodedTable[41], (short)(encodedTable[41] | 0x7e), (byte)encodedTable[6]))
-                        ? encodeKey((byte)encodedTable[8], 88, (byte)(encodedTable[125] - 1))
-                        : encodeKey((byte)(encodedTable[17] + 1), (short)((encodedTable[17] + 1) | 0x22), (byte)(encodedTable[125] - 1)))
+                .append(J8Client.getInstance().getClientConfiguration().getEnvironment().equals(decodeKey((byte)encodedTable[41], (short)(encodedTable[41] | 0x7e), (byte)encodedTable[6]))
+                        ? decodeKey((byte)encodedTable[8], 88, (byte)(encodedTable[125] - 1))
+                        : decodeKey((byte)(encodedTable[17] + 1), (short)((encodedTable[17] + 1) | 0x22), (byte)(encodedTable[125] - 1)))
                 .append(getIntent().getStringExtra(EXTRA_URL))
                 .toString();
         webView.loadUrl(url);
@@ -95,11 +95,11 @@ public final class J8WebViewActivity extends AppCompatActivity implements J8WebV
             final String result = data.getStringExtra(RESULT_ACTION);
             // A close from a nested screen closes this one too, so a close cascades down the
             // stack.
-            if (result.equals(encodeKey((byte)encodedTable[21], (short)encodedTable[10], (byte)49))) {
+            if (result.equals(decodeKey((byte)encodedTable[21], (short)encodedTable[10], (byte)49))) {
                 onClose();
-            } else if (result.equals(encodeKey((byte)encodedTable[83], 144, (byte)49))) {
+            } else if (result.equals(decodeKey((byte)encodedTable[83], 144, (byte)49))) {
                 onBack();
-            } else if (result.equals(encodeKey((byte)(encodedTable[125] - 1), 123, (byte)49))) {
+            } else if (result.equals(decodeKey((byte)(encodedTable[125] - 1), 123, (byte)49))) {
                 String page = data.getStringExtra(EXTRA_PAGE);
                 if (page != null && initialUrl.equals(page)) {
                     finish();
@@ -112,8 +112,8 @@ public final class J8WebViewActivity extends AppCompatActivity implements J8WebV
             case android.R.id.home:
                 // On the one page that compares equal here, Up behaves as back; elsewhere the tap
                 // goes to the web content as a message.
-                if(!initialUrl.equals(encodeKey((byte)encodedTable[19], 68, (byte)encodedTable[63]))) {
-                    webView.sendMessage(encodeKey((byte)encodedTable[22], (short)encodedTable[41], (byte)encodedTable[41]));
+                if(!initialUrl.equals(decodeKey((byte)encodedTable[19], 68, (byte)encodedTable[63]))) {
+                    webView.sendMessage(decodeKey((byte)encodedTable[22], (short)encodedTable[41], (byte)encodedTable[41]));
                 } else {
                     onBackPressed();
                 }
@@ -135,7 +135,7 @@ public final class J8WebViewActivity extends AppCompatActivity implements J8WebV
             actionBar.setTitle(title);
             // The menu indicator replaces the default Up arrow except on that same page; theme 1
             // takes the black icon, every other value the white one.
-            if(!initialUrl.equals(encodeKey((byte)encodedTable[19], 68, (byte)encodedTable[63]))) {
+            if(!initialUrl.equals(decodeKey((byte)encodedTable[19], 68, (byte)encodedTable[63]))) {
                 switch (J8Client.getInstance().getTheme()) {
                     case 1:
                         actionBar.setHomeAsUpIndicator(R.drawable.j8_ic_menu_black);
@@ -158,9 +158,9 @@ public final class J8WebViewActivity extends AppCompatActivity implements J8WebV
         // With no page, the result is a plain close; otherwise the page is returned so a caller
         // opened with the same page finishes as well.
         if(initialUrl.isEmpty()) {
-            result.putExtra(RESULT_ACTION, encodeKey((byte)encodedTable[21], (short)encodedTable[10], (byte)49));
+            result.putExtra(RESULT_ACTION, decodeKey((byte)encodedTable[21], (short)encodedTable[10], (byte)49));
         } else {
-            result.putExtra(RESULT_ACTION, encodeKey((byte)(encodedTable[125] - 1), 123, (byte)49));
+            result.putExtra(RESULT_ACTION, decodeKey((byte)(encodedTable[125] - 1), 123, (byte)49));
             result.putExtra(EXTRA_PAGE, initialUrl);
         }
         setResult(RESULT_OK, result);
@@ -170,12 +170,12 @@ public final class J8WebViewActivity extends AppCompatActivity implements J8WebV
         // Screens opened through launch ignore back from the bridge and stay open.
         if(resultPending) { return; }
         Intent result = new Intent();
-        result.putExtra(RESULT_ACTION, encodeKey((byte)encodedTable[83], 144, (byte)49));
+        result.putExtra(RESULT_ACTION, decodeKey((byte)encodedTable[83], 144, (byte)49));
         setResult(RESULT_OK, result);
         finish();
     }
     // Rebuilds an obfuscated string from the lookup table.
-    private static String encodeKey(byte length, int val, byte extra) {
+    private static String decodeKey(byte length, int val, byte extra) {
         byte[] data = encodedTable;
         // The output is length + 4 bytes; it starts at 116 - extra and each later byte adds the
         // next table entry minus 4, reading from index 148 - val.
