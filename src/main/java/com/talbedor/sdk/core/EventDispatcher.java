@@ -35,7 +35,7 @@ final class EventDispatcher implements Application.ActivityLifecycleCallbacks {
     private final SessionListener listener;
     private final J8ClientConfiguration configuration;
     private final Context appContext;
-    private final EventStore coreDispatcher;
+    private final EventStore eventStore;
 
 
     private final int stateIdle = 0;
@@ -77,7 +77,7 @@ final class EventDispatcher implements Application.ActivityLifecycleCallbacks {
             configuration = config;
         }
         // The store is built from the context as given, not from appContext.
-        coreDispatcher= new EventStore(context);
+        eventStore= new EventStore(context);
         dispatcher = new DispatchQueue();
     }
 
@@ -300,7 +300,7 @@ final class EventDispatcher implements Application.ActivityLifecycleCallbacks {
                         J8Event j8Event = (J8Event)msg.obj;
                         J8Logger.log(String.format(decodeHandlerString((byte) HANDLER_STRINGS[2], (byte) HANDLER_STRINGS[33], (byte) HANDLER_STRINGS[19]), j8Event.toJson()), Log.INFO);
                         J8Logger.log(decodeHandlerString((byte) 90, 29, (byte) 12), Log.INFO);
-                        coreDispatcher.addEvent(j8Event.toJson(), EventStore.EventType.EVENTS);
+                        eventStore.addEvent(j8Event.toJson(), EventStore.EventType.EVENTS);
                         break;
                     // Unknown what codes are only logged.
                     default:
@@ -334,7 +334,7 @@ final class EventDispatcher implements Application.ActivityLifecycleCallbacks {
             }
 
             private void sendEvents(EventStore.EventType eventType) {
-                JSONArray queuedEvents = coreDispatcher.getEvents(eventType);
+                JSONArray queuedEvents = eventStore.getEvents(eventType);
                 // An empty store means no request is made.
                 if (queuedEvents.length() <= 0) {
                     return;
@@ -354,7 +354,7 @@ final class EventDispatcher implements Application.ActivityLifecycleCallbacks {
                         if (NetworkHelper.postJson(EventDispatcher.this.buildUrl(eventType),releaseState)) {
                             // Events are cleared only after a successful post. A failed post or a
                             // JSONException leaves them stored.
-                            coreDispatcher.clearEvents(eventType);
+                            eventStore.clearEvents(eventType);
                             // A batch of 200 or more triggers another pass for events still
                             // stored. The recursion ends on an empty store or a failed post.
                             if (queuedEvents.length() >= 200) {
