@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * Re-encodes a video rotated by a fixed number of degrees, trimmed to the source duration.
  */
 public class VideoRotateTask {
-    private static final String FFMPEG_COMMAND_CONCAT =
+    private static final String FFMPEG_COMMAND =
             "ffmpeg -i '%1$s' -vf rotate=%2$d*PI/180 -t %3$.2f -strict -2 -ar 44100 -ac 1  '%4$s'";
 
     private final Context context;
@@ -40,7 +40,7 @@ public class VideoRotateTask {
     public void execute() throws IOException {
         LoadJNI jni = new LoadJNI();
         // Locale.ENGLISH keeps the seconds formatted with a dot, e.g. 5000 ms gives 5.00.
-        String command = String.format(Locale.ENGLISH, FFMPEG_COMMAND_CONCAT, sourceVideo.getAbsolutePath(), rotation, (duration / 1000.0f), targetVideo.getAbsolutePath());
+        String command = String.format(Locale.ENGLISH, FFMPEG_COMMAND, sourceVideo.getAbsolutePath(), rotation, (duration / 1000.0f), targetVideo.getAbsolutePath());
         Log.i("CHHMpeg", "Executed command:" + command);
         // The log from any previous run is deleted first so the new one holds only this command.
         removeLog(CHHMpeg.getInstance().getWorkingFolder());
