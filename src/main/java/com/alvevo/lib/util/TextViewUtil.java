@@ -33,7 +33,7 @@ public class TextViewUtil {
 
 
     public interface ClickSpanListener {
-        void onMention(String ui);
+        void onMention(String userId);
     }
 
     /**

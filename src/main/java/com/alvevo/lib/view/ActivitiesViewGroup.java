@@ -121,11 +121,11 @@ public class ActivitiesViewGroup extends RelativeLayout {
 
         void onAvatar(String userId);
 
-        void onNewPost(String userId);
+        void onNewPost(String postId);
 
         void onDetail(String postId);
 
-        void onComment(String commentId);
+        void onComment(String postId);
     }
 
 }
