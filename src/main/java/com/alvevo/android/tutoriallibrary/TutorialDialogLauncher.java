@@ -57,8 +57,8 @@ class TutorialDialogLauncher {
         dialog.setIndicatorFillColor(tutorialIndicatorFillColor);
     }
 
-    public void setDrawableBackground(Drawable drawableResourceId) {
-        dialog.setDrawableBackground(drawableResourceId);
+    public void setDrawableBackground(Drawable drawableBackground) {
+        dialog.setDrawableBackground(drawableBackground);
     }
 
     public void setHideActionButton(boolean isHideActionButton) {

@@ -60,8 +60,8 @@ public abstract class NewBaseFragment<T extends NewBaseFragmentController>
 
 
     @Override
-    public final <V> Observable.Transformer<V, V> bindUntilEvent(FragmentEvent FragmentEvent) {
-        return RxLifecycle.bindUntilFragmentEvent(this.lifecycleSubject, FragmentEvent);
+    public final <V> Observable.Transformer<V, V> bindUntilEvent(FragmentEvent fragmentEvent) {
+        return RxLifecycle.bindUntilFragmentEvent(this.lifecycleSubject, fragmentEvent);
     }
 
 

@@ -46,8 +46,8 @@ public abstract class NewBaseFragmentController<T extends NewBaseFragment>
 
 
     @Override
-    public final <V> Observable.Transformer<V, V> bindUntilEvent(FragmentEvent FragmentEvent) {
-        return RxLifecycle.bindUntilFragmentEvent(getFragment().lifecycle(), FragmentEvent);
+    public final <V> Observable.Transformer<V, V> bindUntilEvent(FragmentEvent fragmentEvent) {
+        return RxLifecycle.bindUntilFragmentEvent(getFragment().lifecycle(), fragmentEvent);
     }
 
 
