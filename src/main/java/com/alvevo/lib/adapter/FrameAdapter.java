@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.alvevo.lib.base.AbstractHeteroViewAdapter;
 import com.alvevo.lib.entity.FrameImpl;
+import com.alvevo.lib.view.ContentSelectorViewGroup;
 import com.alvevo.lib.view.FrameAddContentViewGroup;
 import com.alvevo.lib.view.FrameViewGroup;
 
@@ -28,7 +29,7 @@ public class FrameAdapter extends AbstractHeteroViewAdapter<FrameImpl> {
     protected View onBind(int position, View v, ViewGroup parent) {
         FrameImpl item = getItem(position);
         // Id "-2" marks the "add content" tile
-        if (item.getImplId() != null && item.getImplId().equals("-2")) {
+        if (item.getImplId() != null && item.getImplId().equals(ContentSelectorViewGroup.LAST_ID)) {
             // A recycled add-content tile is reused as is, since it holds no per-item data.
             if (v instanceof FrameAddContentViewGroup) {
                 return v;

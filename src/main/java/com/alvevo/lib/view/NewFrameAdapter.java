@@ -146,7 +146,7 @@ public class NewFrameAdapter extends BaseItemAnimationRecycleView<RecyclerView.V
         String implId = itemInPosition.getImplId();
 
         // Only an exact id of "-2" selects the add-more type. A null id falls through to content.
-        if (implId != null && implId.equals("-2")) {
+        if (implId != null && implId.equals(ContentSelectorViewGroup.LAST_ID)) {
             return VIEW_TYPE_ADDMORE;
         }
 

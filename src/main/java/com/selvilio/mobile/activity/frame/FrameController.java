@@ -62,7 +62,7 @@ public class FrameController extends BaseActivityController<FrameActivity> imple
             if (jingles.size() > 15) {
                 // placeholder entry that opens the full frame selector
                 final Jingle lastFrame = new Jingle();
-                lastFrame.setId("-2");
+                lastFrame.setId(ContentSelectorViewGroup.LAST_ID);
                 jingleList.add(lastFrame);
             }
         } catch (SQLException e) {
@@ -114,7 +114,7 @@ public class FrameController extends BaseActivityController<FrameActivity> imple
                     // here comes from the server response, not the database.
                     if (response.getJingleList().size() > 15) {
                         final Jingle lastFrame = new Jingle();
-                        lastFrame.setId("-2");
+                        lastFrame.setId(ContentSelectorViewGroup.LAST_ID);
                         jingleList.add(lastFrame);
                     }
                 }
@@ -143,7 +143,7 @@ public class FrameController extends BaseActivityController<FrameActivity> imple
      */
     @Override
     public void onFrameSelected(FrameImpl frame) {
-        if (frame.getImplId() != null && frame.getImplId().equals("-2")) {
+        if (frame.getImplId() != null && frame.getImplId().equals(ContentSelectorViewGroup.LAST_ID)) {
             FrameSelectorActivity.startActivity(getActivity(), null);
             SoundUtil.playSoundEffect(getActivity(), R.raw.sound_menu);
         }
