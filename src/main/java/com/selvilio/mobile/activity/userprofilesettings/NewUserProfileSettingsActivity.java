@@ -132,7 +132,7 @@ public class NewUserProfileSettingsActivity
     this.user = user;
   }
 
-  public User getUser_2(){
+  public User getTargetUser(){
     return user;
   }
 

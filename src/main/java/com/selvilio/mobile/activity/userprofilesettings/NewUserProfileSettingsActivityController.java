@@ -261,7 +261,7 @@ public class NewUserProfileSettingsActivityController extends CHHNewUserProfileS
 
         if(null != activity) {
             if (activity.isOwner()) {
-                EditProfileActivity.startActivity(activity, activity.getUser_2(), 3);
+                EditProfileActivity.startActivity(activity, activity.getTargetUser(), 3);
             } else {
 
                 if (InternetConnectionUtil.isConnectionAvailable(activity)) {
@@ -599,7 +599,7 @@ public class NewUserProfileSettingsActivityController extends CHHNewUserProfileS
         NewUserProfileSettingsActivity activity = getActivity();
         if(null != activity) {
             SoundUtil.playSoundEffect(activity, R.raw.sound_menu);
-            PersonalProfileActivity.startActivity(activity, activity.getUser_2());
+            PersonalProfileActivity.startActivity(activity, activity.getTargetUser());
         }
     }
 

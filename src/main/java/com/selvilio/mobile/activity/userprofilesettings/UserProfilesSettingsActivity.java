@@ -128,7 +128,7 @@ public class UserProfilesSettingsActivity extends CHHUserProfileSettingsActivity
     this.user = user;
   }
 
-  public User getUser_2(){
+  public User getTargetUser(){
     return user;
   }
 

@@ -300,7 +300,7 @@ public class UserProfilesSettingsController extends CHHUserProfileSettingsContro
         UserProfilesSettingsActivity activity = getActivity();
         if (activity != null) {
             SoundUtil.playSoundEffect(activity, R.raw.sound_menu);
-            PersonalProfileActivity.startActivity(activity, activity.getUser_2());
+            PersonalProfileActivity.startActivity(activity, activity.getTargetUser());
         }
     }
 
@@ -355,7 +355,7 @@ public class UserProfilesSettingsController extends CHHUserProfileSettingsContro
         if (activity != null) {
             if (activity.isOwner()) {
                 // Case current user.
-                EditProfileActivity.startActivity(activity, activity.getUser_2(), 3);
+                EditProfileActivity.startActivity(activity, activity.getTargetUser(), 3);
             } else {
                 // Case other user.
                 if (InternetConnectionUtil.isConnectionAvailable(activity)) {

@@ -125,7 +125,7 @@ public class ProfileTest {
         JsonObject me = login();
         NewUserProfileSettingsActivity profile = open(me, NewUserProfileSettingsActivity.class,
                 h -> NewUserProfileSettingsActivity.startActivity(h, (User) null));
-        waitUntil(() -> profile.getUser_2() != null);
+        waitUntil(() -> profile.getTargetUser() != null);
         view(profile, R.id.user_profile_settings_header_button_follow_lib).performClick();
         Intent editing = shadowOf(profile).peekNextStartedActivity();
         EditProfileActivity edit = next(profile, EditProfileActivity.class);
