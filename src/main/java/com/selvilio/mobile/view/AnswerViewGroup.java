@@ -61,8 +61,8 @@ public class AnswerViewGroup extends LinearLayout implements RecordAnswerViewGro
      * Reject limit: onRejectAnswer refuses once the stored count reaches 3, and the label shows
      * the count against this value.
      */
-    private final int MIN_ANSEWER = 3;
-    private List<TbQuestion> getRejectCount;
+    private final int MAX_REJECTS = 3;
+    private List<TbQuestion> rejectedQuestions;
     private FileInputStream inputStream = null;
 
     private InterfaceViewGroup interfaceViewGroup;
@@ -114,7 +114,7 @@ public class AnswerViewGroup extends LinearLayout implements RecordAnswerViewGro
         rejectLayout = (QuestionRejectedViewGroup)
                 itemView.findViewById(R.id.reject_layout);
 
-        getRejectCount = new ArrayList<>();
+        rejectedQuestions = new ArrayList<>();
 
         recordAnswerAudio.setRecordAnswerInterface(this);
         rejectLayout.setQuestionRejectedViewGroupListener(this);
@@ -207,10 +207,10 @@ public class AnswerViewGroup extends LinearLayout implements RecordAnswerViewGro
         }
         // The reject count is read from storage on each bind, so it stays current after changes
         // made by other rows.
-        getRejectCount = DaoFacade.getInstance()
-                .getStatusCount(this.answers.getListOfQuestion().getKey());
-        String counter = String.valueOf(getRejectCount.size());
-        String rejectLimit = String.valueOf(MIN_ANSEWER);
+        rejectedQuestions = DaoFacade.getInstance()
+                .getRejectedQuestions(this.answers.getListOfQuestion().getKey());
+        String counter = String.valueOf(rejectedQuestions.size());
+        String rejectLimit = String.valueOf(MAX_REJECTS);
         recordAnswerAudio.rejectView.setText(String.format(getResources()
                 .getString(R.string.rd_answer_textview_rejectedlabel),
                 counter, rejectLimit));
@@ -255,10 +255,10 @@ public class AnswerViewGroup extends LinearLayout implements RecordAnswerViewGro
      */
     @Override
     public void onRejectAnswer() {
-        getRejectCount = DaoFacade.getInstance()
-                .getStatusCount(this.answers.getListOfQuestion().getKey());
+        rejectedQuestions = DaoFacade.getInstance()
+                .getRejectedQuestions(this.answers.getListOfQuestion().getKey());
 
-        if (getRejectCount.size() >= MIN_ANSEWER) {
+        if (rejectedQuestions.size() >= MAX_REJECTS) {
             Toast.makeText(getContext(), getContext().getString(R.string.rd_answer_toast_rejectmaximum), Toast.LENGTH_SHORT).show();
         } else {
             // An ongoing recording is stopped first so a rejected question is not left with a
@@ -275,10 +275,10 @@ public class AnswerViewGroup extends LinearLayout implements RecordAnswerViewGro
                     String.valueOf(rejectQuestion));
             question.setStatus(String.valueOf(rejectQuestion));
             this.answers.setListOfQuestion(question);
-            getRejectCount = DaoFacade.getInstance()
-                    .getStatusCount(this.answers.getListOfQuestion().getKey());
-            String counter = String.valueOf(getRejectCount.size());
-            String rejectLimit = String.valueOf(MIN_ANSEWER);
+            rejectedQuestions = DaoFacade.getInstance()
+                    .getRejectedQuestions(this.answers.getListOfQuestion().getKey());
+            String counter = String.valueOf(rejectedQuestions.size());
+            String rejectLimit = String.valueOf(MAX_REJECTS);
             recordAnswerAudio.rejectView.setText(String.format(getResources()
                             .getString(R.string.rd_answer_textview_rejectedlabel),
                     counter, rejectLimit));
@@ -298,10 +298,10 @@ public class AnswerViewGroup extends LinearLayout implements RecordAnswerViewGro
         rejectLayout.setVisibility(View.GONE);
         question.setStatus(String.valueOf(answerQuestion));
         this.answers.setListOfQuestion(question);
-        getRejectCount = DaoFacade.getInstance()
-                .getStatusCount(this.answers.getListOfQuestion().getKey());
-        String counter = String.valueOf(getRejectCount.size());
-        String rejectLimit = String.valueOf(MIN_ANSEWER);
+        rejectedQuestions = DaoFacade.getInstance()
+                .getRejectedQuestions(this.answers.getListOfQuestion().getKey());
+        String counter = String.valueOf(rejectedQuestions.size());
+        String rejectLimit = String.valueOf(MAX_REJECTS);
         recordAnswerAudio.rejectView.setText(String.format(getResources()
                         .getString(R.string.rd_answer_textview_rejectedlabel),
                 counter, rejectLimit));

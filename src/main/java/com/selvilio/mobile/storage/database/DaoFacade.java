@@ -327,10 +327,9 @@ public class DaoFacade {
         return listQuestion;
     }
     /**
-     * Despite the name, returns the matching rows themselves, those with this key and status "1";
-     * callers count them.
+     * The rejected questions: those with this key and status "1"; callers count them.
      */
-    public List<TbQuestion> getStatusCount(String key){
+    public List<TbQuestion> getRejectedQuestions(String key){
         List<TbQuestion> listQuestion = new ArrayList<TbQuestion>();
         try {
             QueryBuilder<TbQuestion, Integer> getQuestion = selvilioSQLiteHelper.getQuestionsDao().queryBuilder();
@@ -344,7 +343,7 @@ public class DaoFacade {
     }
 
     /**
-     * Active means status "0" here, the opposite of the filter in getStatusCount.
+     * Active means status "0" here, the opposite of the filter in getRejectedQuestions.
      */
     public List<TbQuestion> getActiveQuestion(String key)
     {

@@ -179,7 +179,7 @@ public class DaoFacadeTest {
         }
         dao.updateStatusQuestion("q1", "1");
         assertEquals(2, dao.getQuestion("p1").size());
-        assertEquals("q1", dao.getStatusCount("p1").get(0).getForeign_key());
+        assertEquals("q1", dao.getRejectedQuestions("p1").get(0).getForeign_key());
         assertEquals("q2", dao.getActiveQuestion("p1").get(0).getForeign_key());
 
         TbAnswer answer = new TbAnswer();
