@@ -210,14 +210,14 @@ public class RecordAnswerViewGroup extends RecordAudioViewGroup implements OnCap
     }
 
     @Override
-    public void onRecordFinished(String message, boolean status, int id) {
+    public void onRecordFinished(String path, boolean isFinishRecording, int questionId) {
         Util.log(String.valueOf("record id: " + this.record.getQuestionId()));
-        // Only a successful finish counts: a non-empty path in message, with status false. The id
+        // Only a successful finish counts: a non-empty path, with isFinishRecording false. The id
         // check then limits it to this row's question.
-        if (this.record.getQuestionId() >= id && message != null && !message.equals("") && !status) {
-            if (id == this.record.getQuestionId()) {
+        if (this.record.getQuestionId() >= questionId && path != null && !path.equals("") && !isFinishRecording) {
+            if (questionId == this.record.getQuestionId()) {
                 // The recorded file path becomes the key that playback callbacks compare against.
-                this.record.setPath(message);
+                this.record.setPath(path);
                 this.record.setRecordCompleted(true);
                 this.record.setStateMode(1);
                 // Mode 2 moves the record out of 100, so later onRecording ticks no longer update

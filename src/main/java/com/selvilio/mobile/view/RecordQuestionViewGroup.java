@@ -132,16 +132,16 @@ public class RecordQuestionViewGroup extends RecordAudioViewGroup implements Rec
     }
 
     @Override
-    public void onRecordFinished(String appFilePath, boolean recordSuccess, int questionId) {
+    public void onRecordFinished(String path, boolean isFinishRecording, int questionId) {
         Util.log(String.valueOf("record id: " + record.getQuestionId()));
         // A callback for a later question than this record is ignored; an earlier one passes this
         // check but changes nothing unless the ids are equal.
         if (record.getQuestionId() >= questionId) {
-            // Only a non-empty path with recordSuccess false updates the row; any other
+            // Only a non-empty path with isFinishRecording false updates the row; any other
             // combination leaves it as it is.
-            if (appFilePath != null && !appFilePath.equals("") && !recordSuccess) {
+            if (path != null && !path.equals("") && !isFinishRecording) {
                 if (questionId == record.getQuestionId()) {
-                    record.setPath(appFilePath);
+                    record.setPath(path);
                     record.setRecordCompleted(true);
                     record.setStateMode(1);
                     record.setRecordMode(2);
@@ -161,7 +161,7 @@ public class RecordQuestionViewGroup extends RecordAudioViewGroup implements Rec
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(moreRecord);
 
                         // Set only in the first-recording branch, never for a re-recording.
-                        interfaceViewGroupRecord.setIsRecording(true);
+                        interfaceViewGroupRecord.setIsFinishRecording(true);
                     } else {
                         Intent moreRecord = new Intent("action-more-record");
                         moreRecord.putExtra("extra-record-state", "refresh_adapter");

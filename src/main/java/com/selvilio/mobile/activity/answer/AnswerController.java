@@ -882,7 +882,7 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
 
 
     @Override
-    public void setIsRecording(boolean isRecording) {
+    public void setIsFinishRecording(boolean isFinishRecording) {
 
     }
 

@@ -20,7 +20,7 @@ public interface InterfaceViewGroupRecord {
 
     void onStopRecording(Record record);
 
-    void setIsRecording(boolean isRecording);
+    void setIsFinishRecording(boolean isFinishRecording);
 
     void onStopMediaPlayer();
 

@@ -431,10 +431,9 @@ public class RecordController extends BaseActivityController<RecordActivity> imp
     }
 
     @Override
-    public void setIsRecording(boolean isRecording) {
-        // Sets isFinishRecording, not isRecording. The value is passed through to the next
-        // onRecordFinished.
-        this.isFinishRecording = isRecording;
+    public void setIsFinishRecording(boolean isFinishRecording) {
+        // The value is passed through to the next onRecordFinished.
+        this.isFinishRecording = isFinishRecording;
     }
 
     @Override
