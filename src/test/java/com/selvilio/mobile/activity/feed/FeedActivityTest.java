@@ -159,6 +159,8 @@ public class FeedActivityTest {
                 shadowOf(main).getNextStartedActivity()).setup();
         FeedPendingActivity feed = screen.get();
         RecyclerView list = (RecyclerView) feed.findViewById(R.id.post_list_view);
+        // the pending list loads first: a later answer would replace the list that the upload joins
+        waitUntil(() -> feed.findViewById(R.id.progress_bar_feed).getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         shadowOf(Looper.getMainLooper()).idle();
         ProgressBar progress = (ProgressBar) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.upload_progress);
