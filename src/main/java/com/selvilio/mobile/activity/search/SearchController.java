@@ -103,10 +103,10 @@ public class SearchController extends CHHSearchActivityController<SearchActivity
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
             o -> {
-              showNewData((FeedWarper) o);
+              showNewData(o);
             },
             o -> {
-              onErrorCallback((Throwable) o);
+              onErrorCallback(o);
             });
   }
 
@@ -126,10 +126,10 @@ public class SearchController extends CHHSearchActivityController<SearchActivity
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
             o -> {
-              showNewData((FeedWarper) o);
+              showNewData(o);
             },
             o -> {
-              onErrorCallback((Throwable) o);
+              onErrorCallback(o);
             });
   }
 
@@ -288,7 +288,7 @@ public class SearchController extends CHHSearchActivityController<SearchActivity
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 o -> {
-                  showNewData((FeedWarper) o);
+                  showNewData(o);
                 },
                 (throwable) -> {
                   onErrorCallback(throwable);
@@ -305,10 +305,10 @@ public class SearchController extends CHHSearchActivityController<SearchActivity
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 o -> {
-                  showNewData((FeedWarper) o);
+                  showNewData(o);
                 },
                 o -> {
-                  onErrorCallback((Throwable) o);
+                  onErrorCallback(o);
                 });
         isLoadMore = false;
       }
