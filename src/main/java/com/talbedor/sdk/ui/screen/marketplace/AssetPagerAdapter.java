@@ -57,17 +57,17 @@ final class AssetPagerAdapter extends FragmentStatePagerAdapter {
             switch (position) {
                 // Position 0 and any position beyond 3 fall to the default featured tab.
                 case 1:
-                    pendingFragment = (Fragment) BrowseFragment.newInstance();
+                    pendingFragment = BrowseFragment.newInstance();
                     break;
                 case 2:
-                    pendingFragment = (Fragment) com.talbedor.sdk.ui.screen.marketplace.AssetListFragment.newInstance();
+                    pendingFragment = AssetListFragment.newInstance();
                     break;
                 case 3:
-                    pendingFragment = (Fragment) MostFragment.newInstance();
+                    pendingFragment = MostFragment.newInstance();
                     break;
                 
                 default:
-                    pendingFragment = (Fragment) FeaturedFragment.newInstance();
+                    pendingFragment = FeaturedFragment.newInstance();
                     break;
             }
             fragmentRefs.put(position, new WeakReference<>(pendingFragment));
