@@ -77,7 +77,7 @@ public class RecordAnswerViewGroup extends RecordAudioViewGroup implements OnCap
         this.interfaceViewGroupRecord.onSetViewGroupRecord(record);
         this.questionTitleView.setText(record.getTitle());
         if (record.isRecordCompleted()) {
-            if (record.getRecordMode()== 100) {
+            if (record.getRecordMode() == Record.RECORDING_MODE) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.imageViewRecord.setImageDrawable(getResources().getDrawable(R.drawable.ic_mic_red, null));
                 } else {
@@ -107,7 +107,7 @@ public class RecordAnswerViewGroup extends RecordAudioViewGroup implements OnCap
                 }
             }
         } else {
-            if (record.getRecordMode()== 100) {
+            if (record.getRecordMode() == Record.RECORDING_MODE) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.imageViewRecord.setImageDrawable(getResources().getDrawable(R.drawable.ic_mic_white, null));
                     this.progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.style_progress_bar));
@@ -220,7 +220,7 @@ public class RecordAnswerViewGroup extends RecordAudioViewGroup implements OnCap
                 this.record.setPath(path);
                 this.record.setRecordCompleted(true);
                 this.record.setStateMode(1);
-                // Mode 2 moves the record out of 100, so later onRecording ticks no longer update
+                // Mode 2 moves the record out of RECORDING_MODE, so later onRecording ticks no longer update
                 // this row.
                 this.record.setRecordMode(2);
                 this.descriptionView.setText(getResources().getString(R.string.rd_record_button_taptorecordagain));
@@ -236,7 +236,7 @@ public class RecordAnswerViewGroup extends RecordAudioViewGroup implements OnCap
     public void onRecording(int progress, int id) {
         // Ticks update the row only while this question is the one recording, so other rows ignore
         // them.
-        if (this.record.getQuestionId()==id && this.record.getRecordMode()==100) {
+        if (this.record.getQuestionId()==id && this.record.getRecordMode() == Record.RECORDING_MODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.imageViewRecord.setImageDrawable(getResources().getDrawable(R.drawable.ic_mic_red, null));
             } else {
@@ -304,8 +304,8 @@ public class RecordAnswerViewGroup extends RecordAudioViewGroup implements OnCap
         // Both path and id must match before the record switches into recording mode 100.
         if (this.record.getPath().equals(path)
                 && this.record.getQuestionId()==id) {
-            this.record.setStateMode(100);
-            this.record.setRecordMode(100);
+            this.record.setStateMode(Record.RECORDING_MODE);
+            this.record.setRecordMode(Record.RECORDING_MODE);
         }
     }
 

@@ -58,7 +58,7 @@ public class RecordQuestionViewGroup extends RecordAudioViewGroup implements Rec
             // Record mode 100 is the value onChangeStateRecord sets while this question is
             // recording; only the red mic is shown then, and the other widgets keep whatever they
             // already show.
-            if (record.getRecordMode() == 100) {
+            if (record.getRecordMode() == Record.RECORDING_MODE) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     imageViewRecord.setImageDrawable(getResources().getDrawable(R.drawable.ic_mic_red, null));
                 } else {
@@ -86,7 +86,7 @@ public class RecordQuestionViewGroup extends RecordAudioViewGroup implements Rec
                 }
             }
         } else {
-            if (record.getRecordMode() == 100) {
+            if (record.getRecordMode() == Record.RECORDING_MODE) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     imageViewRecord.setImageDrawable(getResources().getDrawable(R.drawable.ic_mic_red, null));
                     progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.style_progress_bar, null));
@@ -177,7 +177,7 @@ public class RecordQuestionViewGroup extends RecordAudioViewGroup implements Rec
     public void onRecording(int recordDuration, int questionId) {
         // Progress updates apply only while this record is in mode 100, so ticks meant for other
         // questions are dropped.
-        if (record.getQuestionId() == questionId && record.getRecordMode() == 100) {
+        if (record.getQuestionId() == questionId && record.getRecordMode() == Record.RECORDING_MODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 imageViewRecord.setImageDrawable(getResources().getDrawable(R.drawable.ic_mic_red, null));
             } else {
@@ -268,8 +268,8 @@ public class RecordQuestionViewGroup extends RecordAudioViewGroup implements Rec
             if (record.getQuestionId() == questionId) {
                 // Sets both the state and the mode to 100; bind and onRecording treat mode 100 as
                 // recording in progress.
-                record.setStateMode(100);
-                record.setRecordMode(100);
+                record.setStateMode(Record.RECORDING_MODE);
+                record.setRecordMode(Record.RECORDING_MODE);
             }
         }
     }
