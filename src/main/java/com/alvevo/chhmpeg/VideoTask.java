@@ -27,8 +27,7 @@ public abstract class VideoTask {
     private String[] getCommandArray() {
         // Double spaces are collapsed first; the split regex already skips whitespace, so this
         // only tidies the command.
-        String[] command = split(getCommand().replaceAll("  ", " "));
-        return command;
+        return split(getCommand().replaceAll("  ", " "));
     }
 
     public abstract String getCommand();

@@ -34,8 +34,7 @@ public class FrameAdapter extends AbstractHeteroViewAdapter<FrameImpl> {
             if (v instanceof FrameAddContentViewGroup) {
                 return v;
             }
-            FrameAddContentViewGroup frameAddContentViewGroup = new FrameAddContentViewGroup(context);
-            return frameAddContentViewGroup;
+            return new FrameAddContentViewGroup(context);
         } else {
             if (!(v instanceof FrameViewGroup)) {
                 // Replacement views get the default photo and the frame listener, like those made

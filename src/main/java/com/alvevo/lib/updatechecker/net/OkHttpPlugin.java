@@ -28,9 +28,7 @@ public class OkHttpPlugin implements HttpClient {
 
         // The body stream is returned for any status code, so error pages come back as ordinary
         // content.
-        InputStream is = response.body().byteStream();
-
-        return is;
+        return response.body().byteStream();
     }
 
     private OkHttpClient createHttpClient() {

@@ -38,8 +38,7 @@ public final class AssetListFragment extends BaseListenerFragment {
      * @return the fragment.
      */
     public static AssetListFragment newInstance() {
-        AssetListFragment fragment = new AssetListFragment();
-        return fragment;
+        return new AssetListFragment();
 
     }
 

@@ -43,8 +43,7 @@ final class AssetPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Returns only what instantiateItem already stored; it never creates a fragment itself.
         WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
-        Fragment fragment = fragmentRef != null ? fragmentRef.get() : null;
-        return fragment;
+        return fragmentRef != null ? fragmentRef.get() : null;
     }
 
     @Override
