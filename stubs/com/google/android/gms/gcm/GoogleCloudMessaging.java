@@ -26,14 +26,14 @@ public class GoogleCloudMessaging {
     }
 
     public static synchronized GoogleCloudMessaging getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new GoogleCloudMessaging(context);
         }
         return instance;
     }
 
-    /** Gives the token of this app for the sender, the same one on every call. */
-    public String register(String... senderIds) throws IOException {
+    /** Gives the token of this app for the sender, the same one on every call, from any thread. */
+    public synchronized String register(String... senderIds) throws IOException {
         if (senderIds.length == 0 || senderIds[0] == null || senderIds[0].isEmpty()) {
             throw new IOException("INVALID_SENDER");
         }
