@@ -94,6 +94,7 @@ public class SearchController extends CHHSearchActivityController<SearchActivity
     // pages through using searchText.
     postList.clear();
     postAdapter.setLoadMore(false); // no next page is asked for before the first is in
+    isLoadMore = false; // nor by suggestions that answer after the search went out
     searchText = text;
     searchWord = false;
     currentPage = 1;
@@ -117,6 +118,7 @@ public class SearchController extends CHHSearchActivityController<SearchActivity
   public void submitSearchWorld(String url) {
     postList.clear();
     postAdapter.setLoadMore(false); // no next page is asked for before the first is in
+    isLoadMore = false; // nor by suggestions that answer after the search went out
     searchText = url;
     searchWord = true;
     currentPage = 1;

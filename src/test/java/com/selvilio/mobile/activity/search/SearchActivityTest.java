@@ -24,6 +24,7 @@ import com.selvilio.mobile.StandInDevice;
 import com.selvilio.mobile.activity.hashtag.HashTagActivity;
 import com.selvilio.mobile.activity.main.MainActivity;
 import com.selvilio.mobile.controller.AudioController;
+import com.selvilio.mobile.rest.app.AppRestController;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -98,6 +99,9 @@ public class SearchActivityTest {
         SearchActivity<?> search = open(openMain(me));
         SearchView field = find(search.getWindow().getDecorView(), SearchView.class);
         field.setQuery("#" + tag, true);
+        // the suggestions answer after the search went out: still no loading row asks for page 2 before page 1
+        search.getController().prepareData(AppRestController.getInstance().getAppRestService().getSuggested().toBlocking().first());
+        assertEquals(0, results(search).getAdapter().getItemCount());
         waitUntil(() -> postIds(results(search)).size() >= 10);
 
         results(search).scrollToPosition(results(search).getAdapter().getItemCount() - 1);
