@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selvilio.mobile.activity.login.LoginActivity;
 import com.selvilio.mobile.activity.main.MainActivity;
+import com.selvilio.mobile.controller.AudioController;
 import com.selvilio.mobile.activity.main.fragment.MainFragment;
 import com.selvilio.mobile.adapter.PostAdapter;
 import com.selvilio.mobile.entity.User;
@@ -68,18 +69,34 @@ public final class StandInDevice {
     /** The device of each test (call from @Before): external storage mounted, no ads id service. */
     public static void prepare() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Robolectric binds services with a null binder; the Facebook SDK's advertising-id lookup
-        // (on every resumed screen) then fails, where a device without the service just refuses.
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        withoutAdsIdService();
         // LocalBroadcastManager is a static singleton: each test's app gets its own, as each start
         // of the app does, so no earlier test's screens (or their app's logged user) receive.
+        // So is the audio player: the last one stops (its download cancelled, so that it plays
+        // nothing into this test) and a new one, without the screens that earlier tests left
+        // attached as its listeners, takes its place.
         try {
+            AudioController.getInstance().stop();
+            java.lang.reflect.Constructor<AudioController> audio = AudioController.class.getDeclaredConstructor();
+            audio.setAccessible(true);
+            java.lang.reflect.Field player = AudioController.class.getDeclaredField("instance");
+            player.setAccessible(true);
+            player.set(null, audio.newInstance());
             java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Robolectric binds services with a null binder; the Facebook SDK's advertising-id lookup (on
+     * the first resumed screen of the app) then fails, where a device without the service just
+     * refuses. Each test that resumes the app's screens calls this first (prepare does).
+     */
+    public static void withoutAdsIdService() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     /** A finger pulling the list down from its top; the frames run until the spinner has moved into place. */
