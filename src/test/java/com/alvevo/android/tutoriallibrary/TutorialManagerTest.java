@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alvevo.android.tutoriallibrary.ui.dialog.InsideTutorialDialog;
+import com.selvilio.mobile.StandInDevice;
 
 import java.time.Duration;
 
@@ -30,6 +31,7 @@ public class TutorialManagerTest {
 
     @Before
     public void setUp() {
+        StandInDevice.withoutAdsIdService();
         TutorialManager.instance = null;
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }

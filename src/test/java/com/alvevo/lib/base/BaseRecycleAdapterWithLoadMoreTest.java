@@ -13,11 +13,13 @@ import com.alvevo.lib.adapter.FollowAdapter;
 import com.alvevo.lib.entity.UserImpl;
 import com.alvevo.lib.view.CHHFooterLoadingViewGroup;
 import com.alvevo.lib.view.FollowViewGroup;
+import com.selvilio.mobile.StandInDevice;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseRecycleAdapterWithLoadMoreTest {
+    @Before
+    public void setUp() {
+        StandInDevice.withoutAdsIdService();
+    }
 
     private static UserImpl user(String id) {
         return (UserImpl) Proxy.newProxyInstance(UserImpl.class.getClassLoader(), new Class[]{UserImpl.class},

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertSame;
 
 import android.os.Bundle;
 
+import com.selvilio.mobile.StandInDevice;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,10 @@ import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewBaseActivityTest {
+    @Before
+    public void setUp() {
+        StandInDevice.withoutAdsIdService();
+    }
 
     static final List<String> log = new ArrayList<>();
 

@@ -15,6 +15,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.selvilio.mobile.StandInDevice;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewBaseFragmentTest {
+    @Before
+    public void setUp() {
+        StandInDevice.withoutAdsIdService();
+    }
 
     static final List<String> log = new CopyOnWriteArrayList<>();
 

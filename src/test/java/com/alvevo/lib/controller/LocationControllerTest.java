@@ -12,6 +12,8 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.selvilio.mobile.StandInDevice;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,10 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationControllerTest {
+    @Before
+    public void setUp() {
+        StandInDevice.withoutAdsIdService();
+    }
 
     private static Location fix(double latitude, long time) {
         Location location = new Location(LocationManager.GPS_PROVIDER);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.alvevo.stubserver.OAuthSignInServer;
+import com.selvilio.mobile.StandInDevice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,7 @@ public class TwitterAuthenticateTaskTest {
 
     @Before
     public void setUp() throws Exception {
+        StandInDevice.withoutAdsIdService();
         server = new OAuthSignInServer();
         System.setProperty(TwitterConsumer.SERVER_PROPERTY, server.getBaseUrl());
     }

@@ -9,6 +9,8 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selvilio.mobile.StandInDevice;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,10 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfiniteViewPagerTest {
+    @Before
+    public void setUp() {
+        StandInDevice.withoutAdsIdService();
+    }
 
     /** Five pages that record which positions the pager asks for. */
     private static class FivePages extends PagerAdapter {

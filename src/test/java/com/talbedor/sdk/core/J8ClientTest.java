@@ -37,6 +37,7 @@ public class J8ClientTest {
     /** The events post goes through a local proxy that refuses it, so nothing leaves this machine. */
     @Before
     public void setUp() throws Exception {
+        StandInDevice.withoutAdsIdService();
         proxy = StandInDevice.refusingProxy(posts);
         app = RuntimeEnvironment.getApplication();
         store = new EventStore(app);

@@ -13,10 +13,12 @@ import android.widget.ListAdapter;
 import com.alvevo.lib.activity.webview.CHHWebViewActivity;
 import com.alvevo.lib.entity.App;
 import com.alvevo.lib.view.CHHListView;
+import com.selvilio.mobile.StandInDevice;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CHHAppActivityTest {
+    @Before
+    public void setUp() {
+        StandInDevice.withoutAdsIdService();
+    }
 
     private static Intent tap(CHHAppActivity<?> screen, String name) {
         CHHListView list = screen.appListViewLib;

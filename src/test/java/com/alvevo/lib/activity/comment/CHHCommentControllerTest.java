@@ -6,11 +6,13 @@ import com.alvevo.lib.adapter.RecyclerCommentAdapter;
 import com.alvevo.lib.base.NewBaseActivity;
 import com.alvevo.lib.entity.CommentImpl;
 import com.alvevo.lib.entity.UserImpl;
+import com.selvilio.mobile.StandInDevice;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CHHCommentControllerTest {
+    @Before
+    public void setUp() {
+        StandInDevice.withoutAdsIdService();
+    }
 
     public static class Screen extends NewBaseActivity<Controller> {
     }

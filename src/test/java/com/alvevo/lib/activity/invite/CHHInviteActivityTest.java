@@ -16,10 +16,12 @@ import android.widget.ListAdapter;
 
 import com.alvevo.lib.R;
 import com.alvevo.lib.entity.Contact;
+import com.selvilio.mobile.StandInDevice;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CHHInviteActivityTest {
+    @Before
+    public void setUp() {
+        StandInDevice.withoutAdsIdService();
+    }
 
     /** The device's contacts: phone rows in a table that the query's selection runs on. */
     public static class Contacts extends ContentProvider {

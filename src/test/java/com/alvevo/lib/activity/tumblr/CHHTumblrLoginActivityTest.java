@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alvevo.stubserver.OAuthSignInServer;
+import com.selvilio.mobile.StandInDevice;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,6 +29,7 @@ public class CHHTumblrLoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        StandInDevice.withoutAdsIdService();
         // Scribe's Tumblr endpoints are plain http: a proxy setting sends them to the stand-in.
         server = new OAuthSignInServer();
         System.setProperty("http.proxyHost", "127.0.0.1");

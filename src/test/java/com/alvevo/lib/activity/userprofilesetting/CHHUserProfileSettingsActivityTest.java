@@ -9,11 +9,13 @@ import android.widget.RelativeLayout;
 import com.alvevo.lib.R;
 import com.alvevo.lib.entity.UserImpl;
 import com.alvevo.lib.view.CHHTextView;
+import com.selvilio.mobile.StandInDevice;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CHHUserProfileSettingsActivityTest {
+    @Before
+    public void setUp() {
+        StandInDevice.withoutAdsIdService();
+    }
 
     static String targetId;
 

@@ -11,11 +11,13 @@ import com.alvevo.lib.R;
 import com.alvevo.lib.entity.UserImpl;
 import com.alvevo.lib.entity.UserProfileSettingWrapper;
 import com.alvevo.lib.entity.UserProfileSetupWrapper;
+import com.selvilio.mobile.StandInDevice;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewUserProfileAdapterTest {
+    @Before
+    public void setUp() {
+        StandInDevice.withoutAdsIdService();
+    }
 
     @Test
     public void showsTheProfileRowsAndTheirTapsReachTheListener() {

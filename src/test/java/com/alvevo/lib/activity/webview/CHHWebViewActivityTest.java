@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alvevo.lib.entity.WebViewItem;
+import com.selvilio.mobile.StandInDevice;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CHHWebViewActivityTest {
+    @Before
+    public void setUp() {
+        StandInDevice.withoutAdsIdService();
+    }
 
     @Test
     public void showsThePageItemAndRevealsItWhenLoaded() {

@@ -12,7 +12,9 @@ import android.view.MotionEvent;
 
 import com.alvevo.lib.base.NewBaseActivityController;
 import com.alvevo.lib.util.swipeback.SwipeBackViewGroup;
+import com.selvilio.mobile.StandInDevice;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewSwipeBackActivityTest {
+    @Before
+    public void setUp() {
+        StandInDevice.withoutAdsIdService();
+    }
 
     public static class Screen extends NewSwipeBackActivity<PackagePrivateController> {
     }
