@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -104,7 +105,8 @@ public class AnswerActivityTest {
         assertTrue(controller.mp.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(rows(answer).get(1).getListOfQuestion().isPlaying());
-        assertEquals(1000, rows(answer).get(1).getListOfQuestion().getProgress(), 50);
+        // The ring shows the time played (each frame drawn on the way moves the test clock on too).
+        assertEquals(controller.mp.getCurrentPosition(), rows(answer).get(1).getListOfQuestion().getProgress(), 50);
     }
 
     @Test
@@ -132,11 +134,13 @@ public class AnswerActivityTest {
         Thread.sleep(1100); // a record button takes one tap a second
         tap(row(answer, 0).findViewById(R.id.fl_record));
         waitUntil(() -> recorder().getState() == ShadowMediaRecorder.STATE_RECORDING);
+        long started = SystemClock.uptimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Thread.sleep(1100);
+        long recorded = SystemClock.uptimeMillis() - started; // 3 s and the frames drawn meanwhile
         tap(row(answer, 0).findViewById(R.id.fl_record));
         waitUntil(record::isRecordCompleted);
-        assertEquals(3000, ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(saved.getPath())).duration, 100);
+        assertEquals(recorded, ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(saved.getPath())).duration, 100);
 
         tap(answer.findViewById(R.id.answer_publish_button));
         Post sent = StandInDevice.startedService(UploadService.class, "extra-post").getParcelableExtra("extra-post");

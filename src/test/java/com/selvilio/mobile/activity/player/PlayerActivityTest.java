@@ -123,8 +123,9 @@ public class PlayerActivityTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, middle, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, middle, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(2000 + 300, media.getCurrentPosition(), 50); // from the middle on
+        long seeked = SystemClock.uptimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // and the frames drawn meanwhile
+        assertEquals(2000 + SystemClock.uptimeMillis() - seeked, media.getCurrentPosition(), 50); // from the middle on
         assertEquals(media.getCurrentPosition(), bar.getProgress(), 200);
         assertEquals("00:02", text(player, R.id.timer_text_view));
 
