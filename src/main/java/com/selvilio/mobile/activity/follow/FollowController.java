@@ -33,6 +33,7 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -42,6 +43,7 @@ public class FollowController extends CHHFollowController<FollowActivity>
 	private AppRestService appRestService;
 	boolean isRest;
 	Tracker tracker;
+	private Subscription listRequest;
 	public FollowController(FollowActivity activity)
 	{
 		super(activity);
@@ -84,13 +86,19 @@ public class FollowController extends CHHFollowController<FollowActivity>
 			activity.getEmptyFeedContainer().setVisibility(View.GONE);
 			if (InternetConnectionUtil.isConnectionAvailable(activity))
 			{
+				// A page still on its way belongs to the list before this one (a new search), so
+				// it is dropped.
+				if (listRequest != null)
+				{
+					listRequest.unsubscribe();
+				}
 				switch (activity.getType())
 				{
 					case 2:
 						// Type 2 lists the users who liked the activity's post; 3 lists suggested
 						// users; 1 lists whom the target follows; any other value lists the
 						// target's followers.
-						appRestService.getLikes(activity.post.getId(),
+						listRequest = appRestService.getLikes(activity.post.getId(),
 								getCurrentPage())
 								.observeOn(AndroidSchedulers.mainThread())
 								.compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -98,14 +106,14 @@ public class FollowController extends CHHFollowController<FollowActivity>
 						break;
 
 					case 3:
-						appRestService.suggested(getInput(),
+						listRequest = appRestService.suggested(getInput(),
 								getCurrentPage())
 								.observeOn(AndroidSchedulers.mainThread())
 								.compose(bindUntilEvent(ActivityEvent.DESTROY))
 								.subscribe(this::showSuggestedUser, this::onErrorThrowable);
 						break;
 					case 1:
-						appRestService.following(activity.getTarget()
+						listRequest = appRestService.following(activity.getTarget()
 										.getImplId(),
 								getCurrentPage())
 								.observeOn(AndroidSchedulers.mainThread())
@@ -114,7 +122,7 @@ public class FollowController extends CHHFollowController<FollowActivity>
 						break;
 
 					default:
-						appRestService.followers(activity.getTarget()
+						listRequest = appRestService.followers(activity.getTarget()
 										.getImplId(),
 								getCurrentPage())
 								.observeOn(AndroidSchedulers.mainThread())

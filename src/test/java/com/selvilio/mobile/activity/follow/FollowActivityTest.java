@@ -92,13 +92,20 @@ public class FollowActivityTest {
     }
 
     @Test
-    public void searchFollowUnfollowAfterConfirmationAndOpenProfile() throws IOException {
+    public void searchFollowUnfollowAfterConfirmationAndOpenProfile() throws Exception {
         JsonObject me = login(), other = login();
+        for (int i = 0; i < 10; i++) { // a second page
+            login();
+        }
         FollowActivity invite = open(me, FollowActivity.class, FollowActivity::startActivityInvite);
         waitUntil(() -> !ids(invite).isEmpty()); // before a search: everyone but me
         assertFalse(ids(invite).contains(id(me)));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the next page is asked for
         search(invite, "nobody-by-this-name");
         waitUntil(() -> invite.getEmptyPlaceholderButton().getVisibility() == View.VISIBLE);
+        Thread.sleep(500); // that page has come in too, and is not shown with the search's results
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<>(), ids(invite));
         invite.getEmptyPlaceholderButton().performClick();
         next(invite, SocialInviteActivity.class);
 
