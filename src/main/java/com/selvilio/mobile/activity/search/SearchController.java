@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -51,6 +52,7 @@ public class SearchController extends CHHSearchActivityController<SearchActivity
   protected int currentPage = 1;
   protected boolean isFromSuggestedSearch = false;
   private AppRestService appRestService;
+  private Subscription pageRequest;
   protected List<SuggestedSearchTemp> suggestedSearchTemps;
   protected String searchText;
   protected boolean searchWord;
@@ -98,7 +100,10 @@ public class SearchController extends CHHSearchActivityController<SearchActivity
     searchText = text;
     searchWord = false;
     currentPage = 1;
-    appRestService.search(text, currentPage)
+    if (pageRequest != null) {
+      pageRequest.unsubscribe(); // a page of the search before is not shown with this one
+    }
+    pageRequest = appRestService.search(text, currentPage)
         .compose(bindUntilEvent(ActivityEvent.DESTROY))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -122,7 +127,10 @@ public class SearchController extends CHHSearchActivityController<SearchActivity
     searchText = url;
     searchWord = true;
     currentPage = 1;
-    appRestService.searchWorld(url)
+    if (pageRequest != null) {
+      pageRequest.unsubscribe(); // a page of the search before is not shown with this one
+    }
+    pageRequest = appRestService.searchWorld(url)
         .compose(bindUntilEvent(ActivityEvent.DESTROY))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -285,7 +293,7 @@ public class SearchController extends CHHSearchActivityController<SearchActivity
         // currentPage is advanced before the request goes out. It is not rolled back when the
         // request fails.
         currentPage++;
-        appRestService.searchWorld(newUrl)
+        pageRequest = appRestService.searchWorld(newUrl)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -302,7 +310,7 @@ public class SearchController extends CHHSearchActivityController<SearchActivity
         searchText = newUrl;
       } else {
         currentPage++;
-        appRestService.search(searchText, currentPage)
+        pageRequest = appRestService.search(searchText, currentPage)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

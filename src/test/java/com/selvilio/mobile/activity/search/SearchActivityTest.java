@@ -89,7 +89,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void aTypedQuerySearchesPagesOnAndShowsTheEmptyStateWithoutResults() throws IOException {
+    public void aTypedQuerySearchesPagesOnAndShowsTheEmptyStateWithoutResults() throws Exception {
         String tag = tag();
         JsonObject me = login(), a = login(), b = login();
         List<String> posts = new ArrayList<>();
@@ -109,8 +109,14 @@ public class SearchActivityTest {
         assertEquals(posts, postIds(results(search)));
         assertEquals(View.GONE, search.getEmptySearchContainer().getVisibility());
 
+        field.setQuery("#" + tag, true); // again, on to page 2, and another search while that page is on its way
+        waitUntil(() -> postIds(results(search)).size() >= 10);
+        results(search).scrollToPosition(results(search).getAdapter().getItemCount() - 1);
+        waitUntil(() -> search.getController().currentPage == 2);
         field.setQuery("#nothing" + tag, true);
         waitUntil(() -> search.getEmptySearchContainer().getVisibility() == View.VISIBLE);
+        Thread.sleep(500); // page 2 has come in too, and is not shown with this search's results
+        waitUntil(() -> true);
         assertTrue(postIds(results(search)).isEmpty());
     }
 
