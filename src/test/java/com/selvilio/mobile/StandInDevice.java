@@ -66,9 +66,13 @@ public final class StandInDevice {
         return server;
     }
 
-    /** The device of each test (call from @Before): external storage mounted, no ads id service. */
+    /** The device of each test (call from @Before, before the app's first use): external storage mounted, no ads id service. */
     public static void prepare() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // ORMLite keeps its database helper in a static: each test's app (started after this, on
+        // its first use) opens a database of its own, as a new install does, so no lists that
+        // earlier tests cached show in this one.
+        com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
         withoutAdsIdService();
         // LocalBroadcastManager is a static singleton: each test's app gets its own, as each start
         // of the app does, so no earlier test's screens (or their app's logged user) receive.
