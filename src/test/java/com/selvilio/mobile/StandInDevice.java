@@ -80,15 +80,15 @@ public final class StandInDevice {
         // nothing into this test) and a new one, without the screens that earlier tests left
         // attached as its listeners, takes its place.
         try {
-            AudioController.getInstance().stop();
+            java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            AudioController.getInstance().stop(); // what it broadcasts reaches no earlier test's screens
             java.lang.reflect.Constructor<AudioController> audio = AudioController.class.getDeclaredConstructor();
             audio.setAccessible(true);
             java.lang.reflect.Field player = AudioController.class.getDeclaredField("instance");
             player.setAccessible(true);
             player.set(null, audio.newInstance());
-            java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -26,7 +26,7 @@ public class TwitterAuthenticateTaskTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInDevice.withoutAdsIdService();
+        StandInDevice.prepare(); // and no login screen of an earlier test receives the token
         server = new OAuthSignInServer();
         System.setProperty(TwitterConsumer.SERVER_PROPERTY, server.getBaseUrl());
     }
