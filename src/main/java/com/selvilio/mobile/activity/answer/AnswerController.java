@@ -1145,7 +1145,12 @@ public class AnswerController extends NewBaseActivityController<AnswerActivity>
                 if (AnswerController.this.getActivity() != null) {
                     AnswerController.this.getActivity().hideWaiting();
                     AnswerController.this.getActivity().showFooterButton();
-                    unzip(file);
+                    // An empty path means the download failed.
+                    if (file.isEmpty()) {
+                        Toast.makeText(getContext(), R.string.rd_error_toast_troubleinternetconnection, Toast.LENGTH_SHORT).show();
+                    } else {
+                        unzip(file);
+                    }
                 }
 
             } catch (IOException e) {

@@ -48,6 +48,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -107,6 +108,27 @@ public class AnswerActivityTest {
         assertTrue(rows(answer).get(1).getListOfQuestion().isPlaying());
         // The ring shows the time played (each frame drawn on the way moves the test clock on too).
         assertEquals(controller.mp.getCurrentPosition(), rows(answer).get(1).getListOfQuestion().getProgress(), 50);
+    }
+
+    @Test
+    public void aQuestionsDownloadCutOffByTheNetworkSaysSo() throws IOException {
+        JsonObject me = login(), asker = login();
+        JsonObject post = ask(asker, me, questions(1));
+        openMain(me);
+        List<Runnable> downloads = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        AnswerActivity answer = fromPush(id(post));
+        waitUntil(() -> !downloads.isEmpty());
+        java.net.ServerSocket down = StandInDevice.refusingProxy(new java.util.concurrent.atomic.AtomicInteger());
+        System.setProperty("http.nonProxyHosts", ""); // the stand-in server too goes through it
+        try {
+            downloads.forEach(Runnable::run);
+        } finally {
+            System.clearProperty("http.nonProxyHosts");
+            StandInDevice.closeProxy(down);
+        }
+        waitUntil(() -> answer.getString(R.string.rd_error_toast_troubleinternetconnection).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rows(answer).isEmpty());
     }
 
     @Test
