@@ -40,23 +40,17 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             default:
                 long createTime = System.currentTimeMillis();
                 CHHCommentViewGroup commentViewGroup = new CHHCommentViewGroup(viewGroup.getContext());
-                // Each new view is added to the parent right away, before RecyclerView gets the
-                // holder.
-                viewGroup.addView(commentViewGroup);
                 // Logs how many milliseconds it took to build a comment view.
                 Log.d("devlog", "Create Comment View : " + (System.currentTimeMillis() - createTime));
                 return new CommentViewHolder(commentViewGroup, commentListener);
             case VIEW_MODE_NEW_COMMENT:
                 CHHUnreadCommentViewGroup unreadCommentViewGroup = new CHHUnreadCommentViewGroup(viewGroup.getContext());
-                viewGroup.addView(unreadCommentViewGroup);
                 return new NewCommentViewHolder(unreadCommentViewGroup);
             case VIEW_MODE_LOAD_PREVIOUS:
                 CHHLoadPreviousViewGroup loadPreviousViewGroup = new CHHLoadPreviousViewGroup(viewGroup.getContext());
-                viewGroup.addView(loadPreviousViewGroup);
                 return new LoadPreviousCommentViewHolder(loadPreviousViewGroup, commentViewListener);
             case VIEW_MODE_LOAD_MORE:
                 CHHFooterLoadingViewGroup footerLoadingViewGroup = new CHHFooterLoadingViewGroup(viewGroup.getContext());
-                viewGroup.addView(footerLoadingViewGroup);
                 return new LoadMoreCommentViewHolder(footerLoadingViewGroup);
         }
     }
