@@ -371,7 +371,8 @@ public class CommentController extends CHHCommentController<CommentActivity> {
             } else {
                 Post post = response.getPost();
                 int unRead = post.getUnread();
-                handleResponseComment((List) post.getCommentList(), unRead, true);
+                // No comment list came back: there is nothing to add, the list is only redrawn.
+                handleResponseComment(new ArrayList<CommentImpl>(), unRead, true);
             }
         } else {
             activity.showMessage(response.getError());
