@@ -123,11 +123,10 @@ public abstract class NewBaseFragment<T extends NewBaseFragmentController>
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The controller's onCreate runs on a fresh background thread and onPostCreate on the main
-        // thread; any exception from onCreate is swallowed by onErrorReturn, so onPostCreate still
-        // runs. A null controller here throws inside doOnNext and is likewise swallowed.
+        // thread; an exception from onCreate (or a null controller) goes to the error handler
+        // below instead, and onPostCreate does not run.
         Observable.just(true)
                 .doOnNext(aBoolean -> this.controller.onCreate(view))
-                .onErrorReturn(throwable -> null)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> onFinishCreate(), throwable -> {

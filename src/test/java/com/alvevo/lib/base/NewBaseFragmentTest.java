@@ -52,6 +52,37 @@ public class NewBaseFragmentTest {
         @Override protected void onDestroy() { super.onDestroy(); log.add("onDestroy"); }
     }
 
+    public static class FailingScreen extends NewBaseFragment<FailingController> {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new FrameLayout(getActivity());
+        }
+    }
+
+    public static class FailingController extends NewBaseFragmentController<FailingScreen> {
+        public FailingController(FailingScreen fragment) {
+            super(fragment);
+        }
+
+        @Override protected void onCreate(View view) { log.add("onCreate"); throw new IllegalStateException("not set up"); }
+        @Override protected void onPostCreate() { super.onPostCreate(); log.add("onPostCreate"); }
+    }
+
+    @Test
+    public void aControllerWhoseCreateFailsIsNotPostCreated() throws InterruptedException {
+        log.clear();
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new FailingScreen()).commitNow();
+        for (int i = 0; i < 100 && !log.contains("onCreate"); i++) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("onCreate"), log);
+    }
+
     @Test
     public void buildsTheControllerAndForwardsTheLifecycle() throws InterruptedException {
         log.clear();
