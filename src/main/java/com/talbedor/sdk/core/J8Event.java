@@ -285,12 +285,11 @@ public final class J8Event {
     }
 
     /**
-     * Each call re-runs validation for this one attribute and stores the result in valid. A
-     * rejected attribute is logged and not stored; a repeated name overwrites the earlier value.
+     * Each call validates this one attribute; the event's own validity stays as it is. A rejected
+     * attribute is logged and not stored; a repeated name overwrites the earlier value.
      */
     public final void addAttribute(String name, String value) {
-        valid = isValidAttribute(name, value);
-        if (valid) {
+        if (isValidAttribute(name, value)) {
             attributes.put(name, value);
         } else {
             J8Logger.log(String.format(decodeString((byte) stringTable[19], (short) ((byte) stringTable[19] | 0x144), (byte) -stringTable[546]), value, name), 2);

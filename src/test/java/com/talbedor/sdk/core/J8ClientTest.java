@@ -78,6 +78,17 @@ public class J8ClientTest {
         assertTrue(posts.get() > 0);
         assertEquals(2, queued());
 
+        J8Event unknown = new J8Event("no_such_event");
+        unknown.addAttribute(J8Event.J8EventAttributeScreenName, "ourApps_screen");
+        J8Client.sendEvent(unknown);
+        idle();
+        assertEquals(2, queued()); // an unknown type stays unsent
+        J8Event dropped = new J8Event(J8Event.J8EventTypeViewScreen);
+        dropped.addAttribute("no_such_attribute", "x");
+        J8Client.sendEvent(dropped);
+        idle();
+        assertEquals(3, queued()); // only the unknown attribute is left out
+
         screen.pause().stop();
         assertNotNull(new UserSessionStore(app).getSessionEnd());
     }
