@@ -29,9 +29,9 @@ public class FrameSelectorController extends CHHFrameSelectorController<FrameSel
         try {
             if (!activity.isBranded()) {
                 List<Jingle> frames = new ArrayList<>();
-                frames.addAll(activity.getSelvilioSQLiteHelper().getFrameDao().queryBuilder().query());
-                // When there are more than 15 rows, the first 15 (shown on the frame screen) are
-                // skipped. With 20 rows, indexes 15 to 19 are kept, which is 5 frames.
+                frames.addAll(activity.getSelvilioSQLiteHelper().getFrameDao().queryBuilder().orderBy("order", true).query());
+                // When there are more than 15 rows, the first 15 by order (shown on the frame
+                // screen) are skipped. With 20 rows, indexes 15 to 19 are kept, which is 5 frames.
                 if (frames.size() > 15)
                     frameList.addAll(frames.subList(15, frames.size()));
                 else

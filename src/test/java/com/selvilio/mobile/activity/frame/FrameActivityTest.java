@@ -24,6 +24,8 @@ import com.selvilio.mobile.StandInDevice;
 import com.selvilio.mobile.activity.frameselector.FrameSelectorActivity;
 import com.selvilio.mobile.activity.main.MainActivity;
 import com.selvilio.mobile.activity.publish.PublishActivity;
+import com.selvilio.mobile.storage.database.DaoFacade;
+import com.selvilio.mobile.entity.Jingle;
 import com.selvilio.mobile.entity.PostData;
 import com.selvilio.mobile.entity.User;
 
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -125,6 +128,22 @@ public class FrameActivityTest {
         assertEquals("20", picked.getJingleId());
         assertEquals(StandInDevice.server().getBaseUrl() + "/files/jingle-20.png", picked.getImagePath());
         assertEquals(id(friend), picked.getReceiverId());
+    }
+
+    @Test
+    public void theSelectorListsTheFramesAfterTheFifteenShownByTheirOrder() throws Exception {
+        MainActivity main = openMain(login());
+        StringBuilder frames = new StringBuilder("[");
+        for (int i = 20; i >= 1; i--) {
+            frames.append("{\"id\":\"").append(i).append("\",\"order\":").append(i).append(i > 1 ? "}," : "}]");
+        }
+        DaoFacade.getInstance().updateFrameData(Arrays.asList(new Gson().fromJson(frames.toString(), Jingle[].class)));
+        FrameSelectorActivity.startActivity(main, null);
+        FrameSelectorActivity selector = Robolectric.buildActivity(FrameSelectorActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("16", "17", "18", "19", "20"),
+                frameIds((RecyclerView) selector.findViewById(R.id.frame_selector_list_lib)));
     }
 
     private static List<String> frameIds(RecyclerView frames) {
