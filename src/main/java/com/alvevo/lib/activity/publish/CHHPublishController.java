@@ -172,14 +172,14 @@ public abstract class CHHPublishController<T extends CHHPublishActivity> extends
 
 
     /**
-     * Toggles a hashtag in the caption: if present, every occurrence and its trailing whitespace
-     * are removed; otherwise it is appended in lower case.
+     * Toggles a hashtag in the caption: if present as a whole tag, every occurrence and its trailing
+     * whitespace are removed; otherwise it is appended in lower case.
      */
     protected void submitHashTag(String hashtag, String caption) {
         if (getActivity() != null) {
             // The tag is used as a regex as-is, so regex metacharacters in it are interpreted
             // rather than matched literally.
-            String regex = hashtag.toLowerCase() + "\\s*";
+            String regex = hashtag.toLowerCase() + "\\b\\s*";
             Pattern pattern = Pattern.compile(regex);
             String newCaption;
 

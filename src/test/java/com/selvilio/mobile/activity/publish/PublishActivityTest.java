@@ -141,6 +141,12 @@ public class PublishActivityTest {
         assertEquals("#travel", ((TextView) next.findViewById(R.id.hashtags_2_text_view)).getText().toString());
         assertTrue(next.findViewById(R.id.publish_share_facebook_lib).isSelected());
         assertTrue(next.findViewById(R.id.publish_share_twitter_lib).isSelected());
+        EditText nextCaption = (EditText) next.findViewById(R.id.publish_message_edittext_lib);
+        nextCaption.setText("#travelling");
+        next.findViewById(R.id.hashtags_2_text_view).performClick(); // a longer tag is not the tapped one
+        assertEquals("#travelling #travel", nextCaption.getText().toString());
+        next.findViewById(R.id.hashtags_2_text_view).performClick();
+        assertEquals("#travelling", nextCaption.getText().toString());
     }
 
     private static PublishActivity openPublish(MainActivity main, JsonObject receiver) {
