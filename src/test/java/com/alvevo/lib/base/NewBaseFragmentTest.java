@@ -28,9 +28,12 @@ public class NewBaseFragmentTest {
     @Before
     public void setUp() {
         StandInDevice.withoutAdsIdService();
+        log.clear();
+        failCreate = false;
     }
 
     static final List<String> log = new CopyOnWriteArrayList<>();
+    static volatile boolean failCreate;
 
     public static class Screen extends NewBaseFragment<Controller> {
         @Override
@@ -45,34 +48,22 @@ public class NewBaseFragmentTest {
             log.add("new");
         }
 
-        @Override protected void onCreate(View view) { super.onCreate(view); log.add("onCreate"); }
+        @Override protected void onCreate(View view) {
+            super.onCreate(view);
+            log.add("onCreate");
+            if (failCreate) throw new IllegalStateException("not set up");
+        }
         @Override protected void onPostCreate() { super.onPostCreate(); log.add("onPostCreate"); }
         @Override protected void onStart() { super.onStart(); log.add("onStart"); }
         @Override protected void onStop() { super.onStop(); log.add("onStop"); }
         @Override protected void onDestroy() { super.onDestroy(); log.add("onDestroy"); }
     }
 
-    public static class FailingScreen extends NewBaseFragment<FailingController> {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return new FrameLayout(getActivity());
-        }
-    }
-
-    public static class FailingController extends NewBaseFragmentController<FailingScreen> {
-        public FailingController(FailingScreen fragment) {
-            super(fragment);
-        }
-
-        @Override protected void onCreate(View view) { log.add("onCreate"); throw new IllegalStateException("not set up"); }
-        @Override protected void onPostCreate() { super.onPostCreate(); log.add("onPostCreate"); }
-    }
-
     @Test
     public void aControllerWhoseCreateFailsIsNotPostCreated() throws InterruptedException {
-        log.clear();
+        failCreate = true;
         Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new FailingScreen()).commitNow();
+                .add(android.R.id.content, new Screen()).commitNow();
         for (int i = 0; i < 100 && !log.contains("onCreate"); i++) {
             Thread.sleep(20);
         }
@@ -80,7 +71,8 @@ public class NewBaseFragmentTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(Arrays.asList("onCreate"), log);
+        log.remove("onStart");
+        assertEquals(Arrays.asList("new", "onCreate"), log);
     }
 
     @Test
